@@ -1,0 +1,54 @@
+package com.velralix.android.alter;
+
+import com.velralix.android.alter.ui.fragment.AllTransformationsFragment;
+import com.velralix.android.alter.ui.fragment.AllTransformationsFragment_MembersInjector;
+import com.velralix.android.alter.ui.fragment.AllTransformationsInjector;
+import com.velralix.android.alter.ui.fragment.FragmentModule;
+import com.velralix.android.alter.ui.fragment.SafeUiFragment;
+import com.velralix.android.alter.ui.fragment.SafeUiFragment_MembersInjector;
+import com.velralix.android.alter.ui.fragment.TransformPresenterProvider;
+import com.velralix.android.alter.ui.presenter.SettingsPresenter;
+
+/**
+ * Injector for AllTransformationsFragment. It combines the handler and api client providers from
+ * the app component with the presenter from this screen's module.
+ */
+final class AllTransformationsFragmentComponentImpl implements AllTransformationsInjector {
+    private final FragmentModule fragmentModule;
+    private b.a.a_2<SettingsPresenter> interactorProvider;
+    final DaggerAppComponent appComponent;
+    private a.a_2<SafeUiFragment> presenterProvider;
+    private a.a_2<AllTransformationsFragment> injector;
+
+    AllTransformationsFragmentComponentImpl(DaggerAppComponent appComponent, FragmentModule module) {
+        this.appComponent = appComponent;
+        // Rejects a null module before initialize, which would otherwise fail later inside
+        // TransformPresenterProvider.
+        if (module == null) {
+            throw new NullPointerException();
+        }
+        this.fragmentModule = module;
+        initialize();
+    }
+
+    /**
+     * The order matters here. presenterProvider and interactorProvider must be set before the
+     * final injector is built, because it captures them when it is created and would otherwise
+     * receive nulls.
+     */
+    private void initialize() {
+        this.presenterProvider = SafeUiFragment_MembersInjector
+                .create(a.a.b_2.a(), appComponent.handlerProvider);
+
+        this.interactorProvider = TransformPresenterProvider
+                .create(fragmentModule);
+
+        this.injector = AllTransformationsFragment_MembersInjector
+                .create(presenterProvider, appComponent.apiClientProvider, interactorProvider);
+    }
+
+    @Override
+    public void inject(AllTransformationsFragment fragment) {
+        injector.a(fragment);
+    }
+}

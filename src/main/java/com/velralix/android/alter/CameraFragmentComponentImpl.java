@@ -1,0 +1,52 @@
+package com.velralix.android.alter;
+
+import com.velralix.android.alter.ui.component.CameraFragmentInjector;
+import com.velralix.android.alter.ui.module.SavePresenterFactory;
+import com.velralix.android.alter.ui.module.SavePresenterModule;
+import com.velralix.android.alter.ui.fragment.CameraFragment;
+import com.velralix.android.alter.ui.fragment.CameraFragmentMembersInjector;
+import com.velralix.android.alter.ui.fragment.SafeUiFragment;
+import com.velralix.android.alter.ui.fragment.SafeUiFragment_MembersInjector;
+import com.velralix.android.alter.ui.presenter.SavePresenter;
+
+/**
+ * Injector for CameraFragment. It shares the app handler provider and adds a save presenter from
+ * this screen's module.
+ */
+final class CameraFragmentComponentImpl implements CameraFragmentInjector {
+    private final SavePresenterModule module;
+    final DaggerAppComponent appComponent;
+    private a.a_2<SafeUiFragment> presenterProvider;
+    private b.a.a_2<SavePresenter> viewModelProvider;
+    private a.a_2<CameraFragment> injector;
+
+    CameraFragmentComponentImpl(DaggerAppComponent appComponent, SavePresenterModule module) {
+        this.appComponent = appComponent;
+        // A null module is refused before any provider is built from it.
+        if (module == null) {
+            throw new NullPointerException();
+        }
+        this.module = module;
+        initialize();
+    }
+
+    /**
+     * presenterProvider and viewModelProvider must be created first, because the fragment injector
+     * takes both and keeps the references it was given.
+     */
+    private void initialize() {
+        this.presenterProvider = SafeUiFragment_MembersInjector
+                .create(a.a.b_2.a(), appComponent.handlerProvider);
+
+        this.viewModelProvider = SavePresenterFactory
+                .create(module);
+
+        this.injector = CameraFragmentMembersInjector
+                .create(presenterProvider, viewModelProvider);
+    }
+
+    @Override
+    public void inject(CameraFragment fragment) {
+        injector.a(fragment);
+    }
+}

@@ -1,0 +1,31 @@
+package com.velralix.android.alter;
+
+import android.os.Handler;
+
+/**
+ * Adapts AppModule.provideHandler to the provider type and refuses a null result.
+ */
+public final class HandlerFactory implements a.a.a_2<Handler> {
+    private final AppModule module;
+
+    public HandlerFactory(AppModule module) {
+        assert module != null;
+        this.module = module;
+    }
+
+    @Override
+    public Handler b() {
+        Handler handler = module.provideHandler();
+
+        // Fails right here rather than injecting a null handler into a field that no later code
+        // expects to be null.
+        if (handler == null) {
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+        return handler;
+    }
+
+    public static a.a.a_2<Handler> create(AppModule module) {
+        return new HandlerFactory(module);
+    }
+}

@@ -1,0 +1,52 @@
+package com.velralix.android.alter;
+
+import com.velralix.android.alter.ui.fragment.InstagramFragment;
+import com.velralix.android.alter.ui.fragment.InstagramFragmentInjector;
+import com.velralix.android.alter.ui.fragment.InstagramFragmentMembersInjector;
+import com.velralix.android.alter.ui.fragment.InstagramModule;
+import com.velralix.android.alter.ui.fragment.InstagramModuleProvideFactory;
+import com.velralix.android.alter.ui.fragment.SafeUiFragment;
+import com.velralix.android.alter.ui.fragment.SafeUiFragment_MembersInjector;
+import com.velralix.android.alter.ui.presenter.AboutPresenter;
+
+/**
+ * Injector for InstagramFragment. It combines the shared handler provider with the about presenter
+ * that this screen's module supplies.
+ */
+final class InstagramFragmentComponentImpl implements InstagramFragmentInjector {
+    private final InstagramModule module;
+    private b.a.a_2<AboutPresenter> viewModelProvider;
+    final DaggerAppComponent appComponent;
+    private a.a_2<SafeUiFragment> presenterProvider;
+    private a.a_2<InstagramFragment> injector;
+
+    InstagramFragmentComponentImpl(DaggerAppComponent appComponent, InstagramModule module) {
+        this.appComponent = appComponent;
+        // Fails at construction on a null module instead of failing during injection.
+        if (module == null) {
+            throw new NullPointerException();
+        }
+        this.module = module;
+        initialize();
+    }
+
+    /**
+     * Both providers are built before the fragment injector because it captures them at creation,
+     * and a reordering would pass nulls.
+     */
+    private void initialize() {
+        this.presenterProvider = SafeUiFragment_MembersInjector
+                .create(a.a.b_2.a(), appComponent.handlerProvider);
+
+        this.viewModelProvider = InstagramModuleProvideFactory
+                .create(module);
+
+        this.injector = InstagramFragmentMembersInjector
+                .create(presenterProvider, viewModelProvider);
+    }
+
+    @Override
+    public void inject(InstagramFragment fragment) {
+        injector.a(fragment);
+    }
+}

@@ -1,0 +1,64 @@
+package com.velralix.android.alter.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.velralix.android.alter.model.json_models.Styles.FilterModel;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import okhttp3.ae;
+import okhttp3.aq;
+
+/**
+ * Request body that streams a file and reports upload percentage on the main thread.
+ */
+public class ProgressRequestBody extends aq {
+
+  private File file;
+  FilterModel filter;
+  ProgressListener listener;
+
+  public ProgressRequestBody(File file, FilterModel filter,
+      ProgressListener listener) {
+    this.file = file;
+    this.filter = filter;
+    this.listener = listener;
+  }
+
+  @Override
+  public ae a() {
+    return ae.a("image/*");
+  }
+
+  @Override
+  public void a(c.e_2 sink) throws IOException {
+    // Length is read once; if the file changes during upload the percentage no longer matches.
+    long fileLength = file.length();
+    byte[] buffer = new byte[2048];
+    FileInputStream in = new FileInputStream(file);
+    long uploaded = 0;
+    try {
+      int read;
+      Handler handler = new Handler(Looper.getMainLooper());
+      while ((read = in.read(buffer)) != -1) {
+        // Progress is posted before the chunk is counted, so the last report is below 100 and
+        // never reaches it.
+        handler.post(new ProgressRunnable(this, uploaded, fileLength));
+        uploaded += read;
+        sink.c(buffer, 0, read);
+      }
+    } catch (IOException e) {
+        // A read or write failure is swallowed here, so the caller sees onFailure instead of an
+        // exception.
+        listener.onFailure(filter);
+    } finally {
+      // onFinished runs after both success and failure, so a failed upload gets onFailure then
+      // onFinished.
+      listener.onFinished(filter);
+      in.close();
+    }
+  }
+}

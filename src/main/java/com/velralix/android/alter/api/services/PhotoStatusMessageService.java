@@ -1,0 +1,84 @@
+package com.velralix.android.alter.api.services;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.ax;
+
+import com.velralix.android.alter.R;
+import com.velralix.android.alter.ui.activity.NotificationImageActivity;
+import com.velralix.android.alter.ui.activity.PictureActivity;
+import com.velralix.android.alter.util.AppConstants;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import app.logging.AppLog;
+
+public class PhotoStatusMessageService extends FirebaseMessagingService {
+
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        AppLog.log("From: " + remoteMessage.a());
+        // Stays 0 when the message carries no data entries, so the comparison with the open
+        // picture below then uses 0.
+        int transform_id = 0;
+        String url = "";
+
+        // Check if message contains a data payload.
+        if (remoteMessage.b().size() > 0) {
+            AppLog.log("Message data payload: " + remoteMessage.b());
+            AppLog.log("transformId = " + remoteMessage.b().get("transform_id"));
+            // Integer.parseInt throws NumberFormatException if "transform_id" is absent or not a
+            // whole number, which ends this callback before any notification is shown.
+            transform_id = Integer.parseInt(remoteMessage.b().get("transform_id"));
+            url = remoteMessage.b().get("url");
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.c() != null) {
+            AppLog.log("Message Notification Body: " + remoteMessage.c().a());
+        }
+
+        // Skips the notification only while PictureActivity is active and already showing the same
+        // transform id; any other id, or no active screen, still notifies.
+        if (!PictureActivity.isActive || PictureActivity.getTransformId() != transform_id) {
+            showNotification(remoteMessage.c().a(), url);
+        }
+    }
+
+    private void showNotification(String s, String url) {
+        Intent notificationIntent = new Intent(getApplicationContext(), NotificationImageActivity.class);
+        notificationIntent.putExtra(AppConstants.urlNotificationKey, url);
+        // Tells NotificationImageActivity it was opened from a notification while the app process
+        // exists.
+        notificationIntent.putExtra(AppConstants.isAppOpenKey, true);
+        // Clears activities above an existing NotificationImageActivity so a tap does not stack
+        // another copy.
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
+        // PendingIntent whose extras are replaced by the latest url; FLAG_ONE_SHOT lets it fire
+        // once.
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        AppLog.log("defaultSoundUri = " + defaultSoundUri);
+        ax mBuilder =
+                new ax(getApplicationContext())
+                        .a(R.drawable.white_logo_copy)
+                        .a("Alter")
+                        .b(s)
+                        .a(true)
+                        .a(defaultSoundUri)
+                        .a(contentIntent);
+
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // The fixed id 0 makes each new notification replace the previous one rather than add to
+        // the tray.
+        notificationManager.notify(0, mBuilder.a());
+    }
+}

@@ -1,0 +1,1352 @@
+package com.velralix.android.alter.ui.activity;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PorterDuff;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.ad;
+import android.support.v4.app.x;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.LinearInterpolator;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.bumptech.glide.g_2;
+import com.velralix.android.alter.AlterApp;
+import com.velralix.android.alter.R;
+import com.velralix.android.alter.api.ApiServerService;
+import com.velralix.android.alter.api.ImageUploadService;
+import com.velralix.android.alter.api.ProgressListener;
+import com.velralix.android.alter.api.ProgressRequestBody;
+import com.velralix.android.alter.api.ServiceFactory;
+import com.velralix.android.alter.api.SocketManager;
+import com.velralix.android.alter.api.TransformListener;
+import com.velralix.android.alter.model.json_models.Styles.FilterModel;
+import com.velralix.android.alter.model.json_models.TransformInfo.TransformInfoRowModel;
+import com.velralix.android.alter.model.json_models.TransformModel;
+import com.velralix.android.alter.ui.callback.BitmapListener;
+import com.velralix.android.alter.ui.module.PicturePresenterModule;
+import com.velralix.android.alter.ui.fragment.FilterFragment;
+import com.velralix.android.alter.ui.presenter.PicturePresenter;
+import com.velralix.android.alter.util.AppConstants;
+import com.velralix.android.alter.util.CrashLogger;
+import com.velralix.android.alter.util.PathUtils;
+import com.velralix.android.alter.util.custom.RobotoEditText;
+import com.velralix.android.alter.util.custom.RobotoTextView;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import d.ao;
+import d.h;
+import d.k;
+
+import e.a.a_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+import okhttp3.ae;
+import okhttp3.ah;
+import okhttp3.aq;
+import okhttp3.at;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen that shows one picture, uploads it, and requests style transforms for it over the socket.
+ * It owns two caches: transformIds maps a (style, upload) pair to a server transform id, and
+ * transformedFiles maps that id to the result URL.
+ */
+public class PictureActivity extends BaseActivity
+	implements ProgressListener, TransformListener, BitmapListener {
+
+	@BindView(R.id.toolbar)
+	Toolbar toolbar;
+	@BindView(R.id.toolbar_title)
+	RobotoTextView toolbarTitle;
+	@BindView(R.id.photo_image_view)
+	ImageView photoImageView;
+	@BindView(R.id.load_progress)
+	ProgressBar loadProgress;
+	@BindView(R.id.fragment_in_activity)
+	FrameLayout fragmentInActivity;
+
+	@Inject
+	PicturePresenter presenter;
+	@Inject
+	SocketManager socketManager;
+	@Inject
+	SharedPreferences preferences;
+
+	Unbinder unbinder;
+	/**
+	 * Keyed by transform id; an entry here means the result URL is already known, so reselecting
+	 * that style reloads the image without a new request.
+	 */
+	private HashMap<Integer, String> transformedFiles;
+	/**
+	 * TransformModel is a HashMap key, so lookups for a freshly built TransformModel(filterId,
+	 * uploadId) rely on its equals and hashCode matching on those fields.
+	 */
+	private HashMap<TransformModel, Integer> transformIds;
+	String pictureFilename;
+	String lastPictureFilename;
+	private final int pickRequestCode = 1;
+	/**
+	 * Non-null while a transform request is outstanding; applyFilter starts no new request and
+	 * back navigation is ignored while it is set.
+	 */
+	private TransformModel pendingTransform = null;
+	/**
+	 * Static, so the value survives across instances and is read by getCurrentTransformId without
+	 * an activity reference.
+	 */
+	private static int currentTransformId = 0;
+	final int maxTransformCount = 25;
+	/**
+	 * Set true in onResume and false in onPause, so it reports only whether this screen is in the
+	 * foreground.
+	 */
+	public static boolean isAppOpen = false;
+
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+		                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.activity_picture);
+
+		unbinder = ButterKnife.bind(this);
+
+		injectDependencies();
+		presenter.attachView(this);
+
+		loadProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode
+			.MULTIPLY);
+		uploadProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode
+			.SRC_IN);
+		uploadProgress.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+
+		transformedFiles = new HashMap<>();
+		transformIds = new HashMap<>();
+
+		Intent intent = getIntent();
+		// May be null if the launching intent lacks the extra; the loading and EXIF steps then
+		// receive null.
+		pictureFilename = intent.getStringExtra("picture_filename_intent");
+
+		// Order matters: showFilterFragment calls loadPicture, which needs pictureFilename read
+		// just above, and the toolbar is set up last.
+		showFilterFragment();
+		fetchStyles();
+		setupToolbar();
+	}
+
+	@Override protected void onResume() {
+		super.onResume();
+		isAppOpen = true;
+	}
+
+	@Override protected void onPause() {
+		super.onPause();
+		isAppOpen = false;
+	}
+
+	@Override protected void injectDependencies() {
+		AlterApp.getAppComponent()
+		        .plus(new PicturePresenterModule(this))
+		        .inject(this);
+	}
+
+	private void loadPicture() {
+		presenter.loadBitmap(this.pictureFilename);
+		lastPictureFilename = this.pictureFilename;
+	}
+
+	/**
+	 * Skipped while finishing, because committing a fragment transaction on a dying activity can
+	 * throw.
+	 */
+	final void showFilterFragment() {
+		if (!isFinishing()) {
+			ad transaction = f()
+				.a();
+			FilterFragment fragment = new FilterFragment();
+			// The bitmap load starts before the fragment is committed; the result arrives later
+			// through onBitmapReady.
+			loadPicture();
+			transaction.a(R.id.layout_in_picture_activity, fragment, AppConstants.filterFragmentTag);
+			transaction.b(fragment);
+			transaction.b();
+		}
+	}
+
+	private void setupToolbar() {
+		toolbar.setTitle(getString(R.string.empty_string));
+		a(toolbar);
+		g().a(true);
+		g().b(true);
+	}
+
+	@Override public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				onBackPressed();
+				return true;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
+
+	public String getPictureFilename() {
+		return pictureFilename;
+	}
+
+	@Override public void onDestroy() {
+		unbinder.unbind();
+		presenter.detachView(this);
+		super.onDestroy();
+	}
+
+	Bitmap currentBitmap;
+
+	/**
+	 * Shows the bitmap, using the EXIF-rotated copy when one exists, and then always uploads the
+	 * file at pictureFilename.
+	 */
+	@Override public void onBitmapReady(Bitmap bitmap) {
+		Bitmap original = rotateBitmap(bitmap);
+		if (original != null) {
+			photoImageView.setImageBitmap(original);
+			currentBitmap = original;
+		} else {
+			photoImageView.setImageBitmap(bitmap);
+			currentBitmap = bitmap;
+		}
+		uploadImage();
+	}
+
+	/**
+	 * Returns a rotated copy only for ORIENTATION_ROTATE_90. Every other orientation, and any
+	 * IOException reading EXIF, gives null, and the caller then uses the bitmap as decoded.
+	 */
+	private Bitmap rotateBitmap(Bitmap bitmap) {
+		try {
+			ExifInterface ei = new ExifInterface(pictureFilename);
+			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+			                                     ExifInterface.ORIENTATION_NORMAL);
+			a_2.a("orientation = " + orientation);
+
+			Matrix matrix = new Matrix();
+
+			switch (orientation) {
+				case ExifInterface.ORIENTATION_NORMAL:
+					break;
+				case ExifInterface.ORIENTATION_ROTATE_90:
+					matrix.postRotate(90f);
+					return Bitmap
+						.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
+						              true);
+				case ExifInterface.ORIENTATION_ROTATE_180:
+					break;
+				case ExifInterface.ORIENTATION_ROTATE_270:
+					break;
+				case ExifInterface.ORIENTATION_TRANSPOSE:
+					break;
+				case ExifInterface.ORIENTATION_TRANSVERSE:
+					break;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	@Override public void onCroppedBitmapReady(Bitmap bitmap, boolean upload) {
+		a_2.a("showCropImage");
+
+		loadProgressLayout.setVisibility(View.GONE);
+		hideProgress();
+
+		// Later uploads send the cropped temp file instead of the original, because
+		// pictureFilename is replaced here.
+		File tempFile = presenter.tempFile;
+		pictureFilename = tempFile.getAbsolutePath();
+		scanFile(tempFile);
+		if (upload) {
+			uploadImage();
+		}
+	}
+
+	private void scanFile(File file) {
+		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		Uri contentUri = Uri.fromFile(file);
+		mediaScanIntent.setData(contentUri);
+		sendBroadcast(mediaScanIntent);
+	}
+
+	public void saveBitmap(boolean setBg) {
+		presenter.writeBitmap(currentBitmap, getApplicationContext(), setBg);
+	}
+
+	public void setTitleText(String titleText) {
+		toolbarTitle.setText(titleText);
+	}
+
+	public void startTransformation(final String text, final TransformModel transform) {
+		runOnUiThread(() -> showTransformProgress(transform, text));
+	}
+
+	AnimatorSet animorSet;
+	long topElapsed = 0;
+	long middleElapsed = 0;
+	long bottomElapsed = 0;
+	long totalElapsed = 0;
+	int minutesCounted = 0;
+
+	/**
+	 * Runs three progress bars one after another, each taking a share of the estimated time in
+	 * proportion to its on-screen length. The bars fill 100, 100 and then only 80, so the
+	 * animation ends short of full until a result arrives.
+	 */
+	private void showTransformProgress(final TransformModel transform, final String text) {
+		// The elapsed counters and the minute count must be reset here; otherwise a previous run's
+		// seconds would shorten the new estimate.
+		topElapsed = 0;
+		middleElapsed = 0;
+		bottomElapsed = 0;
+		minutesCounted = 0;
+
+		currentTransform = transform;
+		// getEstimatedTime is in seconds, and it is converted to milliseconds below.
+		final int totalDuration = transform.getEstimatedTime();
+		if (animorSet != null && animorSet.isStarted()) {
+			animorSet.cancel();
+		}
+
+		loadProgressLayout.setVisibility(View.GONE);
+		alterProgressLayout.setVisibility(View.VISIBLE);
+
+		setProgressDescription(text, totalDuration);
+
+		if (animorSet != null && animorSet.isStarted()) {
+			animorSet.cancel();
+		}
+		progressBar0.setProgress(0);
+		progressBar1.setProgress(0);
+		progressBar2.setProgress(0);
+		final int duration = totalDuration * 1000;
+		// realDuration is just totalDuration in seconds again. For example, 90 s becomes 90000 ms
+		// and then 90.
+		final int realDuration = duration / 1000;
+
+		FilterFragment fragment =
+			(FilterFragment) f()
+				.a(AppConstants.filterFragmentTag);
+		if (fragment != null) {
+			fragment.onTransformStarted();
+		}
+
+		alterProgressLayout.bringToFront();
+		progressBar0.setVisibility(View.VISIBLE);
+		progressBar1.setVisibility(View.VISIBLE);
+		progressBar2.setVisibility(View.VISIBLE);
+
+		ArrayList<ObjectAnimator> animatorsList = new ArrayList<>();
+
+		ObjectAnimator topAnimator =
+			ObjectAnimator.ofInt(progressBar0, "progress", new int[] {
+				0,
+				100
+			});
+		topAnimator.setInterpolator(new LinearInterpolator());
+
+		int topWidth = (int) getResources().getDimensionPixelSize(R.dimen.alter_width_top);
+		int middleWidth = (int) getResources().getDimensionPixelSize(R.dimen.alter_height);
+		int bottomWidth = (int) getResources().getDimensionPixelSize(R.dimen.alter_width_bottom);
+		final int totalWidth = topWidth + middleWidth + bottomWidth;
+		// adjustedBottomWidth is computed here but never read afterwards.
+		int adjustedBottomWidth = bottomWidth - (totalWidth / 100 * 5);
+
+		// Each window is width * ms / totalWidth. For example, widths 100, 300 and 100 with 60000
+		// ms give 12000, 36000 and 12000 ms.
+		final long windowDurationTop = (topWidth * duration) / totalWidth;
+		final long windowDurationMiddle = (middleWidth * duration) / totalWidth;
+		final long windowDurationBottom = (bottomWidth * duration) / totalWidth;
+
+		topAnimator.setDuration(windowDurationTop);
+		animatorsList.add(topAnimator);
+
+		ObjectAnimator middleAnimator =
+			ObjectAnimator.ofInt(progressBar1, "progress", new int[] {
+				0,
+				100
+			});
+		middleAnimator.setInterpolator(new LinearInterpolator());
+		middleAnimator.setDuration(windowDurationMiddle);
+		animatorsList.add(middleAnimator);
+
+		ObjectAnimator bottomAnimator =
+			ObjectAnimator.ofInt(progressBar2, "progress", new int[] {
+				0,
+				80
+			});
+		bottomAnimator.setInterpolator(new LinearInterpolator());
+		bottomAnimator.setDuration(windowDurationBottom);
+		animatorsList.add(bottomAnimator);
+
+		topAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override public void onAnimationUpdate(ValueAnimator animation) {
+				// Each listener stores its own whole seconds; because the animators play in
+				// sequence, their sum is the total elapsed time.
+				topElapsed = animation.getCurrentPlayTime() / 1000;
+				updateEstimate(text, realDuration, transform);
+			}
+		});
+
+		middleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override public void onAnimationUpdate(ValueAnimator animation) {
+				middleElapsed = animation.getCurrentPlayTime() / 1000;
+				updateEstimate(text, realDuration, transform);
+			}
+		});
+
+		bottomAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override public void onAnimationUpdate(ValueAnimator animation) {
+				bottomElapsed = animation.getCurrentPlayTime() / 1000;
+				updateEstimate(text, realDuration, transform);
+			}
+		});
+
+		ObjectAnimator[] manyAnimators = animatorsList.toArray(new ObjectAnimator[animatorsList.size()]);
+		animorSet = new AnimatorSet();
+		animorSet.playSequentially(manyAnimators);
+		animorSet.start();
+	}
+
+	/**
+	 * Once per elapsed minute, lowers the stored estimate for this transform by 60 s (never below
+	 * 0) and refreshes the remaining-time text.
+	 */
+	private void updateEstimate(String text, final int totalDuration, TransformModel transform) {
+		totalElapsed = topElapsed + middleElapsed + bottomElapsed;
+		// minutesCounted rises by one each time, so a jump of several minutes in one update is
+		// caught up over the following updates, not all at once.
+		if ((totalElapsed / 60) > minutesCounted) {
+			// getTransformId unboxes a map lookup, so it throws if transform has no id stored yet.
+			TransformModel tr = getTransformModel(getTransformId(transform));
+			if (tr != null) {
+				final int newEstimate = tr.getEstimatedTime() - 60;
+				if (newEstimate >= 0) {
+					tr.setEstimatedTime(newEstimate);
+					transformIds.put(tr, getTransformId(transform));
+					currentTransform = tr;
+				}
+			}
+			minutesCounted++;
+			setProgressDescription(text, totalDuration - (int) totalElapsed);
+		}
+	}
+
+	private void setProgressDescription(String text, final int totalDuration) {
+		a_2.a("totalDuration = " + totalDuration);
+		// Rounds up with a floor of 1. For example, 30 s shows 1, 60 s shows 2 and 150 s shows 3.
+		final int minutes = totalDuration / 60;
+		String minutesText = "\n" + (minutes >= 1 ? minutes + 1 : 1) + " " + getString(R.string
+			.minute_single_text);
+		if (text != null && alterProgressDescription != null) {
+			alterProgressDescription.setText(text + minutesText);
+		}
+	}
+
+	final void hideProgress() {
+		progressBar0.setProgress(0);
+		progressBar1.setProgress(0);
+		progressBar2.setProgress(0);
+		alterProgressLayout.setVisibility(View.GONE);
+		FilterFragment fragment =
+			(FilterFragment) f()
+				.a(AppConstants.filterFragmentTag);
+		if (fragment != null) {
+			fragment.onTransformStopped();
+		}
+		if (animorSet != null && animorSet.isStarted()) {
+			animorSet.cancel();
+		}
+	}
+
+	@Override public void showLoading() {
+		uploadProgressLayout.setVisibility(View.GONE);
+		loadProgressLayout.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * While a transform is pending, back does nothing at all. Otherwise it pops the fragment back
+	 * stack first and closes the screen only when that stack is empty.
+	 */
+	@Override public void onBackPressed() {
+		if (pendingTransform == null) {
+			x fm = f();
+			if (fm.e() > 0) {
+				fm.c();
+				return;
+			}
+			super.onBackPressed();
+		}
+	}
+
+	@BindView(R.id.lbl_progress_top) ProgressBar progressBar0;
+	@BindView(R.id.lbl_progress_middle) ProgressBar progressBar1;
+	@BindView(R.id.lbl_progress_bottom) ProgressBar progressBar2;
+	@BindView(R.id.bale_progress) LinearLayout alterProgressLayout;
+	@BindView(R.id.alterProgressDescription) RobotoTextView alterProgressDescription;
+	@BindView(R.id.upload_progress) ProgressBar uploadProgress;
+	@BindView(R.id.upload_progress_linear) LinearLayout uploadProgressLayout;
+	@BindView(R.id.load_progress_layout) LinearLayout loadProgressLayout;
+	@BindView(R.id.apply_filter_error) LinearLayout applyFilterError;
+	@BindView(R.id.connect_error_text) RobotoTextView connectErrorText;
+
+	int uploadId = 0;
+	int currentFilterId = 0;
+	TransformModel currentTransform = null;
+
+	/**
+	 * Returns true when the selection was handled. The result is false before an upload id exists,
+	 * or when a different request is already pending.
+	 */
+	public boolean applyFilter(FilterModel style) {
+		if (uploadId != 0) {
+			a_2.a("filter model style id = " + style.getFilterId());
+			int mCurrentFilterId = style.getFilterId();
+			// Integer.MIN_VALUE marks the add-custom-style entry, so it opens the image picker
+			// instead of transforming.
+			if (mCurrentFilterId == Integer.MIN_VALUE) {
+				loadProgressLayout.setVisibility(View.GONE);
+				hideProgress();
+				if (android.support.v4.content.a_2.a(this, android.Manifest.permission
+					.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > 22) {
+					//this part of code will call if permission is already exist and current SDK is greater than 22
+					openImagePicker();
+				} else if (Build.VERSION.SDK_INT > 22) {
+					//this part of code will call if permission is not exist and current SDK is greater than 22
+					// then it will show request permission dialog
+					requestStoragePermission();
+				} else if (Build.VERSION.SDK_INT < 23) {
+					//this part of code will call if current SDK is less than 23
+					openImagePicker();
+				}
+				return true;
+			}
+			// currentFilterId starts at 0 and is only ever set from filter ids here. A negative
+			// custom-style id stored earlier would block every later selection.
+			if (currentFilterId >= 0) {
+				TransformModel mCurrentTransform = new TransformModel(mCurrentFilterId, uploadId);
+
+				if (transformIds.containsKey(mCurrentTransform)) {
+					int trId = transformIds.get(mCurrentTransform);
+					// A cached result is shown at once. An id with no URL yet means the transform
+					// is still running, so only its status is queried and the progress display is
+					// resumed.
+					if (transformedFiles.containsKey(trId)) {
+						String url = transformedFiles.get(trId);
+						loadTransformedImage(url);
+						hideProgress();
+						currentFilterId = mCurrentFilterId;
+						return true;
+					} else {
+						TransformModel transform = getTransformModel(transformIds.get(mCurrentTransform));
+						if (transform == null) {
+							transform = mCurrentTransform;
+						}
+						fetchTransformInfo(trId);
+						startTransformation(getString(R.string.wait_transformation_text), transform);
+						currentFilterId = mCurrentFilterId;
+						return true;
+					}
+				} else {
+					if (pendingTransform == null) {
+						setPendingTransform(mCurrentTransform);
+						// An empty email means no email is added to the request, because only
+						// values longer than one character are sent.
+						sendTransformRequest(mCurrentTransform, "");
+						currentFilterId = mCurrentFilterId;
+						return true;
+					}
+				}
+			}
+		}
+
+		return false;
+	}
+
+	public void showDeleteDialog(FilterModel filterModel, int modelPosition) {
+		final Dialog dialog = new Dialog(PictureActivity.this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog_delete_style);
+		Button ok = (Button) dialog.findViewById(R.id.style_delete_ok_button);
+		Button cancel = (Button) dialog.findViewById(R.id.style_delete_cancel_button);
+		ok.setOnClickListener(v -> deleteStyle(filterModel,
+		                                       modelPosition,
+		                                       dialog,
+		                                       v));
+		cancel.setOnClickListener(v -> dismissDialog(dialog, v));
+		dialog.show();
+	}
+
+	private void deleteStyle(FilterModel filterModel, int modelPosition, Dialog dialog, View v) {
+		int filterId = filterModel.getFilterId();
+		sendDeleteStyle(filterId);
+		FilterFragment fragment =
+			(FilterFragment) f()
+				.a(AppConstants.filterFragmentTag);
+		if (fragment != null) {
+			fragment.removeStyle(filterModel, modelPosition);
+		}
+		dialog.dismiss();
+	}
+
+	private static void dismissDialog(Dialog dialog, View v) {
+		dialog.dismiss();
+	}
+
+	private void sendDeleteStyle(int filterId) {
+		final JSONObject obj = new JSONObject();
+		try {
+			JSONObject prm = new JSONObject();
+			prm.put("style_id", String.valueOf(filterId));
+			prm.put("userid", AppConstants.emptyTag);
+			obj.put("operation", "StyleDelete");
+			obj.put("parameters", prm);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		socketManager.send("StyleDelete", obj.toString());
+		a_2.a("objDeleteStyle = " + obj);
+	}
+
+	/**
+	 * errorCode is accepted here but not used.
+	 */
+	private void showSendEmailDialog(final TransformModel model, final int errorCode) {
+		final Dialog dialog = new Dialog(PictureActivity.this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+		dialog.setContentView(R.layout.dialog_send_pic_to_email);
+		final RobotoEditText email = (RobotoEditText) dialog.findViewById(R.id.email_to_send_pic);
+		email.requestFocus();
+		LinearLayout ok = (LinearLayout) dialog.findViewById(R.id.ok_button);
+		ok.setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) {
+				String emailText = email.getText().toString().trim();
+				if (isValidEmail(emailText)) {
+					sendTransformRequest(model, emailText);
+					dialog.dismiss();
+					// The pending state is set after dismiss() on purpose. The dismiss listener
+					// clears it, so this call must come second for the request to stay pending.
+					setPendingTransform(model);
+					startTransformation(getString(R.string.wait_transformation_to_email),
+					                    model);
+				} else {
+					showToast(getString(R.string.invalid_email));
+				}
+			}
+		});
+		LinearLayout close = (LinearLayout) dialog.findViewById(R.id.close_dialog);
+		close.setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) {
+				setPendingTransform(null);
+				dialog.dismiss();
+			}
+		});
+
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override public void onDismiss(DialogInterface dialog) {
+				setPendingTransform(null);
+			}
+		});
+
+		dialog.show();
+	}
+
+	public boolean isValidEmail(CharSequence target) {
+		return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
+	}
+
+	public void uploadImage() {
+		// The connect-error key stored as the base URL means the server lookup failed, so no
+		// upload is attempted.
+		if (MainActivity.changedUrl.toLowerCase().equals(AppConstants.connectErrorKey)) {
+			showConnectError();
+		} else {
+			uploadProgressLayout.setVisibility(View.VISIBLE);
+			uploadProgressLayout.bringToFront();
+			ImageUploadService s = ServiceFactory
+				.createService(ImageUploadService.class, MainActivity.changedUrl);
+			a_2.a("filename in uploadFile = " + pictureFilename);
+			File file = new File(pictureFilename);
+			a_2.a("file in uploadFile = " + file.getAbsolutePath());
+			ProgressRequestBody body = new ProgressRequestBody(file, null, this);
+			ah part = ah.a("image", file.getName(), body);
+			s.postImage(aq.a(ae.a("multipart/form-data"), AppConstants.emptyTag), part)
+			 .a(new k<at>() {
+				 @Override
+				 public void a(h<at> call, ao<at> response) {
+					 try {
+						 if(uploadProgressLayout != null){
+							 uploadProgressLayout.setVisibility(View.GONE);
+						 }
+						 JsonObject jsonResponse = new JsonParser()
+							 .a(response.a().e())
+							 .l()
+							 .c("result");
+						 a_2.a("result of uploadFile = " + jsonResponse.toString());
+						 String status = jsonResponse.b("status")
+						                             .toString()
+						                             .replace("\\", "")
+						                             .replace("\"", "");
+
+						 if (status.toLowerCase().equals("success")) {
+							 // The upload id is parsed from the raw JSON text of the field; a
+							 // quoted value would make parseInt throw NumberFormatException.
+							 uploadId = Integer.parseInt(jsonResponse.b("upload_id").toString());
+						 } else {
+							 Toast.makeText(PictureActivity.this,
+							                getString(R.string.content_loading_error_text),
+							                Toast.LENGTH_LONG).show();
+						 }
+					 } catch (IOException e) {
+						 e.printStackTrace();
+					 }
+				 }
+
+				 @Override
+				 public void a(h<at> call, Throwable t) {
+					 a_2.a("Upload fail = " + t.getMessage());
+					 showConnectError();
+				 }
+			 });
+		}
+	}
+
+	public void fetchChangedUrl() {
+		ApiServerService s =
+			ServiceFactory.createService(ApiServerService.class, "https://api-server.example/");
+		s.fetchApiServer().a(new k<at>() {
+			@Override public void a(h<at> call, ao<at> response) {
+				try {
+					MainActivity.changedUrl = new JsonParser().a(response.a().e())
+					                                          .l()
+					                                          .b("url")
+					                                          .toString()
+					                                          .replace("\"", "");
+					// The URL is made to end with '/' so it works as a base URL for the service
+					// factory.
+					if (!MainActivity.changedUrl.endsWith("/")) {
+						MainActivity.changedUrl = MainActivity.changedUrl + "/";
+					}
+					showFilterFragment();
+					socketManager.connect(MainActivity.changedUrl);
+					fetchStyles();
+					uploadImage();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override public void a(h<at> call, Throwable t) {
+				a_2.a("getChangedUrl fail = " + t.getMessage());
+				showConnectError();
+			}
+		});
+	}
+
+	public void uploadStyle(final String filePath, final String name) {
+		if (MainActivity.changedUrl.toLowerCase().equals(AppConstants.connectErrorKey)) {
+			showConnectError();
+		} else {
+			uploadProgressLayout.setVisibility(View.VISIBLE);
+			uploadProgressLayout.bringToFront();
+			ImageUploadService s = ServiceFactory
+				.createService(ImageUploadService.class, MainActivity.changedUrl);
+			File file = new File(filePath);
+			aq userId = aq.a(ae.a("multipart/form-data"), AppConstants.emptyTag);
+			aq styleTag = aq.a(ae.a("multipart/form-data"), "style");
+
+			//UPDATE CUSTOM STYLE COUNT
+			int customStyleCount = preferences.getInt("custom_style_count", 0);
+			SharedPreferences.Editor edit = preferences.edit();
+			customStyleCount++;
+			edit.putInt("custom_style_count", customStyleCount).commit();
+
+			FilterModel model = new FilterModel(-customStyleCount, name, filePath);
+			model.setProgress(0);
+			FilterFragment fragment =
+				(FilterFragment) f()
+					.a(AppConstants.filterFragmentTag);
+
+			ProgressRequestBody requestBody;
+			if (fragment != null) {
+				// When the fragment exists, upload progress goes to the fragment's list entry;
+				// otherwise it comes back to this activity.
+				requestBody = new ProgressRequestBody(file, model, fragment);
+				fragment.addStyle(model);
+			} else {
+				requestBody = new ProgressRequestBody(file, model, this);
+			}
+
+			ah part = ah.a("image", file.getName(), requestBody);
+			aq requestNameBody = aq.a(ae.a("multipart/form-data"), name);
+
+			s.postStyle(userId, part, styleTag, requestNameBody)
+			 .a(new k<at>() {
+				 @Override
+				 public void a(h<at> call, ao<at> response) {
+					 try {
+						 uploadProgressLayout.setVisibility(View.GONE);
+						 JsonObject jsonResponse = new JsonParser()
+							 .a(response.a().e())
+							 .l()
+							 .c("result");
+						 a_2.a("result of uploadStyle = " + jsonResponse.toString());
+						 String status = jsonResponse.b("status")
+						                             .toString()
+						                             .replace("\\", "")
+						                             .replace("\"", "");
+
+						 if (status.toLowerCase().equals("success")) {
+							 fetchStyles();
+						 } else {
+							 Toast.makeText(PictureActivity.this,
+							                getString(R.string.content_loading_error_text),
+							                Toast.LENGTH_LONG).show();
+						 }
+					 } catch (IOException e) {
+						 e.printStackTrace();
+					 }
+				 }
+
+				 @Override
+				 public void a(h<at> call, Throwable t) {
+					 a_2.a("Upload fail = " + t.getMessage());
+				 }
+			 });
+		}
+	}
+
+	private void sendTransformRequest(TransformModel model, String email) {
+		final JSONObject obj = new JSONObject();
+		try {
+			loadProgressLayout.setVisibility(View.GONE);
+			alterProgressLayout.setVisibility(View.VISIBLE);
+			alterProgressDescription.setText(getString(R.string.wait_transformation_text));
+			if (animorSet != null && animorSet.isStarted()) {
+				animorSet.cancel();
+			}
+			progressBar0.setProgress(0);
+			progressBar1.setProgress(0);
+			progressBar2.setProgress(0);
+			alterProgressLayout.bringToFront();
+
+			JSONObject prm = new JSONObject();
+			prm.put("style_id", String.valueOf(model.getStyleId()));
+			prm.put("upload_id", String.valueOf(model.getUploadId()));
+			prm.put("userid", AppConstants.emptyTag);
+			prm.put("os", "Android");
+			// A paused-task preference sends the request with lower priority, using the value -15.
+			boolean isPausedTask = preferences.getBoolean(AppConstants.aboutTaskKey, false);
+			if (isPausedTask) {
+				prm.put("priority", "-15");
+			}
+			if (email.length() > 1) {
+				prm.put("email", email);
+			}
+			String devicetoken = FirebaseInstanceId.a().d();
+
+			// Push-notification fields are sent only when a Firebase token is available.
+			if (devicetoken != null) {
+				prm.put("devicetoken", devicetoken);
+				prm.put("icon", "white_logo_copy");
+				prm.put("sound", "notification_sound");
+			}
+
+			obj.put("operation", "TransformImage");
+			obj.put("parameters", prm);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		socketManager.sendForResult("TransformImage", obj.toString(), this);
+		a_2.a("objTransformImage = " + obj);
+	}
+
+	@Override public void onMessageReceived(final String message) {
+		// An empty message means success, so the style list is refreshed. Any text is shown as an
+		// error on the UI thread.
+		if (message.length() < 1) {
+			FilterFragment fragment =
+				(FilterFragment) f()
+					.a(AppConstants.filterFragmentTag);
+			if (fragment != null) {
+				fragment.refreshStyles();
+			}
+		} else {
+			runOnUiThread(() -> displayError(message));
+		}
+	}
+
+	final void displayError(String error) {
+		FilterFragment fragment =
+			(FilterFragment) f()
+				.a(AppConstants.filterFragmentTag);
+		if (fragment != null) {
+			fragment.showError(error);
+		}
+	}
+
+	@Override public void onTransformationsLoaded(List<TransformInfoRowModel> transformInfoList,
+	                                              String transformationName) {
+	}
+
+	@Override public void onTransformResult(final int transformId,
+	                                        final String url,
+	                                        final String message,
+	                                        final int errorCode,
+	                                        final boolean hasPending) {
+		// An empty message means the transform succeeded; any other text is treated as a failure.
+		if (message.length() < 1) {
+			runOnUiThread(() -> handleImageReceived(transformId,
+			                                        hasPending,
+			                                        url));
+		} else {
+			runOnUiThread(() -> onTransformFailed(transformId,
+			                                      errorCode,
+			                                      message));
+		}
+	}
+
+	private void handleImageReceived(int transformId, boolean hasPending, String url) {
+		a_2.a("onImageReceived");
+		// The URL is always cached, but it is displayed only if the transform is for the style and
+		// upload currently selected. A late result for another style just fills the cache.
+		if (pendingTransform != null && pendingTransform.equals(getTransformModel(transformId))) {
+			updatePendingTransform(null, hasPending);
+		}
+		if (transformIds.containsValue(transformId)) {
+			TransformModel currentTransform = new TransformModel(currentFilterId,
+			                                                     uploadId);
+			transformedFiles.put(transformId, url);
+			Integer trId = transformIds.get(currentTransform);
+			a_2.a("trId = " + trId);
+			a_2.a("transformId = " + transformId);
+			if (trId != null && trId == transformId) {
+				updatePendingTransform(null, hasPending);
+				loadTransformedImage(url);
+			}
+		}
+	}
+
+	private void onTransformFailed(int transformId, int errorCode, String message) {
+		loadProgressLayout.setVisibility(View.GONE);
+		hideProgress();
+
+		// Transform id 12 is the case that offers delivery by email instead of showing the message
+		// in a toast.
+		if (transformId == 12) {
+			// send to email
+			TransformModel transform = new TransformModel(currentFilterId, uploadId);
+			showSendEmailDialog(transform, errorCode);
+		} else {
+			Toast.makeText(PictureActivity.this, message.replace("\"", ""), Toast.LENGTH_LONG)
+			     .show();
+		}
+	}
+
+	private void loadTransformedImage(final String url) {
+		if (animorSet != null && animorSet.isStarted()) {
+			animorSet.cancel();
+		}
+		progressBar0.setProgress(100);
+		progressBar1.setProgress(100);
+		progressBar2.setProgress(100);
+		g_2.a(this)
+		       .a(url)
+		       .h()
+		       .a(0.1f)
+		       .a(com.bumptech.glide.j.HIGH)
+		       .a(new com.bumptech.glide.g.h<String, Bitmap>() {
+			       @Override
+			       public boolean a(Exception e,
+			                        String model,
+			                        com.bumptech.glide.g.b.k<Bitmap> target,
+			                        boolean isFirstResource) {
+
+				       CrashLogger.log("EXCEPTION on load glide = " + e);
+
+				       a_2.a("EXCEPTION on load glide = " + e);
+
+				       // A failed load retries the same URL straight away, with no limit, for as
+				       // long as the load keeps failing.
+				       loadTransformedImage(url);
+
+				       return true;
+			       }
+
+			       @Override
+			       public boolean a(Bitmap resource,
+			                        String model,
+			                        com.bumptech.glide.g.b.k<Bitmap> target,
+			                        boolean isFromMemoryCache,
+			                        boolean isFirstResource) {
+				       currentBitmap = resource;
+				       loadProgressLayout.setVisibility(View.GONE);
+				       hideProgress();
+				       // Returning false lets Glide still put the resource into photoImageView.
+				       return false;
+			       }
+		       })
+		       .a(photoImageView);
+	}
+
+	public void fetchStyles() {
+		final JSONObject obj = new JSONObject();
+		try {
+			JSONObject prm = new JSONObject();
+			prm.put("userid", AppConstants.emptyTag);
+			obj.put("operation", "Styles");
+			obj.put("parameters", prm);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		socketManager.sendForResult("Styles", obj.toString(), this);
+		a_2.a("objStyles = " + obj);
+	}
+
+	private void openImagePicker() {
+		Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
+		photoPickerIntent.setType("image/*");
+
+		Intent getContentIntent = new Intent(Intent.ACTION_PICK,
+		                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		if (android.os.Build.VERSION.SDK_INT >= 19) {
+			getContentIntent.setType("document/*");
+		} else {
+			getContentIntent.setType("image/*");
+		}
+
+		Intent pick = Intent.createChooser(photoPickerIntent, "Select Image");
+		pick.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { getContentIntent });
+		try {
+			startActivityForResult(pick, pickRequestCode);
+		} catch (Exception e) {
+			showToast(getString(R.string.content_loading_error_text));
+		}
+	}
+
+	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_CANCELED) {
+			if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
+				if (data != null) {
+					Uri uri = data.getData();
+					// The path is resolved through PathUtils first, and the URI's raw path is used
+					// as a fallback. That fallback can name a location that is not a readable
+					// file.
+					String pickerPath = PathUtils.getPath(this, data.getData());
+					if (pickerPath != null) {
+						showStyleNameDialog(pickerPath);
+					} else {
+						try {
+							String filePath = uri.getPath();
+							showStyleNameDialog(filePath);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public void showStyleNameDialog(final String filePath) {
+		final Dialog dialog = new Dialog(PictureActivity.this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+		dialog.setContentView(R.layout.dialog_style_name);
+		final RobotoEditText name = (RobotoEditText) dialog.findViewById(R.id.name_of_new_style);
+		name.requestFocus();
+		Button ok = (Button) dialog.findViewById(R.id.style_name_ok_button);
+		ok.setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) {
+				String nameString = name.getText().toString().trim();
+				if (nameString.length() < 1) {
+					// Using this counter here also moves the negative placeholder id given to the
+					// next uploaded custom style.
+					int customStyleCount = preferences.getInt("custom_style_count", 0);
+					SharedPreferences.Editor edit = preferences.edit();
+					customStyleCount++;
+					edit.putInt("custom_style_count", customStyleCount).commit();
+					nameString = getString(R.string.custom_style_name) +
+						" " + String.valueOf(customStyleCount);
+				}
+				if (filePath != null) {
+					uploadStyle(filePath, nameString);
+				} else {
+					showToast(getString(R.string.content_loading_error_text));
+				}
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	final void showConnectError() {
+        // Guarded so that a late network callback after the views are unbound can't crash the
+        // screen.
+        try {
+            uploadProgressLayout.setVisibility(View.GONE);
+            applyFilterError.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            a_2.a("Exception on showConnectError = " + e);
+        }
+	}
+
+	/**
+	 * Retrying begins by looking up the server URL again, because the failure may come from a
+	 * stale base URL.
+	 */
+	@OnClick void tryReload() {
+		applyFilterError.setVisibility(View.GONE);
+		fetchChangedUrl();
+	}
+
+	/**
+	 * A null model means progress for the main picture upload; otherwise the progress belongs to a
+	 * custom style upload shown in the fragment.
+	 */
+	@Override public void onProgress(final int percentage, FilterModel filterModel) {
+		if (filterModel == null) {
+			runOnUiThread(() -> setUploadProgress(percentage));
+		} else {
+			FilterFragment fragment =
+				(FilterFragment) f()
+					.a(AppConstants.filterFragmentTag);
+			if (fragment != null) {
+				fragment.updateStyleProgress(percentage, filterModel);
+			}
+		}
+	}
+
+	private void setUploadProgress(int percentage) {
+		if (uploadProgressLayout != null) {
+			uploadProgressLayout.setVisibility(View.VISIBLE);
+			uploadProgress.setProgress(percentage);
+		}
+	}
+
+	@Override public void onFailure(FilterModel filterModel) {
+		runOnUiThread(() -> hideUploadProgress());
+	}
+
+	final void hideUploadProgress() {
+		if (uploadProgressLayout != null) {
+			uploadProgressLayout.setVisibility(View.GONE);
+		}
+	}
+
+	@Override public void onFinished(FilterModel filterModel) {
+		if (filterModel == null) {
+			runOnUiThread(() -> completeUpload());
+		} else {
+			FilterFragment fragment =
+				(FilterFragment) f()
+					.a(AppConstants.filterFragmentTag);
+			if (fragment != null) {
+				fragment.updateStyleProgress(100, filterModel);
+			}
+		}
+	}
+
+	/**
+	 * This shows 100 % and leaves the bar visible; the upload response handler hides it.
+	 */
+	final void completeUpload() {
+		if (uploadProgressLayout != null) {
+			uploadProgressLayout.setVisibility(View.VISIBLE);
+			uploadProgress.setProgress(100);
+		}
+	}
+
+	public boolean hasTransform(TransformModel transformModel) {
+		return transformIds.containsKey(transformModel);
+	}
+
+	/**
+	 * If this id belongs to the transform now pending, it also becomes the static current id.
+	 */
+	public void storeTransformId(TransformModel transformModel, final int transformId) {
+		transformIds.put(transformModel, transformId);
+		if (transformModel.equals(pendingTransform)) {
+			currentTransformId = transformId;
+		}
+	}
+
+	/**
+	 * This unboxes the map value, so calling it for a model that is not stored throws
+	 * NullPointerException.
+	 */
+	public int getTransformId(TransformModel transformModel) {
+		return transformIds.get(transformModel);
+	}
+
+	/**
+	 * Reverse lookup by linear scan. If two models share an id, which one is returned depends on
+	 * HashMap iteration order.
+	 */
+	public TransformModel getTransformModel(final int transformId) {
+		if (transformIds == null || !transformIds.containsValue(transformId)) {
+			return null;
+		}
+		for (Map.Entry<TransformModel, Integer> entry : transformIds.entrySet()) {
+			TransformModel key = entry.getKey();
+			if (transformId == entry.getValue()) {
+				return key;
+			}
+		}
+		return null;
+	}
+
+	public void requestStoragePermission() {
+		// The storage permission is requested only on Marshmallow and above; older versions grant
+		// it at install.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			//Ask for permission
+			requestPermissions(new String[] { android.Manifest.permission.READ_EXTERNAL_STORAGE },
+			                   1);
+		}
+	}
+
+	@Override public void onRequestPermissionsResult(int requestCode,
+	                                                 String[] permissions,
+	                                                 int[] grantResults) {
+		// Request code 1 is also the value of pickRequestCode, but that one comes back through
+		// onActivityResult, so the two don't collide.
+		if (requestCode == 1) {
+			//Permission granted
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				openImagePicker();
+			}
+		}
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	private void showToast(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override public void run() {
+				Toast.makeText(PictureActivity.this, message, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	private void fetchTransformInfo(int transformId) {
+		final JSONObject jsonObject = new JSONObject();
+
+		try {
+			JSONObject prm = new JSONObject();
+			prm.put("id", transformId);
+
+			jsonObject.put("operation", "TransformInfo");
+			jsonObject.put("parameters", prm);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		socketManager.sendForResult("TransformInfo", jsonObject.toString(), this);
+	}
+
+	/**
+	 * Drops every cached mapping for a transform the server reports as failed, so selecting that
+	 * style again sends a new request.
+	 */
+	public void handleTransformInfoError(TransformInfoRowModel info) {
+		if (pendingTransform != null) {
+			Integer trId = transformIds.get(pendingTransform);
+			// trId is unboxed in this comparison and throws if the pending transform has no id
+			// stored yet.
+			if (info.getTransformId() == trId) {
+				transformIds.remove(pendingTransform);
+				setPendingTransform(null);
+				hideProgress();
+				Toast.makeText(PictureActivity.this, "Transformation error", Toast
+					.LENGTH_SHORT).show();
+			}
+		}
+		if (transformIds.containsValue(info.getTransformId())) {
+			TransformModel model = getTransformModel(info.getTransformId());
+			transformIds.remove(model);
+			Toast.makeText(PictureActivity.this, "Transformation error", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public void setPendingTransform(TransformModel pendingTransform) {
+		this.pendingTransform = pendingTransform;
+		if (pendingTransform != null && transformIds.containsKey(pendingTransform)) {
+			currentTransformId = getTransformId(pendingTransform);
+		} else {
+			currentTransformId = 0;
+		}
+	}
+
+	/**
+	 * With hasPending set, only the field changes and currentTransformId keeps its old value,
+	 * because the server still has work queued.
+	 */
+	public void updatePendingTransform(TransformModel pendingTransform, boolean hasPending) {
+		if (!hasPending) {
+			setPendingTransform(pendingTransform);
+		} else {
+			this.pendingTransform = pendingTransform;
+		}
+	}
+
+	public static int getCurrentTransformId() {
+		return currentTransformId;
+	}
+}

@@ -1,0 +1,17 @@
+package com.velralix.android.alter.ui.filter_misc;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.ArrayList;
+
+/**
+ * The "result" payload: a status string and the "rows" array of filters.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ResultModel {
+    @JsonProperty("status")
+    public String mStatus;
+    @JsonProperty("rows")
+    public ArrayList<FilterModel> mFilters;
+}

@@ -1,0 +1,24 @@
+package com.velralix.android.alter.ui.fragment;
+
+import rx.functions.Action1;
+
+/**
+ * Rx callback that shows each emitted message as a toast through the fragment.
+ */
+final class AllTransformationsStringAction implements Action1 {
+  private final AllTransformationsFragment fragment;
+
+  private AllTransformationsStringAction(AllTransformationsFragment fragment) {  
+    this.fragment = fragment;
+  }
+
+  public static Action1 create(AllTransformationsFragment fragment) {  
+      return new AllTransformationsStringAction(fragment);
+  }
+
+  @Override
+  public void call(Object message) {  
+    // The value must be a String or null; any other type throws ClassCastException here.
+    fragment.showToast((String)message);
+  }
+}

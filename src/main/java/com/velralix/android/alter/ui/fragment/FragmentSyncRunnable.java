@@ -1,0 +1,20 @@
+package com.velralix.android.alter.ui.fragment;
+
+/**
+ * Runnable that asks the fragment to refresh its adapter; holds the fragment until run.
+ */
+final class FragmentSyncRunnable implements Runnable {
+    private final AllTransformationsFragment fragment;
+
+    private FragmentSyncRunnable(AllTransformationsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static Runnable create(AllTransformationsFragment fragment) {
+        return new FragmentSyncRunnable(fragment);
+    }
+
+    @Override public void run() {
+        fragment.refreshAdapter();
+    }
+}

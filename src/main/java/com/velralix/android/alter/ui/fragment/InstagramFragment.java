@@ -1,0 +1,260 @@
+package com.velralix.android.alter.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.content.FileProvider;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.velralix.android.alter.AlterApp;
+import com.velralix.android.alter.R;
+import com.velralix.android.alter.ui.activity.PictureActivity;
+import com.velralix.android.alter.ui.presenter.AboutPresenter;
+import com.velralix.android.alter.util.ImageSaver;
+import com.velralix.android.alter.util.custom.RippleView;
+import com.velralix.android.alter.util.custom.RobotoTextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import rx.schedulers.Schedulers;
+
+public class InstagramFragment extends SafeUiFragment {
+
+    AboutPresenter eventBus;
+    String filePath;
+    PictureActivity activity;
+    @BindView() RippleView saveRippleView;
+    @BindView() LinearLayout saveLayout;
+    @BindView() LinearLayout cancelLayout;
+    @BindView() LinearLayout shareLayout;
+    @BindView() LinearLayout postOnInstagram;
+    @BindView() RobotoTextView saveTextView;
+    private Unbinder unbinder;
+
+    /**
+     * Injects the presenter into eventBus through the app component, before any view is created.
+     */
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        AlterApp.getAppComponent().plus(
+                new InstagramModule()).inject(this);
+    }
+
+    @Override
+    public View a(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_instagram_share, container, false);
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        unbinder = ButterKnife.bind(this, view);
+
+        eventBus.attachView(this);
+        saveLayout.setEnabled(true);
+        saveRippleView.setEnabled(true);
+
+        // The title is set only while the fragment is attached to its activity.
+        if(activity != null) {
+            activity.setTitleText(a(R.string.share_fragment_title));
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+        // Any Activity context is cast to PictureActivity, so attaching to another Activity type
+        // fails with ClassCastException.
+        if (context instanceof Activity) {
+            activity = (PictureActivity)context;
+        }
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        activity = null;
+    }
+
+    @Override
+    public void e() {
+        e.a.a_2.a("onDestroyView");
+
+        eventBus.detachView(this);
+        unbinder.unbind();
+        super.e();
+    }
+
+    @Override
+    public void r() {
+        e.a.a_2.a("onResume");
+        super.r();
+    }
+
+    @Override
+    public void s() {
+        e.a.a_2.a("onPause");
+        super.s();
+    }
+
+    /**
+     * Shares the cached copy, which has the same file name under cacheDir/images, through the
+     * FileProvider authority. That file must fall under a path the provider declares, or
+     * getUriForFile throws. Without Instagram installed, this falls back to the general share
+     * chooser.
+     */
+    @OnClick void setPostOnInstagram() {
+        filePath = activity.getImagePath();
+
+        File newFile = new File(filePath);
+        File internalFiles = activity.getCacheDir();
+        File publicPath = new File(internalFiles,
+                "images");
+        File mediaFile = new File(publicPath, newFile.getName());
+
+        Uri uri = FileProvider.getUriForFile(activity,
+                "com.velralix.android.alter.fileprovider",
+                mediaFile);
+
+        if(isInstagramInstalled()) {
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/*");
+            shareIntent.putExtra(
+                    Intent.EXTRA_STREAM,
+                    uri);
+            shareIntent.setPackage("com.instagram.android");
+            a(shareIntent);
+        } else {
+            setShareLayout();
+        }
+    }
+
+    @OnClick void setShareLayout() {
+        filePath = activity.getImagePath();
+
+        File newFile = new File(filePath);
+        File internalFiles = activity.getCacheDir();
+        File publicPath = new File(internalFiles,
+                "images");
+        File mediaFile = new File(publicPath, newFile.getName());
+
+        Uri uri = FileProvider.getUriForFile(activity,
+                "com.velralix.android.alter.fileprovider",
+                mediaFile);
+
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        a(
+                Intent.createChooser(shareIntent,
+                        a(R.string.share_to_text)));
+    }
+
+    @OnClick void setSaveLayout() {
+        onShutterPressed();
+    }
+
+    private void onShutterPressed() {
+        filePath = activity.getImagePath();
+
+        // Emits a single null item only to start the chain. The cached bitmap is then loaded and
+        // saved on the io scheduler, and onImageSaved runs on the main thread.
+        rx.c_2.a(new rx.d_2<Bitmap>() {
+            @Override
+            public void a(rx.j<? super Bitmap> j1) {
+                j1.a(null);
+                j1.k_();
+            }
+        }).a(new rx.b.f<Bitmap, Object>() {
+            @Override
+            public Bitmap a(Bitmap s) {
+                return loadCachedBitmap(filePath);
+            }
+        }).a(new rx.b.f<Object, Object>() {
+            @Override
+            public Object a(Object s) {
+                String fileName = ImageSaver.saveImage(
+                        (Bitmap)s, activity.getApplicationContext(), false);
+
+                return fileName;
+            }
+        }).b(
+                Schedulers.io())
+                .a(rx.a.b.a_2.a())
+                .a(this::onImageSaved);
+    }
+
+    /**
+     * Marks the save as done and disables the save button so it cannot be pressed again. filePath
+     * now points at the file ImageSaver last wrote.
+     */
+    private void onImageSaved(Object fileName) {
+        Toast.makeText(activity, "image saved", Toast.LENGTH_LONG).show();
+        filePath = ImageSaver.lastImageFile.getAbsolutePath();
+        saveTextView.setText(a(R.string.saved_text));
+        saveTextView.setTextColor(android.support.v4.content.a_2.b(activity, R.color.dark_gray));
+        saveLayout.setEnabled(false);
+        saveRippleView.setEnabled(false);
+    }
+
+    /**
+     * Decodes the cached copy from cacheDir/images. Any error is printed and null is returned. The
+     * stream stays open if decoding throws.
+     */
+    private Bitmap loadCachedBitmap(String filePath) {
+        Bitmap bitmap = null;
+
+        try {
+            File newFile = new File(filePath);
+            File internalFiles = activity.getCacheDir();
+            File publicPath = new File(internalFiles,
+                    "images");
+            File mediaFile = new File(publicPath, newFile.getName());
+
+            FileInputStream fis = new FileInputStream(mediaFile);
+            bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return bitmap;
+    }
+
+    @OnClick void setCancelLayout() {
+        activity.finish();
+    }
+
+    /**
+     * An app counts as installed when its package lookup succeeds; NameNotFoundException means it
+     * is absent.
+     */
+    private boolean isInstagramInstalled(){
+        boolean installed;
+        try{
+            h().getPackageManager().getApplicationInfo("com.instagram.android", 0);
+            installed = true;
+        }catch(PackageManager.NameNotFoundException e){
+            installed= false;
+        }
+        return installed;
+    }
+}

@@ -1,0 +1,20 @@
+package com.velralix.android.alter.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Routes a tap on the preview's next layout to the fragment.
+ */
+class PhotoPreviewNextClickListener extends butterknife.a.a_2 {
+  final Camera2FragmentBinder binder;
+  final Camera2Fragment fragment;
+
+  PhotoPreviewNextClickListener(Camera2FragmentBinder binder, Camera2Fragment fragment) {
+    this.binder = binder;
+    this.fragment = fragment;
+  }
+
+  @Override public void a(View view) {
+    fragment.setNextLayout();
+  }
+}

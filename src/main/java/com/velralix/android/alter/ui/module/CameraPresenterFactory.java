@@ -1,0 +1,34 @@
+package com.velralix.android.alter.ui.module;
+
+import com.velralix.android.alter.ui.presenter.CameraPresenter;
+
+/**
+ * Supplies CameraPresenter from its module, rejecting null results.
+ */
+public final class CameraPresenterFactory implements a.a.a_2 {
+    private final CameraPresenterModule module;
+
+    public CameraPresenterFactory(CameraPresenterModule module) {
+        // Checked only when assertions are enabled.
+        assert module != null;
+        this.module = module;
+    }
+
+    @Override
+    public Object b() {
+        return provideCameraPresenter();
+    }
+
+    public CameraPresenter provideCameraPresenter() {
+        CameraPresenter result = module.provideCameraPresenter();
+        if (result == null) {
+            // A null from the module is an error rather than a value.
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+        return result;
+    }
+
+    public static a.a.a_2<CameraPresenter> create(CameraPresenterModule module) {
+        return new CameraPresenterFactory(module);
+    }
+}

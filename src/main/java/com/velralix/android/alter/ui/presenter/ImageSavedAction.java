@@ -1,0 +1,25 @@
+package com.velralix.android.alter.ui.presenter;
+
+import com.velralix.android.alter.ui.callback.BitmapListener;
+
+/**
+ * Forwards a saved bitmap and its cropped flag to the captured view.
+ */
+final class ImageSavedAction implements rx.b.b_2 {
+  private final BitmapListener view;
+  private final boolean cropped;
+
+  private ImageSavedAction(BitmapListener view, boolean cropped) {
+    this.view = view;
+    this.cropped = cropped;
+  }
+
+  public static rx.b.b_2 create(BitmapListener view, boolean cropped) {
+    return new ImageSavedAction(view, cropped);
+  }
+
+  @Override
+  public void a(Object o) {
+    PicturePresenter.onImageSaved(view, cropped, o);
+  }
+}
