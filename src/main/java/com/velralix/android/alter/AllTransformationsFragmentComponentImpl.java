@@ -9,16 +9,20 @@ import com.velralix.android.alter.ui.fragment.SafeUiFragment_MembersInjector;
 import com.velralix.android.alter.ui.fragment.TransformPresenterProvider;
 import com.velralix.android.alter.ui.presenter.SettingsPresenter;
 
+import dagger.MembersInjector;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
+
 /**
  * Injector for AllTransformationsFragment. It combines the handler and api client providers from
  * the app component with the presenter from this screen's module.
  */
 final class AllTransformationsFragmentComponentImpl implements AllTransformationsInjector {
     private final FragmentModule fragmentModule;
-    private b.a.a_2<SettingsPresenter> interactorProvider;
+    private Provider<SettingsPresenter> interactorProvider;
     final DaggerAppComponent appComponent;
-    private a.a_2<SafeUiFragment> presenterProvider;
-    private a.a_2<AllTransformationsFragment> injector;
+    private MembersInjector<SafeUiFragment> presenterProvider;
+    private MembersInjector<AllTransformationsFragment> injector;
 
     AllTransformationsFragmentComponentImpl(DaggerAppComponent appComponent, FragmentModule module) {
         this.appComponent = appComponent;
@@ -38,7 +42,7 @@ final class AllTransformationsFragmentComponentImpl implements AllTransformation
      */
     private void initialize() {
         this.presenterProvider = SafeUiFragment_MembersInjector
-                .create(a.a.b_2.a(), appComponent.handlerProvider);
+                .create(MembersInjectors.noOp(), appComponent.handlerProvider);
 
         this.interactorProvider = TransformPresenterProvider
                 .create(fragmentModule);
@@ -49,6 +53,6 @@ final class AllTransformationsFragmentComponentImpl implements AllTransformation
 
     @Override
     public void inject(AllTransformationsFragment fragment) {
-        injector.a(fragment);
+        injector.injectMembers(fragment);
     }
 }

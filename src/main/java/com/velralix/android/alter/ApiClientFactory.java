@@ -2,10 +2,12 @@ package com.velralix.android.alter;
 
 import com.velralix.android.alter.api.SocketManager;
 
+import dagger.internal.Factory;
+
 /**
  * Adapts AppModule.provideApiClient to the provider type, and a null client is never handed on.
  */
-public final class ApiClientFactory implements a.a.a_2<SocketManager> {
+public final class ApiClientFactory implements Factory<SocketManager> {
     private final AppModule module;
 
     public ApiClientFactory(AppModule module) {
@@ -14,7 +16,7 @@ public final class ApiClientFactory implements a.a.a_2<SocketManager> {
     }
 
     @Override
-    public SocketManager b() {
+    public SocketManager get() {
         SocketManager socketManager = module.provideApiClient();
 
         // A null client would otherwise only show up later, inside whichever screen used it.
@@ -24,7 +26,7 @@ public final class ApiClientFactory implements a.a.a_2<SocketManager> {
         return socketManager;
     }
 
-    public static a.a.a_2<SocketManager> create(AppModule module) {
+    public static Factory<SocketManager> create(AppModule module) {
         return new ApiClientFactory(module);
     }
 }

@@ -19,15 +19,15 @@ import com.velralix.android.alter.ui.fragment.InstagramModule;
  */
 public interface AppComponent {
 
-    MainActivityInjector createMainActivityComponent(CameraPresenterModule module);
+    MainActivityInjector plus(CameraPresenterModule module);
 
-    CameraFragmentInjector createCameraFragmentComponent(SavePresenterModule module);
+    CameraFragmentInjector plus(SavePresenterModule module);
 
-    PictureActivityInjector createPictureActivityComponent(PicturePresenterModule module);
+    PictureActivityInjector plus(PicturePresenterModule module);
 
-    InstagramFragmentInjector createInstagramFragmentComponent(InstagramModule module);
+    InstagramFragmentInjector plus(InstagramModule module);
 
-    AllTransformationsInjector createAllTransformationsFragmentComponent(FragmentModule module);
+    AllTransformationsInjector plus(FragmentModule module);
 
-    NotificationImageActivityInjector createNotificationImageActivityComponent(ActivityModule module);
+    NotificationImageActivityInjector plus(ActivityModule module);
 }

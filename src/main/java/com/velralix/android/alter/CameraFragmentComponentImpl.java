@@ -9,6 +9,10 @@ import com.velralix.android.alter.ui.fragment.SafeUiFragment;
 import com.velralix.android.alter.ui.fragment.SafeUiFragment_MembersInjector;
 import com.velralix.android.alter.ui.presenter.SavePresenter;
 
+import dagger.MembersInjector;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
+
 /**
  * Injector for CameraFragment. It shares the app handler provider and adds a save presenter from
  * this screen's module.
@@ -16,9 +20,9 @@ import com.velralix.android.alter.ui.presenter.SavePresenter;
 final class CameraFragmentComponentImpl implements CameraFragmentInjector {
     private final SavePresenterModule module;
     final DaggerAppComponent appComponent;
-    private a.a_2<SafeUiFragment> presenterProvider;
-    private b.a.a_2<SavePresenter> viewModelProvider;
-    private a.a_2<CameraFragment> injector;
+    private MembersInjector<SafeUiFragment> presenterProvider;
+    private Provider<SavePresenter> viewModelProvider;
+    private MembersInjector<CameraFragment> injector;
 
     CameraFragmentComponentImpl(DaggerAppComponent appComponent, SavePresenterModule module) {
         this.appComponent = appComponent;
@@ -36,7 +40,7 @@ final class CameraFragmentComponentImpl implements CameraFragmentInjector {
      */
     private void initialize() {
         this.presenterProvider = SafeUiFragment_MembersInjector
-                .create(a.a.b_2.a(), appComponent.handlerProvider);
+                .create(MembersInjectors.noOp(), appComponent.handlerProvider);
 
         this.viewModelProvider = SavePresenterFactory
                 .create(module);
@@ -47,6 +51,6 @@ final class CameraFragmentComponentImpl implements CameraFragmentInjector {
 
     @Override
     public void inject(CameraFragment fragment) {
-        injector.a(fragment);
+        injector.injectMembers(fragment);
     }
 }

@@ -17,14 +17,17 @@ import com.velralix.android.alter.ui.fragment.FragmentModule;
 import com.velralix.android.alter.ui.fragment.InstagramFragmentInjector;
 import com.velralix.android.alter.ui.fragment.InstagramModule;
 
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
+
 /**
  * The application-wide component. Its three providers are package-visible so that each screen
  * component can reuse the same instances instead of building its own.
  */
 public final class DaggerAppComponent implements AppComponent {
-    b.a.a_2<SharedPreferences> sharedPreferencesProvider;
-    b.a.a_2<SocketManager> apiClientProvider;
-    b.a.a_2<Handler> handlerProvider;
+    Provider<SharedPreferences> sharedPreferencesProvider;
+    Provider<SocketManager> apiClientProvider;
+    Provider<Handler> handlerProvider;
 
     /**
      * The builder has already checked that appModule is set, so initialize never sees a null
@@ -44,14 +47,11 @@ public final class DaggerAppComponent implements AppComponent {
      * read these fields, so they must be assigned before any create method runs.
      */
     private void initialize(final AppComponentBuilder builder) {
-        this.sharedPreferencesProvider = a.a.d_2
-                .a(SharedPreferencesFactory.create(builder.appModule));
+        this.sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule));
 
-        this.apiClientProvider = a.a.d_2
-                .a(ApiClientFactory.create(builder.appModule));
+        this.apiClientProvider = DoubleCheck.provider(ApiClientFactory.create(builder.appModule));
 
-        this.handlerProvider = a.a.d_2
-                .a(HandlerFactory.create(builder.appModule));
+        this.handlerProvider = DoubleCheck.provider(HandlerFactory.create(builder.appModule));
     }
 
     /**
@@ -59,32 +59,32 @@ public final class DaggerAppComponent implements AppComponent {
      * providers.
      */
     @Override
-    public MainActivityInjector createMainActivityComponent(CameraPresenterModule module) {
+    public MainActivityInjector plus(CameraPresenterModule module) {
         return new MainActivityComponentImpl(this, module);
     }
 
     @Override
-    public CameraFragmentInjector createCameraFragmentComponent(SavePresenterModule module) {
+    public CameraFragmentInjector plus(SavePresenterModule module) {
         return new CameraFragmentComponentImpl(this, module);
     }
 
     @Override
-    public PictureActivityInjector createPictureActivityComponent(PicturePresenterModule module) {
+    public PictureActivityInjector plus(PicturePresenterModule module) {
         return new PictureActivityComponentImpl(this, module);
     }
 
     @Override
-    public InstagramFragmentInjector createInstagramFragmentComponent(InstagramModule module) {
+    public InstagramFragmentInjector plus(InstagramModule module) {
         return new InstagramFragmentComponentImpl(this, module);
     }
 
     @Override
-    public AllTransformationsInjector createAllTransformationsFragmentComponent(FragmentModule module) {
+    public AllTransformationsInjector plus(FragmentModule module) {
         return new AllTransformationsFragmentComponentImpl(this, module);
     }
 
     @Override
-    public NotificationImageActivityInjector createNotificationImageActivityComponent(ActivityModule module) {
+    public NotificationImageActivityInjector plus(ActivityModule module) {
         return new NotificationImageActivityComponentImpl(this, module);
     }
 }

@@ -2,10 +2,12 @@ package com.velralix.android.alter;
 
 import android.os.Handler;
 
+import dagger.internal.Factory;
+
 /**
  * Adapts AppModule.provideHandler to the provider type and refuses a null result.
  */
-public final class HandlerFactory implements a.a.a_2<Handler> {
+public final class HandlerFactory implements Factory<Handler> {
     private final AppModule module;
 
     public HandlerFactory(AppModule module) {
@@ -14,7 +16,7 @@ public final class HandlerFactory implements a.a.a_2<Handler> {
     }
 
     @Override
-    public Handler b() {
+    public Handler get() {
         Handler handler = module.provideHandler();
 
         // Fails right here rather than injecting a null handler into a field that no later code
@@ -25,7 +27,7 @@ public final class HandlerFactory implements a.a.a_2<Handler> {
         return handler;
     }
 
-    public static a.a.a_2<Handler> create(AppModule module) {
+    public static Factory<Handler> create(AppModule module) {
         return new HandlerFactory(module);
     }
 }

@@ -9,16 +9,20 @@ import com.velralix.android.alter.ui.fragment.SafeUiFragment;
 import com.velralix.android.alter.ui.fragment.SafeUiFragment_MembersInjector;
 import com.velralix.android.alter.ui.presenter.AboutPresenter;
 
+import dagger.MembersInjector;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
+
 /**
  * Injector for InstagramFragment. It combines the shared handler provider with the about presenter
  * that this screen's module supplies.
  */
 final class InstagramFragmentComponentImpl implements InstagramFragmentInjector {
     private final InstagramModule module;
-    private b.a.a_2<AboutPresenter> viewModelProvider;
+    private Provider<AboutPresenter> viewModelProvider;
     final DaggerAppComponent appComponent;
-    private a.a_2<SafeUiFragment> presenterProvider;
-    private a.a_2<InstagramFragment> injector;
+    private MembersInjector<SafeUiFragment> presenterProvider;
+    private MembersInjector<InstagramFragment> injector;
 
     InstagramFragmentComponentImpl(DaggerAppComponent appComponent, InstagramModule module) {
         this.appComponent = appComponent;
@@ -36,7 +40,7 @@ final class InstagramFragmentComponentImpl implements InstagramFragmentInjector 
      */
     private void initialize() {
         this.presenterProvider = SafeUiFragment_MembersInjector
-                .create(a.a.b_2.a(), appComponent.handlerProvider);
+                .create(MembersInjectors.noOp(), appComponent.handlerProvider);
 
         this.viewModelProvider = InstagramModuleProvideFactory
                 .create(module);
@@ -47,6 +51,6 @@ final class InstagramFragmentComponentImpl implements InstagramFragmentInjector 
 
     @Override
     public void inject(InstagramFragment fragment) {
-        injector.a(fragment);
+        injector.injectMembers(fragment);
     }
 }

@@ -7,15 +7,20 @@ import com.velralix.android.alter.ui.module.CameraPresenterFactory;
 import com.velralix.android.alter.ui.module.CameraPresenterModule;
 import com.velralix.android.alter.ui.presenter.CameraPresenter;
 
+import dagger.internal.DoubleCheck;
+import dagger.MembersInjector;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
+
 /**
  * Injector for MainActivity. It supplies the camera presenter together with the app-wide
  * preferences and api client.
  */
 final class MainActivityComponentImpl implements MainActivityInjector {
-    private b.a.a_2<CameraPresenter> viewModelProvider;
+    private Provider<CameraPresenter> viewModelProvider;
     private final CameraPresenterModule module;
     final DaggerAppComponent appComponent;
-    private a.a_2<MainActivity> injector;
+    private MembersInjector<MainActivity> injector;
 
     MainActivityComponentImpl(DaggerAppComponent appComponent, CameraPresenterModule module) {
         this.appComponent = appComponent;
@@ -32,11 +37,10 @@ final class MainActivityComponentImpl implements MainActivityInjector {
      * injector takes it as an argument.
      */
     private void initialize() {
-        this.viewModelProvider = a.a.d_2
-                .a(CameraPresenterFactory.create(module));
+        this.viewModelProvider = DoubleCheck.provider(CameraPresenterFactory.create(module));
 
         this.injector = MainActivityMembersInjector
-                .create(a.a.b_2.a(),
+                .create(MembersInjectors.noOp(),
                         viewModelProvider,
                         appComponent.sharedPreferencesProvider,
                         appComponent.apiClientProvider);
@@ -44,7 +48,7 @@ final class MainActivityComponentImpl implements MainActivityInjector {
 
     @Override
     public MainActivity inject(MainActivity activity) {
-        injector.a(activity);
+        injector.injectMembers(activity);
         return activity;
     }
 }

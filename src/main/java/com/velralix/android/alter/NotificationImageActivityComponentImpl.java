@@ -7,15 +7,19 @@ import com.velralix.android.alter.ui.activity.NotificationImageActivityInjector;
 import com.velralix.android.alter.ui.activity.NotificationImageActivityMembersInjector;
 import com.velralix.android.alter.ui.presenter.HomePresenter;
 
+import dagger.MembersInjector;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
+
 /**
  * Injector for NotificationImageActivity. It needs only the home presenter from its module and no
  * app-level provider.
  */
 final class NotificationImageActivityComponentImpl implements NotificationImageActivityInjector {
-    private b.a.a_2<HomePresenter> presenterProvider;
+    private Provider<HomePresenter> presenterProvider;
     private final ActivityModule module;
     final DaggerAppComponent appComponent;
-    private a.a_2<NotificationImageActivity> injector;
+    private MembersInjector<NotificationImageActivity> injector;
 
     NotificationImageActivityComponentImpl(DaggerAppComponent appComponent, ActivityModule module) {
         this.appComponent = appComponent;
@@ -36,11 +40,11 @@ final class NotificationImageActivityComponentImpl implements NotificationImageA
                 .create(module);
 
         this.injector = NotificationImageActivityMembersInjector
-                .create(a.a.b_2.a(), presenterProvider);
+                .create(MembersInjectors.noOp(), presenterProvider);
     }
 
     @Override
     public void inject(NotificationImageActivity activity) {
-        injector.a(activity);
+        injector.injectMembers(activity);
     }
 }

@@ -7,15 +7,20 @@ import com.velralix.android.alter.ui.module.PicturePresenterFactory;
 import com.velralix.android.alter.ui.module.PicturePresenterModule;
 import com.velralix.android.alter.ui.presenter.PicturePresenter;
 
+import dagger.internal.DoubleCheck;
+import dagger.MembersInjector;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
+
 /**
  * Injector for PictureActivity. It combines the picture presenter with the shared api client and
  * preferences providers.
  */
 final class PictureActivityComponentImpl implements PictureActivityInjector {
-    private b.a.a_2<PicturePresenter> presenterProvider;
+    private Provider<PicturePresenter> presenterProvider;
     final DaggerAppComponent appComponent;
     private final PicturePresenterModule module;
-    private a.a_2<PictureActivity> injector;
+    private MembersInjector<PictureActivity> injector;
 
     PictureActivityComponentImpl(DaggerAppComponent appComponent, PicturePresenterModule module) {
         this.appComponent = appComponent;
@@ -32,11 +37,10 @@ final class PictureActivityComponentImpl implements PictureActivityInjector {
      * with two app-level providers.
      */
     private void initialize() {
-        this.presenterProvider = a.a.d_2
-                .a(PicturePresenterFactory.create(module));
+        this.presenterProvider = DoubleCheck.provider(PicturePresenterFactory.create(module));
 
         this.injector = PictureActivityMembersInjector
-                .create(a.a.b_2.a(),
+                .create(MembersInjectors.noOp(),
                         presenterProvider,
                         appComponent.apiClientProvider,
                         appComponent.sharedPreferencesProvider);
@@ -44,7 +48,7 @@ final class PictureActivityComponentImpl implements PictureActivityInjector {
 
     @Override
     public PictureActivity inject(PictureActivity activity) {
-        injector.a(activity);
+        injector.injectMembers(activity);
         return activity;
     }
 }

@@ -2,10 +2,12 @@ package com.velralix.android.alter;
 
 import android.content.SharedPreferences;
 
+import dagger.internal.Factory;
+
 /**
  * Adapts AppModule.provideSharedPreferences to the provider type and rejects a null return.
  */
-public final class SharedPreferencesFactory implements a.a.a_2<SharedPreferences> {
+public final class SharedPreferencesFactory implements Factory<SharedPreferences> {
     private final AppModule module;
 
     public SharedPreferencesFactory(AppModule module) {
@@ -14,7 +16,7 @@ public final class SharedPreferencesFactory implements a.a.a_2<SharedPreferences
     }
 
     @Override
-    public SharedPreferences b() {
+    public SharedPreferences get() {
         SharedPreferences sharedPreferences = module.provideSharedPreferences();
         // Stops here on null, so injected screens can read preferences without checking for null.
         if (sharedPreferences == null) {
@@ -23,7 +25,7 @@ public final class SharedPreferencesFactory implements a.a.a_2<SharedPreferences
         return sharedPreferences;
     }
 
-    public static a.a.a_2<SharedPreferences> create(AppModule module) {
+    public static Factory<SharedPreferences> create(AppModule module) {
         return new SharedPreferencesFactory(module);
     }
 }

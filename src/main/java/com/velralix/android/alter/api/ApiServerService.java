@@ -1,15 +1,14 @@
 package com.velralix.android.alter.api;
 
-import d.a.f;
-import d.h;
-
-import okhttp3.at;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /**
  * Retrofit service that asks the server which API server address to use.
  */
 public interface ApiServerService {
 
-    @f(a = "getapiserver.php")
-    h<at> fetchApiServer();
+    @GET("getapiserver.php")
+    Call<ResponseBody> fetchApiServer();
 }

@@ -1,31 +1,30 @@
 package com.velralix.android.alter.api;
 
-import d.a.l;
-import d.a.o;
-import d.a.q;
-import d.h;
-
-import okhttp3.ah;
-import okhttp3.aq;
-import okhttp3.at;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 public interface ImageUploadService {
 
     /**
      * Multipart upload of an image with the user id as a separate part.
      */
-    @o(a = "/UploadImagePost")
-    @l
-    h<at> uploadImage(@q(a = "userid") aq id,
-                                @q ah image);
+    @POST("/UploadImagePost")
+    @Multipart
+    Call<ResponseBody> uploadImage(@Part("userid") RequestBody id,
+                                @Part MultipartBody.Part image);
 
     /**
      * Same endpoint, adding the upload type and style name as extra parts.
      */
-    @o(a = "/UploadImagePost")
-    @l
-    h<at> uploadImage(@q(a = "userid") aq id,
-                                @q ah image,
-                                @q(a = "utype") aq type,
-                                @q(a = "style_name") aq style);
+    @POST("/UploadImagePost")
+    @Multipart
+    Call<ResponseBody> uploadImage(@Part("userid") RequestBody id,
+                                @Part MultipartBody.Part image,
+                                @Part("utype") RequestBody type,
+                                @Part("style_name") RequestBody style);
 }

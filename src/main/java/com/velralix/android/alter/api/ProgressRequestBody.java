@@ -9,13 +9,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import okhttp3.ae;
-import okhttp3.aq;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 /**
  * Request body that streams a file and reports upload percentage on the main thread.
  */
-public class ProgressRequestBody extends aq {
+public class ProgressRequestBody extends RequestBody {
 
   private File file;
   FilterModel filter;
@@ -29,12 +30,12 @@ public class ProgressRequestBody extends aq {
   }
 
   @Override
-  public ae a() {
-    return ae.a("image/*");
+  public MediaType contentType() {
+    return MediaType.parse("image/*");
   }
 
   @Override
-  public void a(c.e_2 sink) throws IOException {
+  public void writeTo(BufferedSink sink) throws IOException {
     // Length is read once; if the file changes during upload the percentage no longer matches.
     long fileLength = file.length();
     byte[] buffer = new byte[2048];
@@ -48,7 +49,7 @@ public class ProgressRequestBody extends aq {
         // never reaches it.
         handler.post(new ProgressRunnable(this, uploaded, fileLength));
         uploaded += read;
-        sink.c(buffer, 0, read);
+        sink.write(buffer, 0, read);
       }
     } catch (IOException e) {
         // A read or write failure is swallowed here, so the caller sees onFailure instead of an

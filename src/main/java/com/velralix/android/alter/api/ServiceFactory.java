@@ -1,36 +1,36 @@
 package com.velralix.android.alter.api;
 
-import d.aq;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ai;
-import okhttp3.aj;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Builds Retrofit services whose client logs request lines and uses 60-second timeouts.
  */
 public class ServiceFactory {
 
-    private static aq retrofit;
+    private static Retrofit.Builder retrofit;
     /**
      * One shared builder: every call adds another logging interceptor, so later clients log each
      * request more than once.
      */
-    private static aj httpClient = new aj();
+    private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
 
     public static <S> S createService(Class<S> serviceClass, String url) {
-        okhttp3.a.a_2 interceptor = new okhttp3.a.a_2();
-        interceptor.a(okhttp3.a.b_2.BASIC);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // The static retrofit field is replaced on every call, so it only reflects the most recent
         // url.
-        retrofit = new aq().a(url);
+        retrofit = new Retrofit.Builder().baseUrl(url);
 
-        httpClient.a(interceptor);
-        ai client = httpClient.b(60L, TimeUnit.SECONDS)
-                .a(60L, TimeUnit.SECONDS)
-                .a();
-        return retrofit.a(client).a().a(serviceClass);
+        httpClient.addInterceptor(interceptor);
+        OkHttpClient client = httpClient.readTimeout(60L, TimeUnit.SECONDS)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .build();
+        return retrofit.client(client).build().create(serviceClass);
     }
 }

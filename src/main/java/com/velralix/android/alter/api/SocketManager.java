@@ -10,8 +10,9 @@ import com.velralix.android.alter.R;
 import com.velralix.android.alter.util.AppEventBus;
 import com.velralix.android.alter.util.ImageStore;
 
-import io.socket.b.b_2;
-import io.socket.client.k;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -34,13 +35,15 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
+import timber.log.Timber;
+
 /**
  * Wraps one socket.io connection. Requests go out with emit; replies come back on named events and
  * are handed to the single current listener.
  */
 public class SocketManager {
 
-    private k socket;
+    private Socket socket;
     /**
      * Only one listener is held at a time; a new emitWithListener replaces the previous one.
      */
@@ -56,8 +59,8 @@ public class SocketManager {
     int estimatedTime = 25;
 
     public void connect(String serverUrl) {
-        io.socket.client.c_2 opts = new io.socket.client.c_2();
-        opts.w = new HostnameVerifier() {
+        IO.Options opts = new IO.Options();
+        opts.hostnameVerifier = new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 // Delegates to the platform's default hostname check.
@@ -67,40 +70,40 @@ public class SocketManager {
         try {
             // If the URL fails to parse, socket stays null and the listener registration below
             // throws.
-            socket = io.socket.client.b_2.a(serverUrl, opts);
+            socket = IO.socket(serverUrl, opts);
         } catch (URISyntaxException e) {
         }
 
-        socket.a("connect", connectListener);
-        socket.a("UploadImage", uploadImageListener);
-        socket.a("Styles", stylesListener);
-        socket.a("TransformImage", transformImageListener);
-        socket.a("ErrorCodes", errorCodesListener);
-        socket.a("TransformInfo", transformInfoListener);
-        socket.a("Transformations", transformationsListener);
+        socket.on("connect", connectListener);
+        socket.on("UploadImage", uploadImageListener);
+        socket.on("Styles", stylesListener);
+        socket.on("TransformImage", transformImageListener);
+        socket.on("ErrorCodes", errorCodesListener);
+        socket.on("TransformInfo", transformInfoListener);
+        socket.on("Transformations", transformationsListener);
         // Listeners are registered before connecting, so the connect event is not missed.
-        socket.b();
+        socket.connect();
     }
 
     public void disconnect() {
         if (socket != null) {
             // Disconnects first, then detaches every listener registered in connect.
-            socket.d();
+            socket.disconnect();
 
-            socket.c("connect", connectListener);
-            socket.c("UploadImage", uploadImageListener);
-            socket.c("Styles", stylesListener);
-            socket.c("TransformImage", transformImageListener);
-            socket.c("ErrorCodes", errorCodesListener);
-            socket.c("Transformations", transformationsListener);
-            socket.c("TransformInfo", transformInfoListener);
+            socket.off("connect", connectListener);
+            socket.off("UploadImage", uploadImageListener);
+            socket.off("Styles", stylesListener);
+            socket.off("TransformImage", transformImageListener);
+            socket.off("ErrorCodes", errorCodesListener);
+            socket.off("Transformations", transformationsListener);
+            socket.off("TransformInfo", transformInfoListener);
         }
     }
 
     public void emit(String event, String message) {
         // Unlike emitWithListener, this has no null check and throws if connect has not created a
         // socket.
-        socket.a(event, message);
+        socket.emit(event, message);
     }
 
     /**
@@ -115,7 +118,7 @@ public class SocketManager {
             fragmentRef = new WeakReference<>((AllTransformationsFragment) listener);
         }
         if (socket != null) {
-            socket.a(event, message);
+            socket.emit(event, message);
         }
     }
 
@@ -123,10 +126,10 @@ public class SocketManager {
      * After each connect, asks for the error-code table in English, so later failure codes can be
      * mapped to text.
      */
-    private b_2 connectListener = new b_2() {
+    private Emitter.Listener connectListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
-            e.a.a_2.a("onConnect = " + args);
+        public void call(Object... args) {
+            Timber.d("onConnect = " + args);
             JSONObject objErrorCodes = new JSONObject();
             try {
                 JSONObject objParameters = new JSONObject();
@@ -137,7 +140,7 @@ public class SocketManager {
                 e.printStackTrace();
             }
             emit("ErrorCodes", objErrorCodes.toString());
-            e.a.a_2.a("objErrorCodes = " + objErrorCodes.toString());
+            Timber.d("objErrorCodes = " + objErrorCodes.toString());
         }
     };
 
@@ -145,14 +148,14 @@ public class SocketManager {
      * Fills errorMessages from the id and text of each row. A row that fails to parse is skipped
      * and the rest still load.
      */
-    private b_2 errorCodesListener = new b_2() {
+    private Emitter.Listener errorCodesListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
-            e.a.a_2.a("onErrorCodes = " + args[0]);
+        public void call(Object... args) {
+            Timber.d("onErrorCodes = " + args[0]);
             JsonParser parser = new JsonParser();
-            JsonObject o = parser.a(args[0].toString()).l();
-            JsonObject result = o.c("result");
-            JsonElement status = result.b("status");
+            JsonObject o = parser.parse(args[0].toString()).getAsJsonObject();
+            JsonObject result = o.getAsJsonObject("result");
+            JsonElement status = result.get("status");
             // The status is compared after dropping quotes and backslashes and lowercasing, so
             // "Success" also matches.
             String toLowerStatus = status.toString()
@@ -160,14 +163,14 @@ public class SocketManager {
                     .replace("\"", "")
                     .toLowerCase();
             if (toLowerStatus.equals("success")) {
-                JsonArray rowsArray = result.b("rows").m();
-                for (int i = 0; i < rowsArray.a(); i++) {
-                    JsonObject row = rowsArray.a(i).l();
+                JsonArray rowsArray = result.get("rows").getAsJsonArray();
+                for (int i = 0; i < rowsArray.size(); i++) {
+                    JsonObject row = rowsArray.get(i).getAsJsonObject();
                     try {
-                        int errorId = Integer.parseInt(row.b("id").toString());
+                        int errorId = Integer.parseInt(row.get("id").toString());
                         // toString on a Gson element keeps the JSON quotes, so stored texts
                         // include them.
-                        String errorText = row.b("text").toString();
+                        String errorText = row.get("text").toString();
                         errorMessages.put(errorId, errorText);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -181,9 +184,9 @@ public class SocketManager {
      * Stores the parsed filters and, on failure status, looks up the error text. The waiting
      * PictureActivity listener is told through onError, with an empty message on success.
      */
-    private b_2 stylesListener = new b_2() {
+    private Emitter.Listener stylesListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             String errorMessage = "";
             ObjectMapper mapper = new ObjectMapper();
             StylesModel stylesModel = null;
@@ -196,7 +199,7 @@ public class SocketManager {
                     AppEventBus.getInstance().emitError(stylesModel.toString());
                 }
             } catch (Exception ex) {
-                e.a.a_2.a("onStyles = " + args);
+                Timber.d("onStyles = " + args);
             }
             if (stylesModel != null && !stylesModel.getStatus().toLowerCase().equals("success")) {
                 try {
@@ -208,7 +211,7 @@ public class SocketManager {
                 }
             }
             if (stylesModel != null) {
-                e.a.a_2.a("JSON created");
+                Timber.d("JSON created");
             }
             // Throws if no emitWithListener call for a PictureActivity has ever set the reference.
             pictureActivity = pictureActivityRef.get();
@@ -220,7 +223,7 @@ public class SocketManager {
                 pictureActivity = null;
                 listener = null;
             }
-            e.a.a_2.a("onStyles = " + args[0]);
+            Timber.d("onStyles = " + args[0]);
         }
     };
 
@@ -228,64 +231,64 @@ public class SocketManager {
      * Handles transform replies: with parameters, it tracks the transform and delivers the URL
      * once done is 1; without parameters, a failure status is reported through its error code.
      */
-    private b_2 transformImageListener = new b_2() {
+    private Emitter.Listener transformImageListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
-            e.a.a_2.a("onTransformImage = " + args[0]);
+        public void call(Object... args) {
+            Timber.d("onTransformImage = " + args[0]);
             pictureActivity = pictureActivityRef.get();
             if (pictureActivity != null) {
                 JsonParser parser = new JsonParser();
-                JsonObject o = parser.a(args[0].toString()).l();
-                JsonObject result = o.c("result");
-                JsonObject parameters = o.c("parameters");
+                JsonObject o = parser.parse(args[0].toString()).getAsJsonObject();
+                JsonObject result = o.getAsJsonObject("result");
+                JsonObject parameters = o.getAsJsonObject("parameters");
                 if (parameters != null) {
-                    int styleId = parameters.b("style_id").f();
-                    int uploadId = parameters.b("upload_id").f();
-                    JsonElement element = result.b("status");
-                    String status = element.c().toLowerCase();
+                    int styleId = parameters.get("style_id").getAsInt();
+                    int uploadId = parameters.get("upload_id").getAsInt();
+                    JsonElement element = result.get("status");
+                    String status = element.getAsString().toLowerCase();
                     if (status.equals("success")) {
-                        int transformId = result.b("transform_id").f();
+                        int transformId = result.get("transform_id").getAsInt();
                         if (pictureActivity != null) {
-                            if (result.a("estimate_time")) {
+                            if (result.has("estimate_time")) {
                                 // A server estimate replaces the stored value and is used for
                                 // later transforms too.
-                                estimatedTime = result.b("estimate_time").f();
+                                estimatedTime = result.get("estimate_time").getAsInt();
                             }
                             TransformModel model = new TransformModel(styleId, uploadId, estimatedTime);
                             // A model already known to the activity keeps its own instance, so its
                             // estimate wins below.
-                            if (!pictureActivity.hasModel(model)) {
-                                pictureActivity.attachTransformId(model, transformId);
+                            if (!pictureActivity.hasTransform(model)) {
+                                pictureActivity.storeTransformId(model, transformId);
                             } else {
-                                model = pictureActivity.getModelAt(pictureActivity.findModelIndex(model));
+                                model = pictureActivity.getTransformModel(pictureActivity.getTransformId(model));
                             }
                             // No url yet means the transform is still running, so a wait message
                             // is shown.
-                            if (!result.a("url")) {
-                                pictureActivity.showStatus(pictureActivity.getString(R.string.wait_transformation_text), model);
+                            if (!result.has("url")) {
+                                pictureActivity.startTransformation(pictureActivity.getString(R.string.wait_transformation_text), model);
                             }
                             estimatedTime = model.getEstimatedTime();
                         }
-                        if (result.a("done") && result.b("done").f() == 1 && pictureActivity != null && result.a("url")) {
-                            String url = result.b("url").c();
-                            JsonElement token = parameters.b("devicetoken");
+                        if (result.has("done") && result.get("done").getAsInt() == 1 && pictureActivity != null && result.has("url")) {
+                            String url = result.get("url").getAsString();
+                            JsonElement token = parameters.get("devicetoken");
                             // The last argument is true when the request carried a non-empty
                             // devicetoken.
-                            if (!TextUtils.isEmpty(token != null ? token.c() : null)) {
+                            if (!TextUtils.isEmpty(token != null ? token.getAsString() : null)) {
                                 listener.onTransformResult(transformId, url, "", estimatedTime, true);
                             } else {
                                 listener.onTransformResult(transformId, url, "", estimatedTime, false);
                             }
-                            e.a.a_2.a("url = " + url);
+                            Timber.d("url = " + url);
                             pictureActivityRef.clear();
                             pictureActivity = null;
                             listener = null;
                         }
                     }
                 } else {
-                    if (!result.b("status").c().toLowerCase().equals("success")) {
+                    if (!result.get("status").getAsString().toLowerCase().equals("success")) {
                         try {
-                            int errorCode = result.b("code").f();
+                            int errorCode = result.get("code").getAsInt();
                             String errorMessage = errorMessages.get(errorCode);
                             if (pictureActivity != null) {
                                 // On failure, the error code is passed in the transformId argument
@@ -304,10 +307,10 @@ public class SocketManager {
         }
     };
 
-    private b_2 uploadImageListener = new b_2() {
+    private Emitter.Listener uploadImageListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
-            e.a.a_2.a("onImageUpload = " + args);
+        public void call(Object... args) {
+            Timber.d("onImageUpload = " + args);
         }
     };
 
@@ -315,9 +318,9 @@ public class SocketManager {
      * Status 1 shows the transform info in the activity. Status 2 delivers the finished URL if one
      * is present. Other statuses are ignored and keep the listener waiting.
      */
-    private b_2 transformInfoListener = new b_2() {
+    private Emitter.Listener transformInfoListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             pictureActivity = pictureActivityRef.get();
             if (pictureActivity != null) {
                 ObjectMapper mapper = new ObjectMapper();
@@ -328,12 +331,12 @@ public class SocketManager {
                     } else {
                         TransformInfoRowModel transformInfo = model.getTransformInfo();
                         if (transformInfo == null) {
-                            e.a.a_2.a("onTransformInfo: transformInfo is null");
+                            Timber.d("onTransformInfo: transformInfo is null");
                         } else {
                             switch (transformInfo.getStatus()) {
                                 case 1:
                                     if (pictureActivity != null) {
-                                        pictureActivity.showTransformInfo(transformInfo);
+                                        pictureActivity.handleTransformInfoError(transformInfo);
                                         pictureActivityRef.clear();
                                         pictureActivity = null;
                                         listener = null;
@@ -351,7 +354,7 @@ public class SocketManager {
                         }
                     }
                 } catch (Exception ex) {
-                    e.a.a_2.a("onTransformInfo = " + args);
+                    Timber.d("onTransformInfo = " + args);
                 }
             }
         }
@@ -361,10 +364,10 @@ public class SocketManager {
      * Delivers the list of transformations to the waiting fragment, or null with the mapped error
      * text when the status is not success.
      */
-    private b_2 transformationsListener = new b_2() {
+    private Emitter.Listener transformationsListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
-            e.a.a_2.a("onTransformations = " + args[0]);
+        public void call(Object... args) {
+            Timber.d("onTransformations = " + args[0]);
             // Throws if no fragment has registered through emitWithListener.
             transformationsFragment = fragmentRef.get();
             if (transformationsFragment != null) {
@@ -372,7 +375,7 @@ public class SocketManager {
                 try {
                     TransformInfoModel model = mapper.readValue(args[0].toString(), TransformInfoModel.class);
                     if (model == null) {
-                        e.a.a_2.a("onTransformations: transformations aren't loaded");
+                        Timber.d("onTransformations: transformations aren't loaded");
                     } else {
                         if (model.getStatus().toLowerCase().equals("success")) {
                             ArrayList<TransformInfoRowModel> transformationsList = model.getTransformArray();
@@ -394,7 +397,7 @@ public class SocketManager {
                         }
                     }
                 } catch (Exception ex) {
-                    e.a.a_2.a("onTransformations = " + args[0]);
+                    Timber.d("onTransformations = " + args[0]);
                 }
             }
         }

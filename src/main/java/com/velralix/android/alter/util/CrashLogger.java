@@ -2,7 +2,7 @@ package com.velralix.android.alter.util;
 
 import com.crashlytics.android.Crashlytics;
 
-import logging.debug.AppLog;
+import app.logging.AppLog;
 
 public class CrashLogger {
 

@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import logging.debug.AppLog;
+import app.logging.AppLog;
 
 public class ImageSaver {
 

@@ -10,7 +10,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         AppLog.log("Refreshed token: " + refreshedToken);
 
         sendRegistrationToServer(refreshedToken);

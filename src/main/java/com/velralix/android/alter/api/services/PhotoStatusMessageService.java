@@ -1,12 +1,15 @@
 package com.velralix.android.alter.api.services;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.ax;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.velralix.android.alter.R;
 import com.velralix.android.alter.ui.activity.NotificationImageActivity;
@@ -19,34 +22,36 @@ import app.logging.AppLog;
 
 public class PhotoStatusMessageService extends FirebaseMessagingService {
 
+    private static final String CHANNEL_ID = "alter_photo_status";
+
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        AppLog.log("From: " + remoteMessage.a());
+        AppLog.log("From: " + remoteMessage.getFrom());
         // Stays 0 when the message carries no data entries, so the comparison with the open
         // picture below then uses 0.
         int transform_id = 0;
         String url = "";
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            AppLog.log("Message data payload: " + remoteMessage.b());
-            AppLog.log("transformId = " + remoteMessage.b().get("transform_id"));
+        if (remoteMessage.getData().size() > 0) {
+            AppLog.log("Message data payload: " + remoteMessage.getData());
+            AppLog.log("transformId = " + remoteMessage.getData().get("transform_id"));
             // Integer.parseInt throws NumberFormatException if "transform_id" is absent or not a
             // whole number, which ends this callback before any notification is shown.
-            transform_id = Integer.parseInt(remoteMessage.b().get("transform_id"));
-            url = remoteMessage.b().get("url");
+            transform_id = Integer.parseInt(remoteMessage.getData().get("transform_id"));
+            url = remoteMessage.getData().get("url");
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            AppLog.log("Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            AppLog.log("Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // Skips the notification only while PictureActivity is active and already showing the same
         // transform id; any other id, or no active screen, still notifies.
-        if (!PictureActivity.isActive || PictureActivity.getTransformId() != transform_id) {
-            showNotification(remoteMessage.c().a(), url);
+        if (!PictureActivity.isAppOpen || PictureActivity.getCurrentTransformId() != transform_id) {
+            showNotification(remoteMessage.getNotification().getBody(), url);
         }
     }
 
@@ -66,19 +71,28 @@ public class PhotoStatusMessageService extends FirebaseMessagingService {
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         AppLog.log("defaultSoundUri = " + defaultSoundUri);
-        ax mBuilder =
-                new ax(getApplicationContext())
-                        .a(R.drawable.white_logo_copy)
-                        .a("Alter")
-                        .b(s)
-                        .a(true)
-                        .a(defaultSoundUri)
-                        .a(contentIntent);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(getApplicationContext())
+                        .setSmallIcon(R.drawable.white_logo_copy)
+                        .setContentTitle("Alter")
+                        .setContentText(s)
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(contentIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = mBuilder.build();
+        // API 26+ shows a notification only on a channel, which support 25.3.1's builder cannot set.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "Alter", NotificationManager.IMPORTANCE_DEFAULT));
+            notification = Notification.Builder.recoverBuilder(getApplicationContext(), notification)
+                    .setChannelId(CHANNEL_ID)
+                    .build();
+        }
         // The fixed id 0 makes each new notification replace the previous one rather than add to
         // the tray.
-        notificationManager.notify(0, mBuilder.a());
+        notificationManager.notify(0, notification);
     }
 }

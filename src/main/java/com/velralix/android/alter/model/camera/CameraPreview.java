@@ -142,7 +142,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         // On API 23 and later the camera is opened only after runtime CAMERA permission is
         // granted; below 23 the install-time permission is enough.
-        if (android.support.v4.content.a_2.a(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > 22) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > 22) {
             openCamera();
         } else if(Build.VERSION.SDK_INT < 23) openCamera();
 
@@ -239,8 +239,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
 
         // Получаем желаемое соотношение сторон.
-        int width = surfaceHolder.getSurfaceFrame().width();
-        int height = surfaceHolder.getSurfaceFrame().height();
+        // A holder that reports no frame (no real surface, as under Robolectric) falls back to the
+        // view's own size.
+        Rect surfaceFrame = surfaceHolder.getSurfaceFrame();
+        int width = surfaceFrame != null ? surfaceFrame.width() : getWidth();
+        int height = surfaceFrame != null ? surfaceFrame.height() : getHeight();
         double ratio = (double) width/height;
         // The ratio is normalised to be at least 1, so portrait and landscape surfaces compare
         // alike; 1080x1920 gives 1.777.
@@ -625,8 +628,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         openCamera();
         Rect surfaceFrame = surfaceHolder.getSurfaceFrame();
         setCameraDisplayOrientation();
-        // The view is measured again when the new best size does not match the surface ratio.
-        if (!matchesSurfaceRatio(bestSize, surfaceFrame)) measure(surfaceFrame.width(), surfaceFrame.height());
+        // The view is measured again when the new best size does not match the surface ratio;
+        // without a surface frame there is nothing to measure against.
+        if (surfaceFrame != null && !matchesSurfaceRatio(bestSize, surfaceFrame)) measure(surfaceFrame.width(), surfaceFrame.height());
         try {
             camera.setPreviewDisplay(surfaceHolder);
         } catch (IOException e) {

@@ -45,6 +45,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import timber.log.Timber;
 
 public class MainActivity extends BaseActivity {
 
@@ -119,9 +120,9 @@ public class MainActivity extends BaseActivity {
 
   private void setupAnalytics() {
     tracker = ((AlterApp) getApplication()).getTracker();
-    tracker.c(true);
-    tracker.a(
-        new com.google.android.gms.analytics.i().a("Action").b("Share").a());
+    tracker.enableExceptionReporting(true);
+    tracker.send(
+        new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -138,10 +139,10 @@ public class MainActivity extends BaseActivity {
   @OnClick(R.id.camera_text_view) public void showCameraView() {
     FragmentManager fm = getSupportFragmentManager();
     if (fm.getBackStackEntryCount() > 0) {
-      fm.c();
+      fm.popBackStack();
     } else {
       Fragment fragment = fm.findFragmentByTag(AppConstants.cameraFragmentTag);
-      if (fragment == null || !fragment.o()) {
+      if (fragment == null || !fragment.isVisible()) {
         presenter.showCameraFragment();
       }
     }
@@ -151,13 +152,13 @@ public class MainActivity extends BaseActivity {
     FragmentManager fm = getSupportFragmentManager();
     Fragment fragment = fm.findFragmentByTag(AppConstants.galleryFragmentTag);
     FragmentTransaction tr = fm.beginTransaction();
-    if (fragment != null && fragment instanceof GalleryExtFragment && fragment.o()) {
+    if (fragment != null && fragment instanceof GalleryExtFragment && fragment.isVisible()) {
       ((GalleryExtFragment) fragment).onShutterPressed();
     } else {
       Fragment newFragment = new GalleryExtFragment();
-      tr.a(R.id.main_content_view, newFragment, AppConstants.galleryFragmentTag);
+      tr.add(R.id.main_content_view, newFragment, AppConstants.galleryFragmentTag);
       tr.addToBackStack(null);
-      tr.a();
+      tr.commit();
     }
   }
 
@@ -165,28 +166,28 @@ public class MainActivity extends BaseActivity {
     FragmentManager fm = getSupportFragmentManager();
     Fragment fragment = fm.findFragmentByTag(AppConstants.userArtFragmentTag);
     FragmentTransaction tr = fm.beginTransaction();
-    if (fragment != null && fragment instanceof AllTransformationsFragment && fragment.o()) {
+    if (fragment != null && fragment instanceof AllTransformationsFragment && fragment.isVisible()) {
     } else {
       Fragment newFragment = new AllTransformationsFragment();
       Bundle bundle = new Bundle();
       bundle.putString(AppConstants.changedUrlKey, changedUrl);
-      newFragment.g(bundle);
-      tr.a(R.id.main_content_view, newFragment, AppConstants.userArtFragmentTag);
+      newFragment.setArguments(bundle);
+      tr.add(R.id.main_content_view, newFragment, AppConstants.userArtFragmentTag);
       tr.addToBackStack(null);
-      tr.a();
+      tr.commit();
     }
   }
 
   // Fetches the current server address and connects the socket client to it
   public void loadChangedUrl() {
-    ServiceFactory.createService(ApiServerService.class, "http://photo-api.example/")
+    ServiceFactory.createService(ApiServerService.class, System.getProperty("alter.lookupUrl", "http://photo-api.example/"))
         .fetchApiServer().enqueue(new Callback<ResponseBody>() {
       @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
           JsonParser parser = new JsonParser();
-          JsonReader reader = new JsonReader(new StringReader(response.a().string()));
+          JsonReader reader = new JsonReader(new StringReader(response.body().string()));
           reader.setLenient(true);
-          changedUrl = parser.parse(reader).l().b("url").toString().replace("\"", "");
+          changedUrl = parser.parse(reader).getAsJsonObject().get("url").toString().replace("\"", "");
           if (!changedUrl.endsWith("/")) {
             changedUrl += "/";
           }
@@ -196,14 +197,14 @@ public class MainActivity extends BaseActivity {
           if (fragment != null) {
             fragment.reloadIfPending();
           }
-          e.a.a_2.a("getChangedUrl = " + changedUrl);
+          Timber.d("getChangedUrl = " + changedUrl);
         } catch (IOException e) {
           e.printStackTrace();
         }
       }
 
       @Override public void onFailure(Call<ResponseBody> call, Throwable t) {
-        e.a.a_2.a("getChangedUrl fail = " + t.getMessage());
+        Timber.d("getChangedUrl fail = " + t.getMessage());
         changedUrl = AppConstants.connectErrorKey;
       }
     });

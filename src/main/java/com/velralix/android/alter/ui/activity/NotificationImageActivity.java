@@ -36,10 +36,10 @@ public class NotificationImageActivity extends BaseActivity {
 
   Unbinder unbinder;
 
-  @BindView(R.id.photo_image_view_id) ImageView photoImageView;
-  @BindView(R.id.cancel_notification_layout_id) LinearLayout cancelLayout;
-  @BindView(R.id.progress_id) ProgressBar loadProgress;
-  @BindView(R.id.progress_id_layout) LinearLayout loadProgressLayout;
+  @BindView(R.id.photo_image_view) ImageView photoImageView;
+  @BindView(R.id.cancel_layout) LinearLayout cancelLayout;
+  @BindView(R.id.load_progress) ProgressBar loadProgress;
+  @BindView(R.id.apply_load_progress) LinearLayout loadProgressLayout;
 
   @Inject HomePresenter presenter;
 
@@ -71,13 +71,13 @@ public class NotificationImageActivity extends BaseActivity {
     super.onDestroy();
   }
 
-  @OnClick(R.id.cancel_notification_layout_id) void setCancelLayout() {
+  @OnClick(R.id.cancel_layout) void setCancelLayout() {
     Intent intent = new Intent(this, MainActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     startActivity(intent);
   }
 
-  @OnClick(R.id.post_on_insta_id) void setPostOnInstagram() {
+  @OnClick(R.id.post_on_instagram_layout) void setPostOnInstagram() {
     if (imagePath != null) {
       Uri uri = Uri.fromFile(new File(imagePath));
       if (isInstagramInstalled()) {
@@ -92,7 +92,7 @@ public class NotificationImageActivity extends BaseActivity {
     }
   }
 
-  @OnClick(R.id.share_text_id_in_notification) void setShareLayout() {
+  @OnClick(R.id.share_layout) void setShareLayout() {
     if (imagePath != null) {
       Uri uri = Uri.fromFile(new File(imagePath));
       Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -123,7 +123,7 @@ public class NotificationImageActivity extends BaseActivity {
     loadProgressLayout.setVisibility(View.VISIBLE);
     Glide.with(this)
         .load(url)
-        .h()
+        .asBitmap()
         .listener(new RequestListener<String, Bitmap>() {
           @Override
           public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -137,7 +137,7 @@ public class NotificationImageActivity extends BaseActivity {
             return false;
           }
         })
-        .a(0.1f)
+        .thumbnail(0.1f)
         .priority(Priority.HIGH)
         .into(photoImageView);
   }

@@ -17,8 +17,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.ad;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -39,7 +40,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.velralix.android.alter.AlterApp;
 import com.velralix.android.alter.R;
 import com.velralix.android.alter.api.ApiServerService;
@@ -65,12 +69,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import d.ao;
-import d.h;
-import d.k;
-
-import e.a.a_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,10 +78,14 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import okhttp3.ae;
-import okhttp3.ah;
-import okhttp3.aq;
-import okhttp3.at;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import timber.log.Timber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -195,7 +197,7 @@ public class PictureActivity extends BaseActivity
 	}
 
 	private void loadPicture() {
-		presenter.loadBitmap(this.pictureFilename);
+		presenter.loadImage(this.pictureFilename);
 		lastPictureFilename = this.pictureFilename;
 	}
 
@@ -205,23 +207,23 @@ public class PictureActivity extends BaseActivity
 	 */
 	final void showFilterFragment() {
 		if (!isFinishing()) {
-			ad transaction = f()
-				.a();
+			FragmentTransaction transaction = getSupportFragmentManager()
+				.beginTransaction();
 			FilterFragment fragment = new FilterFragment();
 			// The bitmap load starts before the fragment is committed; the result arrives later
 			// through onBitmapReady.
 			loadPicture();
-			transaction.a(R.id.layout_in_picture_activity, fragment, AppConstants.filterFragmentTag);
-			transaction.b(fragment);
-			transaction.b();
+			transaction.add(R.id.layout_in_picture_activity, fragment, AppConstants.filterFragmentTag);
+			transaction.show(fragment);
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
 	private void setupToolbar() {
 		toolbar.setTitle(getString(R.string.empty_string));
-		a(toolbar);
-		g().a(true);
-		g().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -271,7 +273,7 @@ public class PictureActivity extends BaseActivity
 			ExifInterface ei = new ExifInterface(pictureFilename);
 			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 			                                     ExifInterface.ORIENTATION_NORMAL);
-			a_2.a("orientation = " + orientation);
+			Timber.d("orientation = " + orientation);
 
 			Matrix matrix = new Matrix();
 
@@ -299,15 +301,15 @@ public class PictureActivity extends BaseActivity
 		return null;
 	}
 
-	@Override public void onCroppedBitmapReady(Bitmap bitmap, boolean upload) {
-		a_2.a("showCropImage");
+	@Override public void onBitmapReady(Bitmap bitmap, boolean upload) {
+		Timber.d("showCropImage");
 
 		loadProgressLayout.setVisibility(View.GONE);
 		hideProgress();
 
 		// Later uploads send the cropped temp file instead of the original, because
 		// pictureFilename is replaced here.
-		File tempFile = presenter.tempFile;
+		File tempFile = presenter.savedFile;
 		pictureFilename = tempFile.getAbsolutePath();
 		scanFile(tempFile);
 		if (upload) {
@@ -323,7 +325,7 @@ public class PictureActivity extends BaseActivity
 	}
 
 	public void saveBitmap(boolean setBg) {
-		presenter.writeBitmap(currentBitmap, getApplicationContext(), setBg);
+		presenter.saveBitmap(currentBitmap, getApplicationContext(), setBg);
 	}
 
 	public void setTitleText(String titleText) {
@@ -378,10 +380,10 @@ public class PictureActivity extends BaseActivity
 		final int realDuration = duration / 1000;
 
 		FilterFragment fragment =
-			(FilterFragment) f()
-				.a(AppConstants.filterFragmentTag);
+			(FilterFragment) getSupportFragmentManager()
+				.findFragmentByTag(AppConstants.filterFragmentTag);
 		if (fragment != null) {
-			fragment.onTransformStarted();
+			fragment.disableNextButton();
 		}
 
 		alterProgressLayout.bringToFront();
@@ -486,7 +488,7 @@ public class PictureActivity extends BaseActivity
 	}
 
 	private void setProgressDescription(String text, final int totalDuration) {
-		a_2.a("totalDuration = " + totalDuration);
+		Timber.d("totalDuration = " + totalDuration);
 		// Rounds up with a floor of 1. For example, 30 s shows 1, 60 s shows 2 and 150 s shows 3.
 		final int minutes = totalDuration / 60;
 		String minutesText = "\n" + (minutes >= 1 ? minutes + 1 : 1) + " " + getString(R.string
@@ -502,17 +504,17 @@ public class PictureActivity extends BaseActivity
 		progressBar2.setProgress(0);
 		alterProgressLayout.setVisibility(View.GONE);
 		FilterFragment fragment =
-			(FilterFragment) f()
-				.a(AppConstants.filterFragmentTag);
+			(FilterFragment) getSupportFragmentManager()
+				.findFragmentByTag(AppConstants.filterFragmentTag);
 		if (fragment != null) {
-			fragment.onTransformStopped();
+			fragment.enableNextButton();
 		}
 		if (animorSet != null && animorSet.isStarted()) {
 			animorSet.cancel();
 		}
 	}
 
-	@Override public void showLoading() {
+	@Override public void onBitmapCleared() {
 		uploadProgressLayout.setVisibility(View.GONE);
 		loadProgressLayout.setVisibility(View.VISIBLE);
 	}
@@ -523,9 +525,9 @@ public class PictureActivity extends BaseActivity
 	 */
 	@Override public void onBackPressed() {
 		if (pendingTransform == null) {
-			x fm = f();
-			if (fm.e() > 0) {
-				fm.c();
+			FragmentManager fm = getSupportFragmentManager();
+			if (fm.getBackStackEntryCount() > 0) {
+				fm.popBackStack();
 				return;
 			}
 			super.onBackPressed();
@@ -553,14 +555,14 @@ public class PictureActivity extends BaseActivity
 	 */
 	public boolean applyFilter(FilterModel style) {
 		if (uploadId != 0) {
-			a_2.a("filter model style id = " + style.getFilterId());
+			Timber.d("filter model style id = " + style.getFilterId());
 			int mCurrentFilterId = style.getFilterId();
 			// Integer.MIN_VALUE marks the add-custom-style entry, so it opens the image picker
 			// instead of transforming.
 			if (mCurrentFilterId == Integer.MIN_VALUE) {
 				loadProgressLayout.setVisibility(View.GONE);
 				hideProgress();
-				if (android.support.v4.content.a_2.a(this, android.Manifest.permission
+				if (ContextCompat.checkSelfPermission(this, android.Manifest.permission
 					.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > 22) {
 					//this part of code will call if permission is already exist and current SDK is greater than 22
 					openImagePicker();
@@ -634,15 +636,15 @@ public class PictureActivity extends BaseActivity
 		int filterId = filterModel.getFilterId();
 		sendDeleteStyle(filterId);
 		FilterFragment fragment =
-			(FilterFragment) f()
-				.a(AppConstants.filterFragmentTag);
+			(FilterFragment) getSupportFragmentManager()
+				.findFragmentByTag(AppConstants.filterFragmentTag);
 		if (fragment != null) {
-			fragment.removeStyle(filterModel, modelPosition);
+			fragment.selectFilter(filterModel, modelPosition);
 		}
 		dialog.dismiss();
 	}
 
-	private static void dismissDialog(Dialog dialog, View v) {
+	static void dismissDialog(Dialog dialog, View v) {
 		dialog.dismiss();
 	}
 
@@ -658,8 +660,8 @@ public class PictureActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		socketManager.send("StyleDelete", obj.toString());
-		a_2.a("objDeleteStyle = " + obj);
+		socketManager.emit("StyleDelete", obj.toString());
+		Timber.d("objDeleteStyle = " + obj);
 	}
 
 	/**
@@ -720,25 +722,25 @@ public class PictureActivity extends BaseActivity
 			uploadProgressLayout.bringToFront();
 			ImageUploadService s = ServiceFactory
 				.createService(ImageUploadService.class, MainActivity.changedUrl);
-			a_2.a("filename in uploadFile = " + pictureFilename);
+			Timber.d("filename in uploadFile = " + pictureFilename);
 			File file = new File(pictureFilename);
-			a_2.a("file in uploadFile = " + file.getAbsolutePath());
+			Timber.d("file in uploadFile = " + file.getAbsolutePath());
 			ProgressRequestBody body = new ProgressRequestBody(file, null, this);
-			ah part = ah.a("image", file.getName(), body);
-			s.postImage(aq.a(ae.a("multipart/form-data"), AppConstants.emptyTag), part)
-			 .a(new k<at>() {
+			MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), body);
+			s.uploadImage(RequestBody.create(MediaType.parse("multipart/form-data"), AppConstants.emptyTag), part)
+			 .enqueue(new Callback<ResponseBody>() {
 				 @Override
-				 public void a(h<at> call, ao<at> response) {
+				 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 					 try {
 						 if(uploadProgressLayout != null){
 							 uploadProgressLayout.setVisibility(View.GONE);
 						 }
 						 JsonObject jsonResponse = new JsonParser()
-							 .a(response.a().e())
-							 .l()
-							 .c("result");
-						 a_2.a("result of uploadFile = " + jsonResponse.toString());
-						 String status = jsonResponse.b("status")
+							 .parse(response.body().string())
+							 .getAsJsonObject()
+							 .getAsJsonObject("result");
+						 Timber.d("result of uploadFile = " + jsonResponse.toString());
+						 String status = jsonResponse.get("status")
 						                             .toString()
 						                             .replace("\\", "")
 						                             .replace("\"", "");
@@ -746,7 +748,7 @@ public class PictureActivity extends BaseActivity
 						 if (status.toLowerCase().equals("success")) {
 							 // The upload id is parsed from the raw JSON text of the field; a
 							 // quoted value would make parseInt throw NumberFormatException.
-							 uploadId = Integer.parseInt(jsonResponse.b("upload_id").toString());
+							 uploadId = Integer.parseInt(jsonResponse.get("upload_id").toString());
 						 } else {
 							 Toast.makeText(PictureActivity.this,
 							                getString(R.string.content_loading_error_text),
@@ -758,8 +760,8 @@ public class PictureActivity extends BaseActivity
 				 }
 
 				 @Override
-				 public void a(h<at> call, Throwable t) {
-					 a_2.a("Upload fail = " + t.getMessage());
+				 public void onFailure(Call<ResponseBody> call, Throwable t) {
+					 Timber.d("Upload fail = " + t.getMessage());
 					 showConnectError();
 				 }
 			 });
@@ -768,13 +770,13 @@ public class PictureActivity extends BaseActivity
 
 	public void fetchChangedUrl() {
 		ApiServerService s =
-			ServiceFactory.createService(ApiServerService.class, "https://api-server.example/");
-		s.fetchApiServer().a(new k<at>() {
-			@Override public void a(h<at> call, ao<at> response) {
+			ServiceFactory.createService(ApiServerService.class, System.getProperty("alter.lookupUrl", "https://api-server.example/"));
+		s.fetchApiServer().enqueue(new Callback<ResponseBody>() {
+			@Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
-					MainActivity.changedUrl = new JsonParser().a(response.a().e())
-					                                          .l()
-					                                          .b("url")
+					MainActivity.changedUrl = new JsonParser().parse(response.body().string())
+					                                          .getAsJsonObject()
+					                                          .get("url")
 					                                          .toString()
 					                                          .replace("\"", "");
 					// The URL is made to end with '/' so it works as a base URL for the service
@@ -791,8 +793,8 @@ public class PictureActivity extends BaseActivity
 				}
 			}
 
-			@Override public void a(h<at> call, Throwable t) {
-				a_2.a("getChangedUrl fail = " + t.getMessage());
+			@Override public void onFailure(Call<ResponseBody> call, Throwable t) {
+				Timber.d("getChangedUrl fail = " + t.getMessage());
 				showConnectError();
 			}
 		});
@@ -807,8 +809,8 @@ public class PictureActivity extends BaseActivity
 			ImageUploadService s = ServiceFactory
 				.createService(ImageUploadService.class, MainActivity.changedUrl);
 			File file = new File(filePath);
-			aq userId = aq.a(ae.a("multipart/form-data"), AppConstants.emptyTag);
-			aq styleTag = aq.a(ae.a("multipart/form-data"), "style");
+			RequestBody userId = RequestBody.create(MediaType.parse("multipart/form-data"), AppConstants.emptyTag);
+			RequestBody styleTag = RequestBody.create(MediaType.parse("multipart/form-data"), "style");
 
 			//UPDATE CUSTOM STYLE COUNT
 			int customStyleCount = preferences.getInt("custom_style_count", 0);
@@ -819,34 +821,34 @@ public class PictureActivity extends BaseActivity
 			FilterModel model = new FilterModel(-customStyleCount, name, filePath);
 			model.setProgress(0);
 			FilterFragment fragment =
-				(FilterFragment) f()
-					.a(AppConstants.filterFragmentTag);
+				(FilterFragment) getSupportFragmentManager()
+					.findFragmentByTag(AppConstants.filterFragmentTag);
 
 			ProgressRequestBody requestBody;
 			if (fragment != null) {
 				// When the fragment exists, upload progress goes to the fragment's list entry;
 				// otherwise it comes back to this activity.
 				requestBody = new ProgressRequestBody(file, model, fragment);
-				fragment.addStyle(model);
+				fragment.removeFilter(model);
 			} else {
 				requestBody = new ProgressRequestBody(file, model, this);
 			}
 
-			ah part = ah.a("image", file.getName(), requestBody);
-			aq requestNameBody = aq.a(ae.a("multipart/form-data"), name);
+			MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
+			RequestBody requestNameBody = RequestBody.create(MediaType.parse("multipart/form-data"), name);
 
-			s.postStyle(userId, part, styleTag, requestNameBody)
-			 .a(new k<at>() {
+			s.uploadImage(userId, part, styleTag, requestNameBody)
+			 .enqueue(new Callback<ResponseBody>() {
 				 @Override
-				 public void a(h<at> call, ao<at> response) {
+				 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 					 try {
 						 uploadProgressLayout.setVisibility(View.GONE);
 						 JsonObject jsonResponse = new JsonParser()
-							 .a(response.a().e())
-							 .l()
-							 .c("result");
-						 a_2.a("result of uploadStyle = " + jsonResponse.toString());
-						 String status = jsonResponse.b("status")
+							 .parse(response.body().string())
+							 .getAsJsonObject()
+							 .getAsJsonObject("result");
+						 Timber.d("result of uploadStyle = " + jsonResponse.toString());
+						 String status = jsonResponse.get("status")
 						                             .toString()
 						                             .replace("\\", "")
 						                             .replace("\"", "");
@@ -864,8 +866,8 @@ public class PictureActivity extends BaseActivity
 				 }
 
 				 @Override
-				 public void a(h<at> call, Throwable t) {
-					 a_2.a("Upload fail = " + t.getMessage());
+				 public void onFailure(Call<ResponseBody> call, Throwable t) {
+					 Timber.d("Upload fail = " + t.getMessage());
 				 }
 			 });
 		}
@@ -898,7 +900,7 @@ public class PictureActivity extends BaseActivity
 			if (email.length() > 1) {
 				prm.put("email", email);
 			}
-			String devicetoken = FirebaseInstanceId.a().d();
+			String devicetoken = FirebaseInstanceId.getInstance().getToken();
 
 			// Push-notification fields are sent only when a Firebase token is available.
 			if (devicetoken != null) {
@@ -913,19 +915,19 @@ public class PictureActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		socketManager.sendForResult("TransformImage", obj.toString(), this);
-		a_2.a("objTransformImage = " + obj);
+		socketManager.emitWithListener("TransformImage", obj.toString(), this);
+		Timber.d("objTransformImage = " + obj);
 	}
 
-	@Override public void onMessageReceived(final String message) {
+	@Override public void onError(final String message) {
 		// An empty message means success, so the style list is refreshed. Any text is shown as an
 		// error on the UI thread.
 		if (message.length() < 1) {
 			FilterFragment fragment =
-				(FilterFragment) f()
-					.a(AppConstants.filterFragmentTag);
+				(FilterFragment) getSupportFragmentManager()
+					.findFragmentByTag(AppConstants.filterFragmentTag);
 			if (fragment != null) {
-				fragment.refreshStyles();
+				fragment.showContent();
 			}
 		} else {
 			runOnUiThread(() -> displayError(message));
@@ -934,8 +936,8 @@ public class PictureActivity extends BaseActivity
 
 	final void displayError(String error) {
 		FilterFragment fragment =
-			(FilterFragment) f()
-				.a(AppConstants.filterFragmentTag);
+			(FilterFragment) getSupportFragmentManager()
+				.findFragmentByTag(AppConstants.filterFragmentTag);
 		if (fragment != null) {
 			fragment.showError(error);
 		}
@@ -963,7 +965,7 @@ public class PictureActivity extends BaseActivity
 	}
 
 	private void handleImageReceived(int transformId, boolean hasPending, String url) {
-		a_2.a("onImageReceived");
+		Timber.d("onImageReceived");
 		// The URL is always cached, but it is displayed only if the transform is for the style and
 		// upload currently selected. A late result for another style just fills the cache.
 		if (pendingTransform != null && pendingTransform.equals(getTransformModel(transformId))) {
@@ -974,8 +976,8 @@ public class PictureActivity extends BaseActivity
 			                                                     uploadId);
 			transformedFiles.put(transformId, url);
 			Integer trId = transformIds.get(currentTransform);
-			a_2.a("trId = " + trId);
-			a_2.a("transformId = " + transformId);
+			Timber.d("trId = " + trId);
+			Timber.d("transformId = " + transformId);
 			if (trId != null && trId == transformId) {
 				updatePendingTransform(null, hasPending);
 				loadTransformedImage(url);
@@ -1006,21 +1008,21 @@ public class PictureActivity extends BaseActivity
 		progressBar0.setProgress(100);
 		progressBar1.setProgress(100);
 		progressBar2.setProgress(100);
-		g_2.a(this)
-		       .a(url)
-		       .h()
-		       .a(0.1f)
-		       .a(com.bumptech.glide.j.HIGH)
-		       .a(new com.bumptech.glide.g.h<String, Bitmap>() {
+		Glide.with(this)
+		       .load(url)
+		       .asBitmap()
+		       .thumbnail(0.1f)
+		       .priority(Priority.HIGH)
+		       .listener(new RequestListener<String, Bitmap>() {
 			       @Override
-			       public boolean a(Exception e,
+			       public boolean onException(Exception e,
 			                        String model,
-			                        com.bumptech.glide.g.b.k<Bitmap> target,
+			                        Target<Bitmap> target,
 			                        boolean isFirstResource) {
 
-				       CrashLogger.log("EXCEPTION on load glide = " + e);
+				       CrashLogger.reportAssertion("EXCEPTION on load glide = " + e);
 
-				       a_2.a("EXCEPTION on load glide = " + e);
+				       Timber.d("EXCEPTION on load glide = " + e);
 
 				       // A failed load retries the same URL straight away, with no limit, for as
 				       // long as the load keeps failing.
@@ -1030,9 +1032,9 @@ public class PictureActivity extends BaseActivity
 			       }
 
 			       @Override
-			       public boolean a(Bitmap resource,
+			       public boolean onResourceReady(Bitmap resource,
 			                        String model,
-			                        com.bumptech.glide.g.b.k<Bitmap> target,
+			                        Target<Bitmap> target,
 			                        boolean isFromMemoryCache,
 			                        boolean isFirstResource) {
 				       currentBitmap = resource;
@@ -1042,7 +1044,7 @@ public class PictureActivity extends BaseActivity
 				       return false;
 			       }
 		       })
-		       .a(photoImageView);
+		       .into(photoImageView);
 	}
 
 	public void fetchStyles() {
@@ -1056,8 +1058,8 @@ public class PictureActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		socketManager.sendForResult("Styles", obj.toString(), this);
-		a_2.a("objStyles = " + obj);
+		socketManager.emitWithListener("Styles", obj.toString(), this);
+		Timber.d("objStyles = " + obj);
 	}
 
 	private void openImagePicker() {
@@ -1144,7 +1146,7 @@ public class PictureActivity extends BaseActivity
             uploadProgressLayout.setVisibility(View.GONE);
             applyFilterError.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            a_2.a("Exception on showConnectError = " + e);
+            Timber.d("Exception on showConnectError = " + e);
         }
 	}
 
@@ -1166,10 +1168,10 @@ public class PictureActivity extends BaseActivity
 			runOnUiThread(() -> setUploadProgress(percentage));
 		} else {
 			FilterFragment fragment =
-				(FilterFragment) f()
-					.a(AppConstants.filterFragmentTag);
+				(FilterFragment) getSupportFragmentManager()
+					.findFragmentByTag(AppConstants.filterFragmentTag);
 			if (fragment != null) {
-				fragment.updateStyleProgress(percentage, filterModel);
+				fragment.onProgress(percentage, filterModel);
 			}
 		}
 	}
@@ -1196,10 +1198,10 @@ public class PictureActivity extends BaseActivity
 			runOnUiThread(() -> completeUpload());
 		} else {
 			FilterFragment fragment =
-				(FilterFragment) f()
-					.a(AppConstants.filterFragmentTag);
+				(FilterFragment) getSupportFragmentManager()
+					.findFragmentByTag(AppConstants.filterFragmentTag);
 			if (fragment != null) {
-				fragment.updateStyleProgress(100, filterModel);
+				fragment.onProgress(100, filterModel);
 			}
 		}
 	}
@@ -1298,7 +1300,7 @@ public class PictureActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		socketManager.sendForResult("TransformInfo", jsonObject.toString(), this);
+		socketManager.emitWithListener("TransformInfo", jsonObject.toString(), this);
 	}
 
 	/**

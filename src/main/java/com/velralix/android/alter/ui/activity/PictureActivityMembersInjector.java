@@ -44,8 +44,8 @@ public final class PictureActivityMembersInjector implements MembersInjector<Pic
     baseInjector.injectMembers(instance);
     // Each provider is asked once per injection; reuse of instances across activities depends on
     // how the provider is scoped.
-    instance.picturePresenter = presenterProvider.get();
-    instance.apiClient = apiServiceProvider.get();
+    instance.presenter = presenterProvider.get();
+    instance.socketManager = apiServiceProvider.get();
     instance.preferences = preferencesProvider.get();
   }
 

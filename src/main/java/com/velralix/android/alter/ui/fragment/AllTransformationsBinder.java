@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.velralix.android.alter.R;
 import com.velralix.android.alter.util.custom.RobotoTextView;
@@ -20,22 +22,22 @@ public class AllTransformationsBinder<T extends AllTransformationsFragment> impl
   private View emptyDataView;
   private View errorDataView;
 
-  protected AllTransformationsBinder(final T target, butterknife.a.b_2 finder, Object source) {
+  protected AllTransformationsBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
-    target.allTransformationsRecycler = finder.a(source, R.id.all_transformations_recycler, "field 'allTransformationsRecycler'", RecyclerView.class);
-    target.loadProgressLayout = finder.a(source, R.id.apply_load_transformations_content, "field 'loadProgressLayout'", LinearLayout.class);
-    target.loadProgress = finder.a(source, R.id.load_progress, "field 'loadProgress'", ProgressBar.class);
+    target.allTransformationsRecycler = finder.findRequiredViewAsType(source, R.id.all_transformations_recycler, "field 'allTransformationsRecycler'", RecyclerView.class);
+    target.loadProgressLayout = finder.findRequiredViewAsType(source, R.id.apply_load_transformations_content, "field 'loadProgressLayout'", LinearLayout.class);
+    target.loadProgress = finder.findRequiredViewAsType(source, R.id.load_progress, "field 'loadProgress'", ProgressBar.class);
     // The clickable view is looked up once and kept, so unbinding can clear the listener on that
     // exact view.
-    view = finder.a(source, R.id.empty_data_layout, "field 'emptyDataLayout' and method 'setOnEmptyDataLayout'");
-    target.emptyDataLayout = (LinearLayout) finder.a(view, R.id.empty_data_layout, "field 'emptyDataLayout'");
+    view = finder.findRequiredView(source, R.id.empty_data_layout, "field 'emptyDataLayout' and method 'setOnEmptyDataLayout'");
+    target.emptyDataLayout = (LinearLayout) finder.castView(view, R.id.empty_data_layout, "field 'emptyDataLayout'");
     emptyDataView = view;
     view.setOnClickListener(new EmptyDataClickListener(this, target));
-    target.emptyDataDescription = finder.a(source, R.id.empty_data_text_description, "field 'emptyDataDescription'", RobotoTextView.class);
-    view = finder.a(source, R.id.error_data_load, "field 'errorDataLoadLayout' and method 'setOnErrorConnect'");
-    target.errorDataLoadLayout = (LinearLayout) finder.a(view, R.id.error_data_load, "field 'errorDataLoadLayout'");
+    target.emptyDataDescription = finder.findRequiredViewAsType(source, R.id.empty_data_text_description, "field 'emptyDataDescription'", RobotoTextView.class);
+    view = finder.findRequiredView(source, R.id.error_data_load, "field 'errorDataLoadLayout' and method 'setOnErrorConnect'");
+    target.errorDataLoadLayout = (LinearLayout) finder.castView(view, R.id.error_data_load, "field 'errorDataLoadLayout'");
     errorDataView = view;
     view.setOnClickListener(new ErrorDataClickListener(this, target));
   }
@@ -44,7 +46,7 @@ public class AllTransformationsBinder<T extends AllTransformationsFragment> impl
    * Unbinds once: a second call throws, because target is nulled at the end as the bound-state
    * marker.
    */
-  @Override public void a() {
+  @Override public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -51,6 +51,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * {@link Fragment} that represents all transformations page.
@@ -117,7 +118,7 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        e.a.a_2.a("onViewCreated");
+        Timber.d("onViewCreated");
         unbinder = ButterKnife.bind(this, view);
         // Multiplying by opaque white keeps the spinner's own colours; only the alpha channel is
         // affected.
@@ -159,17 +160,17 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
     @Override
     public void onResume() {
         super.onResume();
-        e.a.a_2.a("onResume");
+        Timber.d("onResume");
     }
 
     @Override
     public void onDestroyView() {
-        e.a.a_2.a("onDestroyView");
+        Timber.d("onDestroyView");
         unbinder.unbind();
         super.onDestroyView();
     }
 
-    private void showToast(final String text) {
+    void showToast(final String text) {
         // getActivity() is null once the fragment is detached, so the toast is skipped in that
         // case.
         final Activity activity = getActivity();
@@ -196,13 +197,13 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
             objTransformList.put("operation", "Transformations");
             objTransformList.put("parameters", params);
         } catch (JSONException e) {
-            e.a.a_2.a("JSONException = " + e);
+            Timber.d("JSONException = " + e);
             e.printStackTrace();
         }
         // The request is sent even if JSON building failed, in which case a partly filled object
         // goes out.
         transformationsApi.emitWithListener("Transformations", objTransformList.toString(), this);
-        e.a.a_2.a("objTransformList = " + objTransformList);
+        Timber.d("objTransformList = " + objTransformList);
     }
 
     @Override
@@ -229,7 +230,7 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
     /**
      * Only rows with status 2 or 3 are kept; an empty result shows the empty-data layout.
      */
-    private void filterReadyTransformations(List<TransformInfoRowModel> transformations) {
+    void filterReadyTransformations(List<TransformInfoRowModel> transformations) {
         List<TransformInfoRowModel> readyTransformations = new ArrayList<>();
         for (int i = 0; i < transformations.size(); i++) {
             if ((transformations.get(i).getStatus() == 2) || (transformations.get(i).getStatus() == 3)) {
@@ -253,11 +254,11 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
         subscriber.onNext(transformInfoRow);
     }
 
-    private Object prepareForSave(TransformInfoRowModel transformInfoRow) {
+    Object prepareForSave(TransformInfoRowModel transformInfoRow) {
         return downloadImage(transformInfoRow, false);
     }
 
-    private void showSavedToast(Object obj) {
+    void showSavedToast(Object obj) {
         showToast(getString(R.string.saved_text));
     }
 
@@ -297,7 +298,7 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
     }
 
     final void refreshAdapter() {
-        transformationsAdapter.c();
+        transformationsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -332,7 +333,7 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
         subscriber.onNext(transformInfoRow);
     }
 
-    private String prepareForShare(TransformInfoRowModel transformInfoRow) {
+    String prepareForShare(TransformInfoRowModel transformInfoRow) {
         return downloadImage(transformInfoRow, true);
     }
 
@@ -340,11 +341,11 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
      * Resolves the file's name under cache/images so FileProvider can build a content URI; this
      * assumes the cache file was written there.
      */
-    private void shareCachedFile(TransformInfoRowModel row, String s) {
+    void shareCachedFile(TransformInfoRowModel row, String s) {
         File media = new File(s);
         File imagePath = new File(getContext().getCacheDir(), "images");
         File newFile = new File(imagePath, media.getName());
-        e.a.a_2.a("file.getName() = " + media.getName());
+        Timber.d("file.getName() = " + media.getName());
         Uri contentUri = FileProvider.getUriForFile(getContext(), "com.velralix.android.alter.fileprovider", newFile);
         if (isPackageInstalled("com.instagram.android")) {
             Intent shareIntent = new Intent();
@@ -380,11 +381,11 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
         subscriber.onNext(transformInfoRow);
     }
 
-    private String prepareForShareImage(TransformInfoRowModel transformInfoRow) {
+    String prepareForShareImage(TransformInfoRowModel transformInfoRow) {
         return downloadImage(transformInfoRow, true);
     }
 
-    private void shareFile(String s) {
+    void shareFile(String s) {
         File media = new File(s);
         File imagePath = new File(getContext().getCacheDir(), "images");
         File newFile = new File(imagePath, media.getName());
@@ -491,7 +492,7 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
             if (isConnected) {
                 return isConnected;
             } else {
-                e.a.a_2.a("No Internet connection");
+                Timber.d("No Internet connection");
             }
 
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Runnable that holds a fragment and a list and passes both to
- * AllTransformationsFragment.access$700 when run.
+ * AllTransformationsFragment.filterReadyTransformations when run.
  */
 final class AllTransformationsRunnable implements Runnable {
     private final AllTransformationsFragment fragment;
@@ -24,7 +24,7 @@ final class AllTransformationsRunnable implements Runnable {
 
     @Override
     public void run() {
-        AllTransformationsFragment.access$700(
-                fragment, items);
+        fragment.filterReadyTransformations(
+                items);
     }
 }

@@ -3,7 +3,7 @@ package com.velralix.android.alter.ui.fragment;
 import rx.functions.Action1;
 
 /**
- * Rx callback that shows each emitted message as a toast through the fragment.
+ * Rx callback that shares each emitted cache path through the fragment.
  */
 final class AllTransformationsStringAction implements Action1 {
   private final AllTransformationsFragment fragment;
@@ -19,6 +19,6 @@ final class AllTransformationsStringAction implements Action1 {
   @Override
   public void call(Object message) {  
     // The value must be a String or null; any other type throws ClassCastException here.
-    fragment.showToast((String)message);
+    fragment.shareFile((String)message);
   }
 }

@@ -41,6 +41,8 @@ import java.io.File;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 /**
  * Shows the camera preview, takes a square photo, saves it through the presenter, and shows a
  * preview of the saved shot.
@@ -116,7 +118,7 @@ public class CameraFragment extends SafeUiFragment implements PhotoListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e.a.a_2.a("onCreateView");
+        Timber.d("onCreateView");
 
         if (rootView == null)
             rootView = inflater.inflate(R.layout.camera_main_layout, container, false);
@@ -126,7 +128,7 @@ public class CameraFragment extends SafeUiFragment implements PhotoListener {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        e.a.a_2.a("onViewCreated");
+        Timber.d("onViewCreated");
         unbinder = ButterKnife.bind(this, view);
         // Attached here and detached in onDestroyView, so presenter callbacks only arrive while
         // views are bound.
@@ -138,7 +140,7 @@ public class CameraFragment extends SafeUiFragment implements PhotoListener {
 
     @Override
     public void onDestroyView() {
-        e.a.a_2.a("onDestroyView");
+        Timber.d("onDestroyView");
         cameraPresenter.detachView(this);
         unbinder.unbind();
         super.onDestroyView();
@@ -147,8 +149,8 @@ public class CameraFragment extends SafeUiFragment implements PhotoListener {
     @Override
     public void onResume() {
 
-        e.a.a_2.a("onResume");
-        e.a.a_2.a("isPreviewVisible = " + previewVisible);
+        Timber.d("onResume");
+        Timber.d("isPreviewVisible = " + previewVisible);
         // Called here and in onViewCreated; onPause removes the preview so it is not added twice.
         addCameraPreview();
         super.onResume();
@@ -171,14 +173,14 @@ public class CameraFragment extends SafeUiFragment implements PhotoListener {
                 }
             }
         } catch (Exception ex) {
-            e.a.a_2.a("addCameraPreview exception: " + ex.toString());
+            Timber.d("addCameraPreview exception: " + ex.toString());
         }
     }
 
 
     @Override
     public void onPause() {
-        e.a.a_2.a("onPause");
+        Timber.d("onPause");
         cameraView.removeView(cameraPreview);
         super.onPause();
     }
@@ -236,9 +238,9 @@ public class CameraFragment extends SafeUiFragment implements PhotoListener {
         Bitmap logBitmap = cameraPreview.getPhotoBitmap();
         int bitmapWidth = logBitmap.getWidth();
         int bitmapHeight = logBitmap.getHeight();
-        e.a.a_2.a("squareLayout.getWidth() = " + squareLayout.getWidth());
-        e.a.a_2.a("logBitmap.getWidth() = " + bitmapWidth + " logBitmap.getHeight() = " + bitmapHeight);
-        e.a.a_2.a("getResources().getDimension(R.dimen.app_bar_size) = " + getResources().getDimension(R.dimen.app_bar_size));
+        Timber.d("squareLayout.getWidth() = " + squareLayout.getWidth());
+        Timber.d("logBitmap.getWidth() = " + bitmapWidth + " logBitmap.getHeight() = " + bitmapHeight);
+        Timber.d("getResources().getDimension(R.dimen.app_bar_size) = " + getResources().getDimension(R.dimen.app_bar_size));
 
         Matrix transformationsMatrix = new Matrix();
         int squareSize;

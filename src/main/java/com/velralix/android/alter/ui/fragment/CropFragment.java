@@ -17,17 +17,19 @@ import butterknife.Unbinder;
 import com.velralix.android.alter.R;
 import com.velralix.android.alter.ui.activity.PictureActivity;
 
+import timber.log.Timber;
+
 /**
  * Crop step of the picture flow; tapping the crop layout swaps this fragment for the filter step.
  */
 public class CropFragment extends SafeUiFragment {
     private Unbinder unbinder;
     PictureActivity pictureActivity;
-    @BindView LinearLayout cropLayout;
+    @BindView(R.id.root_layout_of_crop_fragment) LinearLayout cropLayout;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -64,35 +66,35 @@ public class CropFragment extends SafeUiFragment {
     private void onShutterPressed() {
         // The filter step replaces this fragment without joining the back stack, so back does not
         // return to crop.
-        FragmentTransaction transaction = h().f().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         FilterFragment filterFragment = new FilterFragment();
-        transaction.b(R.id.layout_in_picture_activity, filterFragment);
-        transaction.b(filterFragment);
-        transaction.a();
+        transaction.replace(R.id.layout_in_picture_activity, filterFragment);
+        transaction.show(filterFragment);
+        transaction.commit();
 
         // Runs after the commit is queued, so the activity marks the filter step active right
         // away.
-        pictureActivity.setFilterStepActive(true);
+        pictureActivity.saveBitmap(true);
     }
 
     @Override
-    public void e() {
-        e.a.a_2.a("onDestroyView");
+    public void onDestroyView() {
+        Timber.d("onDestroyView");
         // Unbinding clears the ButterKnife view references; it must run before super so no bound
         // view outlives the view.
         unbinder.unbind();
-        super.e();
+        super.onDestroyView();
     }
 
     @Override
-    public void r() {
-        e.a.a_2.a("onResume");
-        super.r();
+    public void onResume() {
+        Timber.d("onResume");
+        super.onResume();
     }
 
     @Override
-    public void s() {
-        e.a.a_2.a("onPause");
-        super.s();
+    public void onPause() {
+        Timber.d("onPause");
+        super.onPause();
     }
 }

@@ -2,10 +2,12 @@ package com.velralix.android.alter.ui.fragment;
 
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 /**
  * Routes a tap on the error layout to the fragment's reconnect handler.
  */
-class ErrorDataClickListener extends butterknife.a.a_2 {
+class ErrorDataClickListener extends DebouncingOnClickListener {
   final AllTransformationsBinder binder;
   final AllTransformationsFragment fragment;
 
@@ -15,7 +17,7 @@ class ErrorDataClickListener extends butterknife.a.a_2 {
     this.fragment = fragment;
   }
 
-  @Override public void a(View view) {
+  @Override public void doClick(View view) {
     fragment.setOnErrorConnect();
   }
 }

@@ -36,6 +36,8 @@ import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
+import timber.log.Timber;
 
 /**
  * Filter step: lists filters from ImageStore, shows loading, error or content panels, and
@@ -43,20 +45,20 @@ import rx.functions.Action1;
  */
 public class FilterFragment extends SafeUiFragment implements ProgressListener{
     private Unbinder unbinder;
-    private rx.g.b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private ArrayList<FilterModel> filterModels;
 
     View rootView;
     RecyclerView recyclerView;
     PictureActivity pictureActivity;
     FilterAdapter adapter;
-    @BindView LinearLayout contentLayout;
-    @BindView LinearLayout nextLayout;
-    @BindView FrameLayout loadStylesLayout;
-    @BindView LinearLayout loadStylesErrorLayout;
-    @BindView RobotoTextView nextLayoutText;
-    @BindView RobotoTextView loadStylesErrorMessage;
-    @BindView ProgressBar loadProgress;
+    @BindView(R.id.content_layout) LinearLayout contentLayout;
+    @BindView(R.id.fragment_filter_next_layout) LinearLayout nextLayout;
+    @BindView(R.id.load_styles_layout) FrameLayout loadStylesLayout;
+    @BindView(R.id.apply_load_styles_error) LinearLayout loadStylesErrorLayout;
+    @BindView(R.id.fragment_filter_next_text) RobotoTextView nextLayoutText;
+    @BindView(R.id.error_message) RobotoTextView loadStylesErrorMessage;
+    @BindView(R.id.load_progress) ProgressBar loadProgress;
 
     @Override
     public View onCreateView(
@@ -78,17 +80,17 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
         Log.d("FragLog", "super on view created");
 
 
-        filterModels = ImageStore.getFilters();
+        filterModels = ImageStore.getFilterModels();
         Log.d("FragLog", "pager adapter added");
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
-        recyclerView.setLayoutManager(new GridLayoutManager(h(), 1, GridLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
 
         // The adapter gets the activity so item actions can reach it; pictureActivity must be set
         // by onAttach first.
-        adapter = new FilterAdapter(h(), filterModels, pictureActivity);
+        adapter = new FilterAdapter(getActivity(), filterModels, pictureActivity);
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         loadProgress.getIndeterminateDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         // Starts in the loading state; content shows right away only if more than one filter is
         // already stored.
@@ -100,29 +102,29 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
         }
 
         if(pictureActivity != null)
-            pictureActivity.setScreenTitle(getString(R.string.filter_fragment_title));
+            pictureActivity.setTitleText(getString(R.string.filter_fragment_title));
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         Log.d("FragLog", "on resume");
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         Log.d("FragLog", "on pause");
         // Runs on every pause, so recyclerView must have been set in onViewCreated before the
         // first pause.
-        recyclerView.b();
+        recyclerView.stopScroll();
     }
 
     @Override
-    public void e() {
-        e.a.a_2.a("onDestroyView");
+    public void onDestroyView() {
+        Timber.d("onDestroyView");
         unbinder.unbind();
-        super.e();
+        super.onDestroyView();
     }
 
     @Override
@@ -134,12 +136,12 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Releases every subscription added in loadFilters so the error stream stops calling into
         // a detached fragment.
         if(subscriptions != null)
-            subscriptions.a();
+            subscriptions.clear();
 
         // Dropped on detach; any runOnUiThread helper called after this throws
         // NullPointerException.
@@ -147,31 +149,31 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
     }
 
     @OnClick void setNextLayout(){
-        FragmentTransaction transaction = h().f().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         InstagramFragment instagramFragment = new InstagramFragment();
-        transaction.b(R.id.layout_in_picture_activity, instagramFragment);
-        transaction.b(instagramFragment);
+        transaction.replace(R.id.layout_in_picture_activity, instagramFragment);
+        transaction.show(instagramFragment);
         // Unlike the crop step, this transition goes on the back stack, so back returns to the
         // filter list.
         transaction.addToBackStack(null);
-        transaction.a();
-        pictureActivity.setFilterStepActive(false);
+        transaction.commit();
+        pictureActivity.saveBitmap(false);
     }
 
     @Override
-    public void c() {
-        super.c();
-        e.a.a_2.a("onStart");
+    public void onStart() {
+        super.onStart();
+        Timber.d("onStart");
         // A fresh container each start, since the detach cleanup ends the old one; loadFilters
         // needs it non-null.
-        subscriptions = new rx.g.b_2();
+        subscriptions = new CompositeSubscription();
         loadFilters();
     }
 
     @Override
-    public void d() {
-        super.d();
-        e.a.a_2.a("onStop");
+    public void onStop() {
+        super.onStop();
+        Timber.d("onStop");
     }
 
     /**
@@ -232,7 +234,7 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
             @Override
             public void run() {
                 nextLayoutText.setText(getString(R.string.transform_image_text));
-                nextLayoutText.setTextColor(ContextCompat.b(pictureActivity, R.color.white_with_alpha));
+                nextLayoutText.setTextColor(ContextCompat.getColor(pictureActivity, R.color.white_with_alpha));
                 nextLayout.setEnabled(false);
                 nextLayoutText.setEnabled(false);
             }
@@ -249,7 +251,7 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
                     nextLayout.setEnabled(true);
                     nextLayoutText.setEnabled(true);
                     nextLayoutText.setText(getString(R.string.next_button_in_fragment_filter));
-                    nextLayoutText.setTextColor(ContextCompat.b(pictureActivity, R.color.white));
+                    nextLayoutText.setTextColor(ContextCompat.getColor(pictureActivity, R.color.white));
                 }
             }
         });
@@ -257,27 +259,27 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
 
     @OnClick void setOnErrorMessage(){
         onShutterPressed();
-        pictureActivity.reloadStyles();
+        pictureActivity.fetchStyles();
     }
 
     public void loadFilters(){
         // Each error-stream event reloads the whole filter list from ImageStore, delivered on the
         // main thread.
-        subscriptions.a(AppEventBus.getInstance().getErrorStream()
-                .a(AndroidSchedulers.a())
-                .a(new Action1<String>() {
+        subscriptions.add(AppEventBus.getInstance().getErrorStream()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override public void call(String event) {
-                        e.a.a_2.a("event in addPictureListener = " + event);
+                        Timber.d("event in addPictureListener = " + event);
                         // Failures here are only logged, so a stale adapter or view cannot break
                         // the subscription.
                         try{
-                            e.a.a_2.a("getFilters.size = " + ImageStore.getFilters().size());
-                            adapter.updateFilters(ImageStore.getFilters());
-                            adapter.c();
+                            Timber.d("getFilters.size = " + ImageStore.getFilterModels().size());
+                            adapter.swapFilters(ImageStore.getFilterModels());
+                            adapter.notifyDataSetChanged();
 
                             recyclerView.invalidate();
                         } catch (Exception ex){
-                            e.a.a_2.a("Exception = " + ex);
+                            Timber.d("Exception = " + ex);
                         }
 
                     }
@@ -286,27 +288,27 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
 
     @Override
     public void onProgress(int progress, FilterModel filterModel) {
-        adapter.updateProgress(progress, filterModel);
+        adapter.changeItem(progress, filterModel);
     }
 
     @Override
     public void onFailure(FilterModel filterModel) {
         // Failed and finished uploads are both dropped from the user filter list.
-        adapter.removeUserFilter(filterModel);
+        adapter.deleteTempModel(filterModel);
     }
 
     @Override
     public void onFinished(FilterModel filterModel) {
-        adapter.removeUserFilter(filterModel);
+        adapter.deleteTempModel(filterModel);
     }
 
     public void removeFilter(FilterModel filterModel){
-        adapter.addFilter(filterModel);
+        adapter.addTempModel(filterModel);
     }
 
     public void selectFilter(FilterModel filterModel, int position) {
         // The item is refreshed only when the adapter reports that it removed the filter.
         if(adapter.removeFilter(filterModel))
-            adapter.e(position);
+            adapter.notifyItemRemoved(position);
     }
 }

@@ -16,6 +16,6 @@ final class FragmentRefreshRunnable implements Runnable {
     }
 
     @Override public void run() {
-        fragment.reloadTransformations();
+        fragment.refreshTransformations();
     }
 }

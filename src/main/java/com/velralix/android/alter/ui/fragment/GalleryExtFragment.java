@@ -24,11 +24,13 @@ import com.velralix.android.alter.util.CrashLogger;
 import com.velralix.android.alter.util.ImageSaver;
 import com.isseiaoki.simplecropview.CropImageView;
 
+import timber.log.Timber;
+
 public class GalleryExtFragment extends SafeUiFragment {
     // EXTERNAL GALLERY FRAGMENT
     private Unbinder unbinder;
     View rootView;
-    @BindView CropImageView mCropImageView;
+    @BindView(R.id.cropImageView) CropImageView mCropImageView;
     /**
      * Static so the chosen image survives view and fragment recreation and is reloaded on view
      * creation and resume.
@@ -49,7 +51,7 @@ public class GalleryExtFragment extends SafeUiFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        e.a.a_2.a("onViewCreated");
+        Timber.d("onViewCreated");
         unbinder = ButterKnife.bind(this, view);
         // Saved state is turned off, so after recreation the image comes only from imageUri being
         // loaded again.
@@ -65,9 +67,9 @@ public class GalleryExtFragment extends SafeUiFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
-        e.a.a_2.a("onResume");
+    public void onResume() {
+        super.onResume();
+        Timber.d("onResume");
 
         if(imageUri != null)
             loadImage(imageUri);
@@ -86,8 +88,9 @@ public class GalleryExtFragment extends SafeUiFragment {
         Intent chooserIntent = Intent.createChooser(galleryIntent, "Select Image");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{galIntent});
         try {
-            // request code 3 marks the image pick result in the result callback
-            startActivityForResult(chooserIntent, 3);
+            // Started from the activity, so request code 3 comes back unchanged to
+            // MainActivity.onActivityResult, which hands the result to this fragment.
+            getActivity().startActivityForResult(chooserIntent, 3);
         } catch (Exception e) {
             CrashLogger.reportAssertion("Couldn't start activity to pick image " + e.toString());
             showToast(getString(R.string.content_loading_error_text));
@@ -109,13 +112,13 @@ public class GalleryExtFragment extends SafeUiFragment {
     public void loadImage(Uri uri){
         // Stored before the view check so a load made with no view is retried by onResume.
         imageUri = uri;
-        e.a.a_2.a("mCropImageView = " + mCropImageView);
+        Timber.d("mCropImageView = " + mCropImageView);
         if(mCropImageView != null){
-            Glide.with(h())
+            Glide.with(getActivity())
                     .load(uri)
-                    .h()
-                    .b()
-                    .a(0.1f)
+                    .asBitmap()
+                    .fitCenter()
+                    .thumbnail(0.1f)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(mCropImageView);
         }
@@ -125,26 +128,26 @@ public class GalleryExtFragment extends SafeUiFragment {
         Bitmap croppedImage = mCropImageView.getCroppedBitmap();
         if(croppedImage != null){
             // Only a non-null crop is saved, and the saved file name goes to PictureActivity.
-            String pictureFileName = ImageSaver.saveImageToPath(croppedImage, h(), true);
+            String pictureFileName = ImageSaver.saveImageToPath(croppedImage, getActivity(), true);
             openPictureActivity(pictureFileName);
         }
     }
 
     public void openPictureActivity(String pictureFileName){
-        Intent intent = new Intent(h(), PictureActivity.class);
+        Intent intent = new Intent(getActivity(), PictureActivity.class);
         intent.putExtra("picture_filename_intent", pictureFileName);
         startActivity(intent);
     }
 
     @Override
-    public void e() {
-        e.a.a_2.a("onDestroyView");
+    public void onDestroyView() {
+        Timber.d("onDestroyView");
         unbinder.unbind();
-        super.e();
+        super.onDestroyView();
     }
 
     private void showToast(final String message){
-        final Activity activity = h();
+        final Activity activity = getActivity();
         if(activity != null)
             activity.runOnUiThread(new Runnable() {
                 public void run() {

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -36,13 +36,18 @@ import com.velralix.android.alter.util.ImageStore;
 
 import java.util.ArrayList;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
+import timber.log.Timber;
+
 public class GalleryFragment extends SafeUiFragment {
     ViewPager viewPager;
     RecyclerView recyclerView;
 
-    @BindView() LinearLayout nextLayout;
+    @BindView(R.id.gallery_fragment_next_layout) LinearLayout nextLayout;
 
-    private rx.g.b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     public GalleryAdapter recyclerAdapter;
     private SectionsPagerAdapter pagerAdapter;
     private Unbinder unbinder;
@@ -57,7 +62,7 @@ public class GalleryFragment extends SafeUiFragment {
 
         // Projection, selection and arguments are all null, so every column of every row is
         // fetched; only DATA is read below.
-        Cursor queryImagePaths = h().getContentResolver().query(
+        Cursor queryImagePaths = getActivity().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, "date_added DESC");
 
@@ -74,13 +79,13 @@ public class GalleryFragment extends SafeUiFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedState) {
         return inflater.inflate(R.layout.fragment_gallery, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedState) {
-        super.a(view, savedState);
+    public void onViewCreated(View view, Bundle savedState) {
+        super.onViewCreated(view, savedState);
         Log.d("FragLog", "super on view created");
 
         unbinder = ButterKnife.bind(this, view);
@@ -93,7 +98,7 @@ public class GalleryFragment extends SafeUiFragment {
 
         // Both adapters share the same list from ImageStore, so one index selects the same image
         // in the pager and in the strip.
-        pagerAdapter = new SectionsPagerAdapter(k(),
+        pagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(),
                 ImageStore.getImageList(), this);
         Log.d("FragLog", "adapter instantiated");
 
@@ -103,20 +108,20 @@ public class GalleryFragment extends SafeUiFragment {
         // A horizontal GridLayoutManager with a span count of 1 lays the thumbnails out as a
         // single scrolling row.
         recyclerView.setLayoutManager(
-                new GridLayoutManager(h(), 1, GridLayoutManager.HORIZONTAL, false));
+                new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(false);
-        recyclerAdapter = new GalleryAdapter (h(), ImageStore.getImageList());
+        recyclerAdapter = new GalleryAdapter (getActivity(), ImageStore.getImageList());
         recyclerView.setAdapter(recyclerAdapter);
 
         // On API 23 and up, images load at once only if WRITE_EXTERNAL_STORAGE is already granted.
         // Otherwise READ_EXTERNAL_STORAGE is requested with code 1, and loading resumes in the
         // permission result callback. Below API 23 permissions are granted at install, so images
         // load straight away.
-        if (android.support.v4.content.a_2.a(h(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT > 22) {
             loadImages();
         } else if(Build.VERSION.SDK_INT > 22) {
-            a(
+            requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     1);
         } else if(Build.VERSION.SDK_INT < 23) {
@@ -146,14 +151,14 @@ public class GalleryFragment extends SafeUiFragment {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             // Each time the fragment becomes visible without write permission,
             // WRITE_EXTERNAL_STORAGE is requested again under the same code 1.
-            if (android.support.v4.content.a_2.a(h(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                a(
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
             }
@@ -161,46 +166,46 @@ public class GalleryFragment extends SafeUiFragment {
     }
 
     @Override
-    public void r() {
+    public void onResume() {
         Log.d("FragLog", "on resume");
-        super.r();
+        super.onResume();
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         Log.d("FragLog", "on pause");
-        super.s();
+        super.onPause();
     }
 
     @Override
-    public void e() {
-        e.a.a_2.a("onDestroyView");
+    public void onDestroyView() {
+        Timber.d("onDestroyView");
 
         unbinder.unbind();
-        super.e();
+        super.onDestroyView();
     }
 
     /**
      * Subscribes to URL events delivered on the Android main thread; each event refreshes the
-     * views if the store is dirty. This relies on subscriptions already being created, which c()
+     * views if the store is dirty. This relies on subscriptions already being created, which onStart()
      * does just before calling it.
      */
     public void onShutterPressed() {
         // subscribe for adding a picture:
-        subscriptions.a(AppEventBus.getInstance()
+        subscriptions.add(AppEventBus.getInstance()
                 .getUrlStream()
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
-                    public void a(String s) {
-                        e.a.a_2.a("event in addPictureListener = " + s);
+                    public void call(String s) {
+                        Timber.d("event in addPictureListener = " + s);
 
                         // Any failure during the refresh is only logged, so one bad event does not
                         // end the subscription.
                         try {
                             refreshIfChanged();
                         } catch (Exception ex) {
-                            e.a.a_2.a("Exception = " + ex);
+                            Timber.d("Exception = " + ex);
                         }
                     }
                 }));
@@ -218,7 +223,7 @@ public class GalleryFragment extends SafeUiFragment {
     }
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                   final String permissions[],
                   final int[] grantResults) {
 
@@ -231,36 +236,36 @@ public class GalleryFragment extends SafeUiFragment {
             }
         }
 
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         Log.d("Fraglog", "onStart");
-        e.a.a_2.a("onStart");
+        Timber.d("onStart");
 
-        viewPager.a(new dc() {
+        viewPager.addOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int px) {
+            public void onPageScrolled(int position, float offset, int px) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the thumbnail strip and the shared defaultSection in step with the
                 // selected page.
-                recyclerView.a(position);
+                recyclerView.scrollToPosition(position);
                 GalleryDetailFragment.defaultSection = position;
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
-        recyclerView.a(new GalleryTouchListener(g(), new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new GalleryTouchListener(getContext(), new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // A tapped thumbnail moves the pager to the same index; both adapters share one
@@ -274,23 +279,23 @@ public class GalleryFragment extends SafeUiFragment {
         // subscription starts.
         refreshIfChanged();
 
-        // A new container is made on each start, because the previous one is ended in d().
-        subscriptions = new rx.g.b_2();
+        // A new container is made on each start, because the previous one is ended in onStop().
+        subscriptions = new CompositeSubscription();
 
         onShutterPressed();
     }
 
     @Override
-    public void d() {
-        super.d();
-        e.a.a_2.a("onStop");
+    public void onStop() {
+        super.onStop();
+        Timber.d("onStop");
         Log.d("Fraglog", "onStop");
 
-        // Ends the event subscription and clears the pager and recycler listeners added in c(), so
-        // restarting does not stack duplicates.
-        subscriptions.a();
-        viewPager.b();
-        recyclerView.b();
+        // Ends the event subscription and clears the pager listeners added in onStart(), so
+        // restarting does not stack duplicates, and stops any thumbnail scroll.
+        subscriptions.clear();
+        viewPager.clearOnPageChangeListeners();
+        recyclerView.stopScroll();
     }
 
     /**
@@ -301,12 +306,12 @@ public class GalleryFragment extends SafeUiFragment {
         boolean dirtyData = ImageStore.isDirty();
 
         if (dirtyData) {
-            e.a.a_2.a("data changed");
+            Timber.d("data changed");
             // Refresh collection:
-            pagerAdapter.c();
-            recyclerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
+            recyclerAdapter.notifyDataSetChanged();
             ImageStore.clearDirty();
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             viewPager.setCurrentItem(0);
         }
 
@@ -314,8 +319,8 @@ public class GalleryFragment extends SafeUiFragment {
     }
 
     public void openPicture(String filePath) {
-        Intent open = new Intent(h(), PictureActivity.class);
+        Intent open = new Intent(getActivity(), PictureActivity.class);
         open.putExtra("picture_filename_intent", filePath);
-        a(open);
+        startActivity(open);
     }
 }

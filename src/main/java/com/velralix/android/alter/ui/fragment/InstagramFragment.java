@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,40 +32,45 @@ import com.velralix.android.alter.util.custom.RobotoTextView;
 import java.io.File;
 import java.io.FileInputStream;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class InstagramFragment extends SafeUiFragment {
 
     AboutPresenter eventBus;
     String filePath;
     PictureActivity activity;
-    @BindView() RippleView saveRippleView;
-    @BindView() LinearLayout saveLayout;
-    @BindView() LinearLayout cancelLayout;
-    @BindView() LinearLayout shareLayout;
-    @BindView() LinearLayout postOnInstagram;
-    @BindView() RobotoTextView saveTextView;
+    @BindView(R.id.save_ripple_view) RippleView saveRippleView;
+    @BindView(R.id.save_layout) LinearLayout saveLayout;
+    @BindView(R.id.cancel_layout) LinearLayout cancelLayout;
+    @BindView(R.id.share_layout) LinearLayout shareLayout;
+    @BindView(R.id.post_on_instagram_layout) LinearLayout postOnInstagram;
+    @BindView(R.id.save_text_view) RobotoTextView saveTextView;
     private Unbinder unbinder;
 
     /**
      * Injects the presenter into eventBus through the app component, before any view is created.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AlterApp.getAppComponent().plus(
                 new InstagramModule()).inject(this);
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_instagram_share, container, false);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, view);
 
         eventBus.attachView(this);
@@ -73,13 +79,13 @@ public class InstagramFragment extends SafeUiFragment {
 
         // The title is set only while the fragment is attached to its activity.
         if(activity != null) {
-            activity.setTitleText(a(R.string.share_fragment_title));
+            activity.setTitleText(getString(R.string.share_fragment_title));
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Any Activity context is cast to PictureActivity, so attaching to another Activity type
         // fails with ClassCastException.
@@ -89,30 +95,30 @@ public class InstagramFragment extends SafeUiFragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public void e() {
-        e.a.a_2.a("onDestroyView");
+    public void onDestroyView() {
+        Timber.d("onDestroyView");
 
         eventBus.detachView(this);
         unbinder.unbind();
-        super.e();
+        super.onDestroyView();
     }
 
     @Override
-    public void r() {
-        e.a.a_2.a("onResume");
-        super.r();
+    public void onResume() {
+        Timber.d("onResume");
+        super.onResume();
     }
 
     @Override
-    public void s() {
-        e.a.a_2.a("onPause");
-        super.s();
+    public void onPause() {
+        Timber.d("onPause");
+        super.onPause();
     }
 
     /**
@@ -122,7 +128,7 @@ public class InstagramFragment extends SafeUiFragment {
      * chooser.
      */
     @OnClick void setPostOnInstagram() {
-        filePath = activity.getImagePath();
+        filePath = activity.getPictureFilename();
 
         File newFile = new File(filePath);
         File internalFiles = activity.getCacheDir();
@@ -141,14 +147,14 @@ public class InstagramFragment extends SafeUiFragment {
                     Intent.EXTRA_STREAM,
                     uri);
             shareIntent.setPackage("com.instagram.android");
-            a(shareIntent);
+            startActivity(shareIntent);
         } else {
             setShareLayout();
         }
     }
 
     @OnClick void setShareLayout() {
-        filePath = activity.getImagePath();
+        filePath = activity.getPictureFilename();
 
         File newFile = new File(filePath);
         File internalFiles = activity.getCacheDir();
@@ -163,9 +169,9 @@ public class InstagramFragment extends SafeUiFragment {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        a(
+        startActivity(
                 Intent.createChooser(shareIntent,
-                        a(R.string.share_to_text)));
+                        getString(R.string.share_to_text)));
     }
 
     @OnClick void setSaveLayout() {
@@ -173,44 +179,44 @@ public class InstagramFragment extends SafeUiFragment {
     }
 
     private void onShutterPressed() {
-        filePath = activity.getImagePath();
+        filePath = activity.getPictureFilename();
 
         // Emits a single null item only to start the chain. The cached bitmap is then loaded and
         // saved on the io scheduler, and onImageSaved runs on the main thread.
-        rx.c_2.a(new rx.d_2<Bitmap>() {
+        Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
-            public void a(rx.j<? super Bitmap> j1) {
-                j1.a(null);
-                j1.k_();
+            public void call(Subscriber<? super Bitmap> j1) {
+                j1.onNext(null);
+                j1.onCompleted();
             }
-        }).a(new rx.b.f<Bitmap, Object>() {
+        }).map(new Func1<Bitmap, Object>() {
             @Override
-            public Bitmap a(Bitmap s) {
+            public Bitmap call(Bitmap s) {
                 return loadCachedBitmap(filePath);
             }
-        }).a(new rx.b.f<Object, Object>() {
+        }).map(new Func1<Object, Object>() {
             @Override
-            public Object a(Object s) {
-                String fileName = ImageSaver.saveImage(
+            public Object call(Object s) {
+                String fileName = ImageSaver.saveImageToPath(
                         (Bitmap)s, activity.getApplicationContext(), false);
 
                 return fileName;
             }
-        }).b(
+        }).subscribeOn(
                 Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(this::onImageSaved);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onImageSaved);
     }
 
     /**
      * Marks the save as done and disables the save button so it cannot be pressed again. filePath
      * now points at the file ImageSaver last wrote.
      */
-    private void onImageSaved(Object fileName) {
+    void onImageSaved(Object fileName) {
         Toast.makeText(activity, "image saved", Toast.LENGTH_LONG).show();
         filePath = ImageSaver.lastImageFile.getAbsolutePath();
-        saveTextView.setText(a(R.string.saved_text));
-        saveTextView.setTextColor(android.support.v4.content.a_2.b(activity, R.color.dark_gray));
+        saveTextView.setText(getString(R.string.saved_text));
+        saveTextView.setTextColor(ContextCompat.getColor(activity, R.color.dark_gray));
         saveLayout.setEnabled(false);
         saveRippleView.setEnabled(false);
     }
@@ -250,7 +256,7 @@ public class InstagramFragment extends SafeUiFragment {
     private boolean isInstagramInstalled(){
         boolean installed;
         try{
-            h().getPackageManager().getApplicationInfo("com.instagram.android", 0);
+            getActivity().getPackageManager().getApplicationInfo("com.instagram.android", 0);
             installed = true;
         }catch(PackageManager.NameNotFoundException e){
             installed= false;

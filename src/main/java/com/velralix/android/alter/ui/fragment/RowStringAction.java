@@ -2,11 +2,13 @@ package com.velralix.android.alter.ui.fragment;
 
 import com.velralix.android.alter.model.json_models.TransformInfo.TransformInfoRowModel;
 
+import rx.functions.Action1;
+
 /**
- * Callback bound to one row: each emitted string is saved as that row's bitmap through the
+ * Callback bound to one row: each emitted cache path is shared for that row through the
  * fragment.
  */
-final class RowStringAction implements rx.b.b_2 {
+final class RowStringAction implements Action1 {
     private final AllTransformationsFragment fragment;
     private final TransformInfoRowModel model;
 
@@ -16,12 +18,12 @@ final class RowStringAction implements rx.b.b_2 {
         this.model = model;
     }
 
-    public static rx.b.b_2 create(AllTransformationsFragment fragment, TransformInfoRowModel model) {
+    public static Action1 create(AllTransformationsFragment fragment, TransformInfoRowModel model) {
         return new RowStringAction(fragment, model);
     }
 
-    @Override public void a(Object o) {
+    @Override public void call(Object o) {
         // The emitted value must be a String or null; anything else throws ClassCastException.
-        fragment.saveBitmap(model, (String) o);
+        fragment.shareCachedFile(model, (String) o);
     }
 }

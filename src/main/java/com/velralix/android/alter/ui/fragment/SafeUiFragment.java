@@ -33,15 +33,15 @@ public abstract class SafeUiFragment extends Fragment {
 
   // True while the fragment is attached, added, not being removed and has a view.
   private boolean onShutterPressed() {
-    return h() != null
-        && l()
-        && !m()
-        && q() != null
-        && !n();
+    return getActivity() != null
+        && isAdded()
+        && !isRemoving()
+        && getView() != null
+        && !isDetached();
   }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

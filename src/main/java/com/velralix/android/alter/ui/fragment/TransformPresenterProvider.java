@@ -2,10 +2,12 @@ package com.velralix.android.alter.ui.fragment;
 
 import com.velralix.android.alter.ui.presenter.SettingsPresenter;
 
+import dagger.internal.Factory;
+
 /**
  * Provider that asks the module for a presenter on every call, with no caching.
  */
-public final class TransformPresenterProvider implements a.a.a_2 {
+public final class TransformPresenterProvider implements Factory {
   private final FragmentModule module;
 
   public TransformPresenterProvider(FragmentModule module) {  assert module != null;
@@ -13,7 +15,7 @@ public final class TransformPresenterProvider implements a.a.a_2 {
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return provide();
   }
 
@@ -26,7 +28,7 @@ public final class TransformPresenterProvider implements a.a.a_2 {
     return presenter;
   }
 
-  public static a.a.a_2<SettingsPresenter> create(FragmentModule module) {
+  public static Factory<SettingsPresenter> create(FragmentModule module) {
     return new TransformPresenterProvider(module);
   }
 }

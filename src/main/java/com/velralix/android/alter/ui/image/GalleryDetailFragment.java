@@ -33,8 +33,8 @@ public class GalleryDetailFragment extends SafeUiFragment {
 	}
 
 	@Override
-	public void g(Bundle args) {
-		super.g(args);
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
 
 		// Args must carry these keys as written by newInstance.
 		sectionNumber = args.getInt("section_number");
@@ -52,15 +52,15 @@ public class GalleryDetailFragment extends SafeUiFragment {
 		args.putString("image_url", imageUrl);
 
 		// Args are applied before returning, so fields are set before onCreateView.
-		fragment.g(args);
+		fragment.setArguments(args);
 		// Held directly rather than in args, so it is not restored if the fragment is recreated.
 		fragment.galleryFragment = galleryFragment;
 		return fragment;
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class GalleryDetailFragment extends SafeUiFragment {
 		configureCropView();
 
 		// Loaded as a bitmap so the crop view can crop it; the tenth-size thumbnail shows first.
-		Glide.with(h())
+		Glide.with(getActivity())
 				 .load(imageUrl)
 				 .asBitmap()
 				 .fitCenter()
@@ -83,8 +83,8 @@ public class GalleryDetailFragment extends SafeUiFragment {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Turning off state saving keeps the crop view from restoring a stale bitmap.
 		cropImageView.setSaveEnabled(false);
@@ -99,7 +99,7 @@ public class GalleryDetailFragment extends SafeUiFragment {
 	public void onShutterPressed() {
 		Bitmap bitmapToSave = cropImageView.getCroppedBitmap();
 		// Requires galleryFragment from newInstance; it is null otherwise.
-		String savedPath = ImageSaver.saveImageToPath(bitmapToSave, galleryFragment.h(), true);
+		String savedPath = ImageSaver.saveImageToPath(bitmapToSave, galleryFragment.getActivity(), true);
 
 		galleryFragment.openPicture(savedPath);
 	}

@@ -33,7 +33,7 @@ public class GalleryTouchListener implements RecyclerView.OnItemTouchListener {
 		boolean result = false;
 		// The click fires only when the tap lands on a child and a listener exists.
 		if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-			listener.onItemClick(childView, rv.d(childView));
+			listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
 			// Consuming the event stops the RecyclerView handling the same tap.
 			result = true;
 		}

@@ -1,8 +1,8 @@
 package com.velralix.android.alter.ui.image;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Builds one GalleryDetailFragment per item and tracks live ones by position.
  */
-public class SectionsPagerAdapter extends ac {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 	public ArrayList<GalleryItem> items;
 	/**
 	 * Weak references let removed fragments be collected without clearing the map.
@@ -23,7 +23,7 @@ public class SectionsPagerAdapter extends ac {
 	private SparseArray<WeakReference<Fragment>> fragments = new SparseArray<WeakReference<Fragment>>();
 	private GalleryFragment galleryFragment;
 
-	public SectionsPagerAdapter(x fm, ArrayList<GalleryItem> imgItemArrayList,
+	public SectionsPagerAdapter(FragmentManager fm, ArrayList<GalleryItem> imgItemArrayList,
 															GalleryFragment galleryFragment) {
 		super(fm);
 		this.galleryFragment = galleryFragment;
@@ -35,7 +35,7 @@ public class SectionsPagerAdapter extends ac {
 	 * Retorna o fragment pertencente a uma determinada posição
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return GalleryDetailFragment.newInstance(galleryFragment, position,
 																						 items.get(position).getTitle(),
 																						 items.get(position).getUrl());
@@ -44,9 +44,9 @@ public class SectionsPagerAdapter extends ac {
 	/**
 	 * Cria o fragment e guarda em memória
 	 */
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// Registered after the superclass creates or reattaches the fragment.
-		Fragment createdFragment = (Fragment) super.a(container, position);
+		Fragment createdFragment = (Fragment) super.instantiateItem(container, position);
 		fragments.put(position, new WeakReference<Fragment>(createdFragment));
 		return createdFragment;
 	}
@@ -54,8 +54,8 @@ public class SectionsPagerAdapter extends ac {
 	/**
 	 * Remove o fragment da memória
 	 */
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 		// Removed so getFragment does not return a destroyed page.
 		fragments.remove(position);
 	}
@@ -77,7 +77,7 @@ public class SectionsPagerAdapter extends ac {
 	 * Retorna o número de elementos
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 		return items.size();
 	}
 
@@ -85,7 +85,7 @@ public class SectionsPagerAdapter extends ac {
 	 * Sempre POSITION_NONE (-2), para que os fragments sejam recriados
 	 */
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// Forces every page to be rebuilt when the data set changes.
 		return -2;
 	}

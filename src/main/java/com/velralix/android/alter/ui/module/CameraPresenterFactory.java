@@ -2,10 +2,12 @@ package com.velralix.android.alter.ui.module;
 
 import com.velralix.android.alter.ui.presenter.CameraPresenter;
 
+import dagger.internal.Factory;
+
 /**
  * Supplies CameraPresenter from its module, rejecting null results.
  */
-public final class CameraPresenterFactory implements a.a.a_2 {
+public final class CameraPresenterFactory implements Factory {
     private final CameraPresenterModule module;
 
     public CameraPresenterFactory(CameraPresenterModule module) {
@@ -15,7 +17,7 @@ public final class CameraPresenterFactory implements a.a.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return provideCameraPresenter();
     }
 
@@ -28,7 +30,7 @@ public final class CameraPresenterFactory implements a.a.a_2 {
         return result;
     }
 
-    public static a.a.a_2<CameraPresenter> create(CameraPresenterModule module) {
+    public static Factory<CameraPresenter> create(CameraPresenterModule module) {
         return new CameraPresenterFactory(module);
     }
 }

@@ -2,10 +2,12 @@ package com.velralix.android.alter.ui.module;
 
 import com.velralix.android.alter.ui.presenter.PicturePresenter;
 
+import dagger.internal.Factory;
+
 /**
  * Supplies PicturePresenter from its module, rejecting null results.
  */
-public final class PicturePresenterFactory implements a.a.a_2 {
+public final class PicturePresenterFactory implements Factory {
     private final PicturePresenterModule module;
 
     public PicturePresenterFactory(PicturePresenterModule module) {
@@ -15,7 +17,7 @@ public final class PicturePresenterFactory implements a.a.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return providePicturePresenter();
     }
 
@@ -28,7 +30,7 @@ public final class PicturePresenterFactory implements a.a.a_2 {
         return result;
     }
 
-    public static a.a.a_2<PicturePresenter> create(PicturePresenterModule module) {
+    public static Factory<PicturePresenter> create(PicturePresenterModule module) {
         return new PicturePresenterFactory(module);
     }
 }

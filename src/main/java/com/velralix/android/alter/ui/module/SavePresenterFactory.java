@@ -2,10 +2,12 @@ package com.velralix.android.alter.ui.module;
 
 import com.velralix.android.alter.ui.presenter.SavePresenter;
 
+import dagger.internal.Factory;
+
 /**
  * Supplies SavePresenter from its module, rejecting null results.
  */
-public final class SavePresenterFactory implements a.a.a_2 {
+public final class SavePresenterFactory implements Factory {
     private final SavePresenterModule module;
 
     public SavePresenterFactory(SavePresenterModule module) {
@@ -15,7 +17,7 @@ public final class SavePresenterFactory implements a.a.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return provideSavePresenter();
     }
 
@@ -28,7 +30,7 @@ public final class SavePresenterFactory implements a.a.a_2 {
         return result;
     }
 
-    public static a.a.a_2<SavePresenter> create(SavePresenterModule module) {
+    public static Factory<SavePresenter> create(SavePresenterModule module) {
         return new SavePresenterFactory(module);
     }
 }

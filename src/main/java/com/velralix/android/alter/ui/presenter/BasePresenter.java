@@ -1,5 +1,7 @@
 package com.velralix.android.alter.ui.presenter;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Base presenter for views patterns. It provides logic of binding/unbinding with view,
  * tracking of subscriptions and their unsubscribing.
@@ -11,7 +13,7 @@ public class BasePresenter<V> {
      */
     private volatile V view;
 
-    private final rx.g.b_2 subscriptions = new rx.g.b_2();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
 
     public void attachView(V view) {
@@ -34,7 +36,7 @@ public class BasePresenter<V> {
         if (previousView == view) {
             this.view = null;
             // Ending base subscriptions here stops callbacks after the view is gone.
-            subscriptions.a();
+            subscriptions.clear();
         } else {
             throw new IllegalStateException("Unexpected view! previousView = " + previousView + ", view to unbind = " + view);
         }

@@ -2,10 +2,12 @@ package com.velralix.android.alter.ui.presenter;
 
 import com.velralix.android.alter.ui.callback.BitmapListener;
 
+import rx.functions.Action1;
+
 /**
  * Forwards a saved bitmap and its cropped flag to the captured view.
  */
-final class ImageSavedAction implements rx.b.b_2 {
+final class ImageSavedAction implements Action1 {
   private final BitmapListener view;
   private final boolean cropped;
 
@@ -14,12 +16,12 @@ final class ImageSavedAction implements rx.b.b_2 {
     this.cropped = cropped;
   }
 
-  public static rx.b.b_2 create(BitmapListener view, boolean cropped) {
+  public static Action1 create(BitmapListener view, boolean cropped) {
     return new ImageSavedAction(view, cropped);
   }
 
   @Override
-  public void a(Object o) {
+  public void call(Object o) {
     PicturePresenter.onImageSaved(view, cropped, o);
   }
 }

@@ -11,6 +11,10 @@ import com.velralix.android.alter.util.ImageSaver;
 import java.io.File;
 import java.io.FileInputStream;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -32,24 +36,24 @@ public class PicturePresenter extends BasePresenter<BitmapListener> {
 			view.onBitmapCleared();
 		}
 
-		rx.c_2.a(new rx.d_2<Bitmap>() {
+		Observable.create(new Observable.OnSubscribe<Bitmap>() {
 			@Override
-			public void a(rx.j<? super Bitmap> subscriber) {
+			public void call(Subscriber<? super Bitmap> subscriber) {
 				// The emitted value is a placeholder; the next step ignores it and reads from
 				// path.
-				subscriber.a(null);
-				subscriber.k_();
+				subscriber.onNext(null);
+				subscriber.onCompleted();
 			}
 		})
-				 .a(new rx.b.f<Bitmap, Object>() {
+				 .map(new Func1<Bitmap, Object>() {
 					 @Override
-					 public Bitmap a(Bitmap bitmap) {
+					 public Bitmap call(Bitmap bitmap) {
 						 return loadCachedBitmap(path);
 					 }
 				 })
-				 .b(Schedulers.io())
-				 .a(rx.a.b.a_2.a())
-				 .a(ImageLoadedAction.create(view));
+				 .subscribeOn(Schedulers.io())
+				 .observeOn(AndroidSchedulers.mainThread())
+				 .subscribe(ImageLoadedAction.create(view));
 	}
 
 	static void onImageLoaded(BitmapListener view, final Object bitmap) {
@@ -100,25 +104,25 @@ public class PicturePresenter extends BasePresenter<BitmapListener> {
 			view.onBitmapCleared();
 		}
 
-		rx.c_2.a(new rx.d_2<Bitmap>() {
+		Observable.create(new Observable.OnSubscribe<Bitmap>() {
 			@Override
-			public void a(rx.j<? super Bitmap> subscriber) {
-				subscriber.a(bitmap);
-				subscriber.k_();
+			public void call(Subscriber<? super Bitmap> subscriber) {
+				subscriber.onNext(bitmap);
+				subscriber.onCompleted();
 			}
 		})
-				 .a(new rx.b.f<Bitmap, Object>() {
+				 .map(new Func1<Bitmap, Object>() {
 					 @Override
-					 public Bitmap a(Bitmap bitmap) {
+					 public Bitmap call(Bitmap bitmap) {
 						 // Set on the background thread, so readers on other threads may see it
 						 // late.
 						 savedFile = ImageSaver.createCacheFile(context);
 						 return ImageSaver.saveImage(bitmap, context, true);
 					 }
 				 })
-				 .b(Schedulers.io())
-				 .a(rx.a.b.a_2.a())
-				 .a(ImageSavedAction.create(view, cropped));
+				 .subscribeOn(Schedulers.io())
+				 .observeOn(AndroidSchedulers.mainThread())
+				 .subscribe(ImageSavedAction.create(view, cropped));
 	}
 
 	static void onImageSaved(BitmapListener view, boolean cropped, final Object bitmap) {

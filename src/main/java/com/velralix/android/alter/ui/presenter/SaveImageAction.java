@@ -1,21 +1,23 @@
 package com.velralix.android.alter.ui.presenter;
 
+import rx.functions.Action1;
+
 /**
  * Forwards the save result to SavePresenter on the main thread.
  */
-final class SaveImageAction implements rx.b.b_2 {
+final class SaveImageAction implements Action1 {
   private final SavePresenter presenter;
 
   private SaveImageAction(SavePresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static rx.b.b_2 create(SavePresenter presenter) {
+  public static Action1 create(SavePresenter presenter) {
     return new SaveImageAction(presenter);
   }
 
   @Override
-  public void a(Object o) {
+  public void call(Object o) {
     presenter.onImageSaved(o);
   }
 }

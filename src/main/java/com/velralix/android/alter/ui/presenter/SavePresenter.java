@@ -9,7 +9,14 @@ import com.velralix.android.alter.util.ImageSaver;
 
 import java.io.File;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+import timber.log.Timber;
 
 /**
  * Listens for shutter events and saves images on a background thread.
@@ -19,17 +26,17 @@ public class SavePresenter extends BasePresenter<PhotoListener> {
 	/**
 	 * Kept apart from the base subscriptions, so detachView does not end it; call unsubscribe.
 	 */
-	private rx.g.b_2 subscriptions2 = new rx.g.b_2();
+	private CompositeSubscription subscriptions2 = new CompositeSubscription();
 
 	public SavePresenter() {
 	}
 
 	public void subscribe() {
-		subscriptions2.a(
-				AppEventBus.getInstance().getIdStream().a(new rx.b.b_2<Integer>() {
+		subscriptions2.add(
+				AppEventBus.getInstance().getIdStream().subscribe(new Action1<Integer>() {
 					@Override
-					public void a(Integer id) {
-						e.a.a_2.a("listen event = " + id);
+					public void call(Integer id) {
+						Timber.d("listen event = " + id);
 						// event 4: shutter pressed
 						if (id == 4) {
 							PhotoListener listener = getView();
@@ -44,28 +51,28 @@ public class SavePresenter extends BasePresenter<PhotoListener> {
 	}
 
 	public void unsubscribe() {
-		subscriptions2.a();
+		subscriptions2.clear();
 	}
 
 
 	public void saveImage(final String fileName, final Bitmap bitmap, final Context context) {
 		// Saving runs on the io scheduler; the result is delivered on the main thread.
-		rx.c_2.a(new rx.d_2<Bitmap>() {
+		Observable.create(new Observable.OnSubscribe<Bitmap>() {
 			@Override
-			public void a(rx.j<? super Bitmap> subscriber) {
-				subscriber.a(bitmap);
-				subscriber.k_();
+			public void call(Subscriber<? super Bitmap> subscriber) {
+				subscriber.onNext(bitmap);
+				subscriber.onCompleted();
 			}
 		})
-				 .a(new rx.b.f<Bitmap, Object>() {
+				 .map(new Func1<Bitmap, Object>() {
 					 @Override
-					 public Bitmap a(Bitmap bitmap) {
+					 public Bitmap call(Bitmap bitmap) {
 						 return ImageSaver.saveImage(bitmap, context, false);
 					 }
 				 })
-				 .b(Schedulers.io())
-				 .a(rx.a.b.a_2.a())
-				 .a(SaveImageAction.create(this));
+				 .subscribeOn(Schedulers.io())
+				 .observeOn(AndroidSchedulers.mainThread())
+				 .subscribe(SaveImageAction.create(this));
 	}
 
 

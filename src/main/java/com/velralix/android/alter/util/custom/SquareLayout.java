@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.velralix.common.Styleable;
 import com.velralix.android.alter.R;
 
 public class SquareLayout extends FrameLayout {
@@ -33,11 +32,11 @@ public class SquareLayout extends FrameLayout {
     }
 
     /**
-     * Index 0 is the first attribute of Styleable.SquareLayout, read as includeAppBar with false
+     * Index 0 is the first attribute of R.styleable.SquareLayout, read as includeAppBar with false
      * as the default.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray styleArray = context.obtainStyledAttributes(attrs, Styleable.SquareLayout);
+        TypedArray styleArray = context.obtainStyledAttributes(attrs, R.styleable.SquareLayout);
         includeAppBar = styleArray.getBoolean(0, false);
         styleArray.recycle();
     }

@@ -1,4 +1,4 @@
-package com.velralix.android.alter.ui.filter_misc;
+package com.velralix.android.alter.model.json_models;
 
 /**
  * Style and upload id pair for one transform request, with optional parameters.
@@ -7,6 +7,7 @@ public class TransformModel {
 
     private int mStyleId, mUploadId;
     private Object mParameters = null;
+    private int mEstimatedTime;
 
     public TransformModel(int mStyleId, int mUploadId) {
         this.mStyleId = mStyleId;
@@ -16,6 +17,11 @@ public class TransformModel {
     public TransformModel(int a_mStyleId, int a_mUploadId, Object mParameters) {
         this(a_mStyleId, a_mUploadId);
         this.mParameters = mParameters;
+    }
+
+    public TransformModel(int a_mStyleId, int a_mUploadId, int a_estimatedTime) {
+        this(a_mStyleId, a_mUploadId);
+        this.mEstimatedTime = a_estimatedTime;
     }
 
     public TransformModel() {
@@ -78,6 +84,17 @@ public class TransformModel {
             result = prime * result + mParameters.hashCode();
         }
         return result;
+    }
+
+    /**
+     * Seconds the server expects the transform to take.
+     */
+    public int getEstimatedTime() {
+        return mEstimatedTime;
+    }
+
+    public void setEstimatedTime(int a_estimatedTime) {
+        this.mEstimatedTime = a_estimatedTime;
     }
 
     public void setParameters(Object mParameters) {

@@ -1,4 +1,4 @@
-package com.velralix.android.alter.ui.filter_misc;
+package com.velralix.android.alter.model.json_models.Styles;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;

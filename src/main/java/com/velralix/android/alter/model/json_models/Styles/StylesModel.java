@@ -1,4 +1,4 @@
-package com.velralix.android.alter.ui.filter_misc;
+package com.velralix.android.alter.model.json_models.Styles;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -19,5 +19,13 @@ public class StylesModel {
         // Returns null when "result" is absent, so callers must handle null as well as an empty
         // list.
         return mResult==null?null:mResult.mFilters;
+    }
+
+    public String getStatus() {
+        return mResult==null?"":mResult.mStatus;
+    }
+
+    public int getCode() {
+        return mResult==null?0:mResult.mCode;
     }
 }

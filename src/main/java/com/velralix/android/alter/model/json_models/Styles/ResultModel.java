@@ -1,4 +1,4 @@
-package com.velralix.android.alter.ui.filter_misc;
+package com.velralix.android.alter.model.json_models.Styles;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -14,4 +14,6 @@ public class ResultModel {
     public String mStatus;
     @JsonProperty("rows")
     public ArrayList<FilterModel> mFilters;
+    @JsonProperty("code")
+    public int mCode;
 }

@@ -1,18 +1,18 @@
-package com.velralix.android.alter.ui.filter_misc;
+package com.velralix.android.alter.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.cq;
-import android.support.v7.widget.dp;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velralix.android.alter.R;
+import com.velralix.android.alter.model.json_models.Styles.FilterModel;
 import com.velralix.android.alter.ui.activity.PictureActivity;
 import com.velralix.android.alter.util.custom.RobotoTextView;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * RecyclerView adapter for the filter strip; position 0 is always the "add own" tile and temp
  * models are kept right after it.
  */
-public class FilterAdapter extends cq<dp> {
+public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     int selected_position = 0;
 
@@ -41,7 +41,7 @@ public class FilterAdapter extends cq<dp> {
     }
 
     @Override
-    public void onBindViewHolder(dp holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Position 0 never shows the underline, even when selected_position is still its initial
         // 0.
         if(selected_position == position && position!=0) {
@@ -58,7 +58,7 @@ public class FilterAdapter extends cq<dp> {
 
                 // Selection moves only when the activity accepts the model; otherwise just this
                 // row is redrawn.
-                if (pictureActivity.c(model)) {
+                if (pictureActivity.applyFilter(model)) {
                     notifyItemChanged(selected_position);
                     selected_position = position;
                     notifyItemChanged(selected_position);
@@ -72,7 +72,7 @@ public class FilterAdapter extends cq<dp> {
         if (position == 0) {
 
                 /*if filter is custom filter*/
-            g_2.b(context).a(Integer.valueOf(R.drawable.add_own)).a(R.drawable.add_own).b().a(j.LOW).a(((FilterItemHolder) holder).mImg);
+            Glide.with(context).load(Integer.valueOf(R.drawable.add_own)).placeholder(R.drawable.add_own).fitCenter().priority(Priority.LOW).into(((FilterItemHolder) holder).mImg);
             ((FilterItemHolder) holder).mTextView.setText(model.getFilterName());
             ((FilterItemHolder) holder).mProgressBar.setVisibility(View.INVISIBLE);
         } else {
@@ -86,12 +86,12 @@ public class FilterAdapter extends cq<dp> {
                 ((FilterItemHolder) holder).mProgressBar.setProgress(model.getProgress());
                 ((FilterItemHolder) holder).mProgressBar.setVisibility(View.INVISIBLE);
             }
-            g_2.b(context).a(mData.get(position).getImgPath()).a(200, 200).a(0.1f).a().a(j.LOW).b(R.mipmap.ic_launcher).c().a(e_2.ALL).a(((FilterItemHolder) holder).mImg);
+            Glide.with(context).load(mData.get(position).getImgPath()).override(200, 200).thumbnail(0.1f).centerCrop().priority(Priority.LOW).error(R.mipmap.ic_launcher).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(((FilterItemHolder) holder).mImg);
         }
     }
 
     @Override
-    public dp onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_filter_li_item, parent, false);
         return new FilterItemHolder(v);
     }
@@ -207,6 +207,13 @@ public class FilterAdapter extends cq<dp> {
     }
 
     /**
+     * Removes the style's tile from the strip; true when one was there.
+     */
+    public boolean removeFilter(FilterModel a_filterModel) {
+        return mData.remove(a_filterModel);
+    }
+
+    /**
      * Throws if selected_position is outside mData, for example after swapFilters shrinks the
      * list.
      */
@@ -214,7 +221,7 @@ public class FilterAdapter extends cq<dp> {
         return mData.get(selected_position);
     }
 
-    public static class FilterItemHolder extends dp {
+    public static class FilterItemHolder extends RecyclerView.ViewHolder {
         ImageView mImg;
         RobotoTextView mTextView;
         View mUnderline;
