@@ -99,6 +99,7 @@ public final class PhotoServer {
     private final ThreadPoolExecutor worker = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS,
             new PriorityBlockingQueue<Runnable>());
     private volatile int queueLimit = Integer.getInteger("photoserver.queueLimit", 3);
+    private volatile long workDelay;
     private volatile long avgMillis = 2000;
     private SocketIOServer io;
     private int port;
@@ -127,6 +128,8 @@ public final class PhotoServer {
     /** TransformImage without an e-mail is refused with code 12 once this many transforms run or wait. */
     public void setQueueLimit(int limit) { queueLimit = limit; }
     public int queueLimit() { return queueLimit; }
+    /** How long the worker waits before it computes each transform, so tests can see one running. */
+    public void setWorkDelay(long millis) { workDelay = millis; }
 
     public void stop() {
         if (io != null) io.stop();
@@ -277,6 +280,7 @@ public final class PhotoServer {
     private void run(Transform t, Style style, Upload upload, SocketIOClient c, ObjectNode params) {
         long start = System.currentTimeMillis();
         try {
+            Thread.sleep(workDelay);
             BufferedImage photo = ImageIO.read(upload.file), look = ImageIO.read(style.file);
             if (photo == null || look == null) throw new IOException("unreadable image");
             File out = new File(dataDir, "results/t" + t.id + ".jpg");
