@@ -336,7 +336,8 @@ public class SocketManager {
                             switch (transformInfo.getStatus()) {
                                 case 1:
                                     if (pictureActivity != null) {
-                                        pictureActivity.handleTransformInfoError(transformInfo);
+                                        final PictureActivity activity = pictureActivity;
+                                        activity.runOnUiThread(() -> activity.handleTransformInfoError(transformInfo));
                                         pictureActivityRef.clear();
                                         pictureActivity = null;
                                         listener = null;

@@ -680,9 +680,10 @@ public class PictureActivity extends BaseActivity
 				String emailText = email.getText().toString().trim();
 				if (isValidEmail(emailText)) {
 					sendTransformRequest(model, emailText);
+					// The dismiss listener runs later and would clear the pending state, so it is
+					// removed before the request is marked pending.
+					dialog.setOnDismissListener(null);
 					dialog.dismiss();
-					// The pending state is set after dismiss() on purpose. The dismiss listener
-					// clears it, so this call must come second for the request to stay pending.
 					setPendingTransform(model);
 					startTransformation(getString(R.string.wait_transformation_to_email),
 					                    model);

@@ -2,10 +2,18 @@ package com.velralix.android.alter.ui.activity;
 
 import static com.velralix.android.alter.AlterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +21,8 @@ import android.media.ExifInterface;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.velralix.android.alter.AlterTestSupport;
@@ -33,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import photoserver.PhotoServer;
 
@@ -52,6 +64,7 @@ public class PictureActivityTest {
     @After
     public void reset() {
         server.setWorkDelay(0);
+        server.setQueueLimit(3);
         FirebaseInstanceId.getInstance().setToken(null);
     }
 
@@ -154,5 +167,145 @@ public class PictureActivityTest {
         tapStyle(activity, 1);
         waitFor("the stored result", () -> ((BitmapDrawable) activity.photoImageView.getDrawable()).getBitmap() == result);
         assertEquals(requests, logged("event TransformImage"));
+    }
+
+    static void restyle(PictureActivity activity, int position) throws Exception {
+        Bitmap before = activity.currentBitmap;
+        tapStyle(activity, position);
+        waitFor("the result", () -> activity.currentBitmap != before && activity.alterProgressLayout.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void runningStyleAsksTransformInfoAndAFailedOneIsForgotten() throws Exception {
+        PictureActivity activity = open(photo(ExifInterface.ORIENTATION_NORMAL));
+        server.setWorkDelay(1500);
+        tapStyle(activity, 1);
+        waitFor("the transform id", () -> activity.hasTransform(new com.velralix.android.alter.model.json_models.TransformModel(1, activity.uploadId)));
+        activity.hideProgress();
+        tapStyle(activity, 1);
+        assertTrue(lastLogged("event TransformInfo").contains("\"id\""));
+        assertEquals(View.VISIBLE, activity.alterProgressLayout.getVisibility());
+        waitFor("the result", () -> activity.alterProgressLayout.getVisibility() == View.GONE);
+
+        activity.uploadId = 999;
+        tapStyle(activity, 2);
+        waitFor("the failure", () -> "Style not found".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
+                || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("not found"));
+    }
+
+    @Test
+    public void busyServerOffersEmailDeliveryAndClosingClearsThePendingState() throws Exception {
+        PictureActivity activity = open(photo(ExifInterface.ORIENTATION_NORMAL));
+        server.setQueueLimit(0);
+        server.setWorkDelay(1500);
+        tapStyle(activity, 1);
+        waitFor("the e-mail dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText email = (EditText) dialog.findViewById(R.id.email_to_send_pic);
+        email.setText("not an address");
+        click(dialog.findViewById(R.id.ok_button));
+        assertEquals(activity.getString(R.string.invalid_email), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        email.setText("me@example.com");
+        dialog.findViewById(R.id.ok_button).performClick();
+        assertTrue(activity.alterProgressDescription.getText().toString().startsWith(activity.getString(R.string.wait_transformation_to_email)));
+        assertFalse(dialog.isShowing());
+        waitFor("the request", () -> lastLogged("event TransformImage").contains("\"email\":\"me@example.com\""));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        waitFor("the result", () -> activity.alterProgressLayout.getVisibility() == View.GONE);
+
+        tapStyle(activity, 2);
+        waitFor("another dialog", () -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void addStyleTileAsksPermissionPicksNamesUploadsAndDeletes() throws Exception {
+        PictureActivity activity = open(photo(ExifInterface.ORIENTATION_NORMAL));
+        tapStyle(activity, 0);
+        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+
+        int count = activity.preferences.getInt("custom_style_count", 0);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(1))));
+        Dialog name = ShadowDialog.getLatestDialog();
+        click(name.findViewById(R.id.style_name_ok_button));
+        String styleName = activity.getString(R.string.custom_style_name) + " " + (count + 1);
+        assertEquals(styleName, ImageStore.getFilterModels().get(1).getFilterName());
+        waitFor("the new style from the server", () -> ImageStore.getFilterModels().get(1).getFilterId() > 0
+                && styleName.equals(ImageStore.getFilterModels().get(1).getFilterName()));
+
+        FilterModel style = ImageStore.getFilterModels().get(1);
+        server.setWorkDelay(1500);
+        tapStyle(activity, 1);
+        activity.showDeleteDialog(style, 1);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.style_delete_cancel_button));
+        assertEquals(style, ImageStore.getFilterModels().get(1));
+        activity.showDeleteDialog(style, 1);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.style_delete_ok_button));
+        assertFalse(ImageStore.getFilterModels().contains(style));
+        waitFor("the delete request", () -> lastLogged("event StyleDelete").contains("\"style_id\":\"" + style.getFilterId() + "\""));
+
+        waitFor("the failed transform", () -> PhotoServer.ERRORS.get(PhotoServer.TRANSFORM_FAILED).equals(ShadowToast.getTextOfLatestToast()));
+        activity.applyFilter(style);
+        waitFor("the failed state", () -> "Transformation error".equals(ShadowToast.getTextOfLatestToast()));
+        long requests = logged("event TransformImage");
+        activity.applyFilter(style);
+        waitFor("a new request", () -> logged("event TransformImage") == requests + 1);
+    }
+
+    @Test
+    public void failedLookupShowsConnectErrorAndTappingItRetries() throws Exception {
+        MainActivity.changedUrl = AppConstants.connectErrorKey;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureActivity.class)
+                .putExtra("picture_filename_intent", photo(ExifInterface.ORIENTATION_NORMAL).getAbsolutePath());
+        PictureActivity activity = Robolectric.buildActivity(PictureActivity.class, intent).setup().get();
+        waitFor("the connect error", () -> activity.applyFilterError.getVisibility() == View.VISIBLE);
+        click(activity.connectErrorText);
+        waitFor("the upload", () -> activity.uploadId != 0);
+        assertEquals(server.baseUrl(), MainActivity.changedUrl);
+        assertEquals(View.GONE, activity.applyFilterError.getVisibility());
+    }
+
+    @Test
+    public void nextOpensShareStepOnTheRestyledPictureAndBackPopsThenCloses() throws Exception {
+        PictureActivity activity = open(photo(ExifInterface.ORIENTATION_NORMAL));
+        restyle(activity, 1);
+        click(filters(activity).getView().findViewById(R.id.fragment_filter_next_layout));
+        waitFor("the saved picture", () -> activity.getPictureFilename().contains("/cache/images/"));
+        Bitmap shared = android.graphics.BitmapFactory.decodeFile(activity.getPictureFilename());
+        assertTrue(shared.getPixel(30, 20) != Color.rgb(200, 120, 40));
+        View share = activity.findViewById(R.id.share_layout);
+
+        click(activity.findViewById(R.id.save_layout));
+        TextView saveText = (TextView) activity.findViewById(R.id.save_text_view);
+        waitFor("the save", () -> activity.getString(R.string.saved_text).equals(saveText.getText().toString()));
+        assertFalse(activity.findViewById(R.id.save_layout).isEnabled());
+
+        click(share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.velralix.android.alter.fileprovider", uri.getAuthority());
+        click(activity.findViewById(R.id.post_on_instagram_layout));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(activity.getPackageManager()).installPackage(instagram);
+        click(activity.findViewById(R.id.post_on_instagram_layout));
+        assertEquals("com.instagram.android", shadowOf(activity).getNextStartedActivity().getPackage());
+
+        activity.onBackPressed();
+        waitFor("the filter step", () -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
