@@ -38,9 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoStatusMessageServiceTest {
     static final String URL = "http://127.0.0.1/files/result.png";
+    final String lookedUp = MainActivity.changedUrl;
     ActivityController<PictureActivity> picture;
-
-    String lookedUp = MainActivity.changedUrl;
 
     @After
     public void reset() {
