@@ -95,7 +95,7 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
 
     View rootView;
 
-    boolean pendingReload = false;
+    boolean pendingReload = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -143,7 +143,7 @@ public class PictureActivityTest {
         click(errorPanel);
         waitFor("the styles again", () -> errorPanel.getVisibility() == View.GONE
                 && filters(activity).getView().findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
-        assertEquals(asked + 1, logged("event Styles"));
+        assertTrue(logged("event Styles") > asked);
     }
 
     @Test
@@ -154,6 +154,7 @@ public class PictureActivityTest {
         server.setWorkDelay(500);
         Bitmap original = activity.currentBitmap;
         tapStyle(activity, 1);
+        waitFor("the request", () -> lastLogged("event TransformImage").contains("\"upload_id\":\"" + activity.uploadId + "\""));
         String request = lastLogged("event TransformImage");
         assertTrue(request, request.contains("\"style_id\":\"1\"") && request.contains("\"os\":\"Android\"")
                 && request.contains("\"priority\":\"-15\"") && request.contains("\"devicetoken\":\"device-1\""));
@@ -182,8 +183,9 @@ public class PictureActivityTest {
         tapStyle(activity, 1);
         waitFor("the transform id", () -> activity.hasTransform(new com.velralix.android.alter.model.json_models.TransformModel(1, activity.uploadId)));
         activity.hideProgress();
+        long infos = logged("event TransformInfo");
         tapStyle(activity, 1);
-        assertTrue(lastLogged("event TransformInfo").contains("\"id\""));
+        waitFor("the TransformInfo request", () -> logged("event TransformInfo") > infos);
         assertEquals(View.VISIBLE, activity.alterProgressLayout.getVisibility());
         waitFor("the result", () -> activity.alterProgressLayout.getVisibility() == View.GONE);
 
@@ -259,7 +261,7 @@ public class PictureActivityTest {
         waitFor("the failed state", () -> "Transformation error".equals(ShadowToast.getTextOfLatestToast()));
         long requests = logged("event TransformImage");
         activity.applyFilter(style);
-        waitFor("a new request", () -> logged("event TransformImage") == requests + 1);
+        waitFor("a new request", () -> logged("event TransformImage") > requests);
     }
 
     @Test

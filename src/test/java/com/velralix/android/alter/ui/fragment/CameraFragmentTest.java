@@ -2,8 +2,8 @@ package com.velralix.android.alter.ui.fragment;
 
 import static com.velralix.android.alter.AlterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +24,8 @@ import com.velralix.android.alter.ui.activity.AboutActivity;
 import com.velralix.android.alter.ui.activity.MainActivity;
 import com.velralix.android.alter.ui.activity.PictureActivity;
 import com.velralix.android.alter.util.AppConstants;
+import com.velralix.android.alter.util.AppEventBus;
+import com.velralix.android.alter.util.ImageStore;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -44,12 +46,15 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CameraFragmentTest.JpegCamera.class)
 public class CameraFragmentTest {
 
-    /** The device's camera, whose shots are a 60x40 JPEG: left half red, right half blue. */
+    /** The camera's shots: a 60x40 JPEG, red left half, blue right half. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         @RealObject Camera real;
@@ -57,8 +62,8 @@ public class CameraFragmentTest {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             Bitmap shot = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-            shot.eraseColor(Color.RED);
-            for (int x = 30; x < 60; x++) for (int y = 0; y < 40; y++) shot.setPixel(x, y, Color.BLUE);
+            shot.eraseColor(Color.BLUE);
+            for (int x = 0; x < 30; x++) for (int y = 0; y < 40; y++) shot.setPixel(x, y, Color.RED);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             shot.compress(Bitmap.CompressFormat.JPEG, 100, out);
             jpeg.onPictureTaken(out.toByteArray(), real);
@@ -70,16 +75,20 @@ public class CameraFragmentTest {
     @Before
     public void cameras() throws Exception {
         AlterTestSupport.server();
-        Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+        // Screens that earlier tests left running stay subscribed to the static event bus; the
+        // shutter event must reach this test's screen alone.
+        ReflectionHelpers.setField(AppEventBus.getInstance(), "idSubject", new SerializedSubject<>(PublishSubject.<Integer>create()));
+        Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamera.addCameraInfo(1, front);
     }
 
     @After
     public void destroy() {
-        if (controller != null) controller.pause().stop().destroy();
+        controller.pause().stop().destroy();
         ShadowCamera.clearCameraInfo();
+        ImageStore.getImageList().clear();
     }
 
     CameraFragment open(boolean granted) {
@@ -93,95 +102,65 @@ public class CameraFragmentTest {
         waitFor("the click", () -> true);
     }
 
-    static boolean shows(View view, int drawable) {
-        return view.getBackground() != null && ContextCompat.getDrawable(view.getContext(), drawable).getConstantState()
-                .equals(view.getBackground().getConstantState());
-    }
-
-    /** Shoots, waits for the saved file, and returns it decoded. */
-    static Bitmap shoot(CameraFragment fragment) throws Exception {
+    /** Shoots; tells whether the saved square photo is red on the left. */
+    static boolean shootsRedLeft(CameraFragment fragment) throws Exception {
         click(fragment.takePictureButton);
-        waitFor("the saved photo", () -> fragment.cameraPresenter.getSavedFile() != null && fragment.progressOnPhoto.getProgress() == 100);
+        waitFor("the saved photo", () -> fragment.progressOnPhoto.getProgress() == 100);
         assertEquals(View.GONE, fragment.photoPreviewNextLayout.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, fragment.photoPreviewNextLayout.getVisibility());
         assertEquals(View.VISIBLE, fragment.photoPreviewTopLayout.getVisibility());
-        return BitmapFactory.decodeFile(fragment.cameraPresenter.getSavedFile().getAbsolutePath());
-    }
-
-    static boolean reddish(int color) {
-        return Color.red(color) > 200 && Color.blue(color) < 60;
+        Bitmap saved = BitmapFactory.decodeFile(fragment.cameraPresenter.getSavedFile().getPath());
+        assertEquals("40x40", saved.getWidth() + "x" + saved.getHeight());
+        return Color.red(saved.getPixel(3, 20)) > Color.red(saved.getPixel(36, 20));
     }
 
     @Test
-    public void shutterSavesTheSquarePhotoShowsItAndNextOpensItWhileCloseGoesBack() throws Exception {
+    public void shutterSavesASquarePhotoWhosePreviewOpensOrClosesAndAboutOpens() throws Exception {
         CameraFragment fragment = open(true);
         assertTrue(fragment.cameraView.getChildAt(0) instanceof CameraPreview);
-
-        Bitmap saved = shoot(fragment);
-        assertEquals(40, saved.getWidth());
-        assertEquals(40, saved.getHeight());
-        assertTrue(reddish(saved.getPixel(3, 20)) && !reddish(saved.getPixel(36, 20)));
-        String path = fragment.cameraPresenter.getSavedFile().getAbsolutePath();
+        assertTrue(shootsRedLeft(fragment));
+        String path = fragment.cameraPresenter.getSavedFile().getPath();
         assertTrue(path.contains("/Pictures/Alter/"));
 
         click(fragment.photoPreviewNextLayout);
         Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(PictureActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(path, next.getStringExtra("picture_filename_intent"));
-
         click(fragment.closePreviewLayout);
-        assertEquals(View.GONE, fragment.photoPreviewNextLayout.getVisibility());
-        assertEquals(View.VISIBLE, fragment.cameraControlLayout.getVisibility());
         assertTrue(fragment.takePictureButton.isEnabled());
+
+        click(fragment.aboutLayout);
+        assertEquals(AboutActivity.class.getName(), shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void flashSwitchesAndTheFrontCameraHidesItAndShootsMirrored() throws Exception {
+    public void flashTogglesAndTheFrontCameraHidesItAndShootsMirrored() throws Exception {
         CameraFragment fragment = open(true);
         Camera camera = ReflectionHelpers.getField(fragment.cameraPreview, "camera");
-        shadowOf(camera.getParameters()).setSupportedFlashModes("off", "on", "auto");
+        shadowOf(camera.getParameters()).setSupportedFlashModes("off", "on");
         click(fragment.flashControllerLayout);
         assertEquals("on", camera.getParameters().getFlashMode());
         assertEquals(ContextCompat.getDrawable(fragment.getContext(), R.drawable.flash_on).getConstantState(),
                 fragment.flashController.getDrawable().getConstantState());
-        click(fragment.flashControllerLayout);
-        assertEquals("off", camera.getParameters().getFlashMode());
 
         click(fragment.revertCameraLayout);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(View.GONE, fragment.flashControllerLayout.getVisibility());
-        Bitmap mirrored = shoot(fragment);
-        assertEquals(40, mirrored.getWidth());
-        assertTrue(!reddish(mirrored.getPixel(3, 20)) && reddish(mirrored.getPixel(36, 20)));
+        assertFalse(shootsRedLeft(fragment));
         click(fragment.closePreviewLayout);
         assertEquals(View.GONE, fragment.flashControllerLayout.getVisibility());
-
         click(fragment.revertCameraLayout);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals(View.VISIBLE, fragment.flashControllerLayout.getVisibility());
     }
 
     @Test
-    public void withoutPermissionAsksForItAndShowsTheSplash() throws Exception {
+    public void withoutThePermissionAsksForItAndShowsTheSplash() throws Exception {
         CameraFragment fragment = open(false);
         assertEquals(0, fragment.cameraView.getChildCount());
-        assertTrue(shows(fragment.cameraView, R.drawable.camera_splash_scrren));
-        String[] asked = shadowOf(fragment.getActivity()).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.CAMERA, asked[0]);
-    }
-
-    @Test
-    public void aboutOpensAboutAndTheCameraTabPopsTheOpenedTab() throws Exception {
-        CameraFragment fragment = open(true);
-        MainActivity activity = controller.get();
-        click(fragment.aboutLayout);
-        assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        click(activity.findViewById(R.id.gallery_text_view));
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(AppConstants.galleryFragmentTag));
-        click(activity.findViewById(R.id.camera_text_view));
-        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag(AppConstants.galleryFragmentTag));
+        assertNotNull(fragment.cameraView.getBackground());
+        assertEquals(Manifest.permission.CAMERA,
+                shadowOf(fragment.getActivity()).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

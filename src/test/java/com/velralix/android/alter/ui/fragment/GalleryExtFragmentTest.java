@@ -1,0 +1,82 @@
+package com.velralix.android.alter.ui.fragment;
+
+import static com.velralix.android.alter.AlterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+
+import com.velralix.android.alter.AlterTestSupport;
+import com.velralix.android.alter.R;
+import com.velralix.android.alter.ui.activity.MainActivity;
+import com.velralix.android.alter.ui.activity.PictureActivity;
+import com.velralix.android.alter.util.AppConstants;
+import com.velralix.android.alter.util.ImageStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryExtFragmentTest {
+    ActivityController<MainActivity> controller;
+
+    @After
+    public void destroy() {
+        controller.pause().stop().destroy();
+        GalleryExtFragment.imageUri = null;
+        ImageStore.getImageList().clear();
+    }
+
+    static ShadowActivity.IntentForResult tapGalleryTab(MainActivity activity) throws Exception {
+        activity.findViewById(R.id.gallery_text_view).performClick();
+        waitFor("the click", () -> true);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3, picker.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+        return picker;
+    }
+
+    @Test
+    public void picksAnImageWhoseSquareCropNextOpensAndTheTabsPickAgainOrPop() throws Exception {
+        AlterTestSupport.server();
+        GalleryExtFragment.imageUri = null;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        File photo = new File(activity.getFilesDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(tapGalleryTab(activity).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        GalleryExtFragment gallery = (GalleryExtFragment) activity.getSupportFragmentManager().findFragmentByTag(AppConstants.galleryFragmentTag);
+        waitFor("the picked image", () -> gallery.mCropImageView.getDrawable() instanceof BitmapDrawable);
+
+        gallery.getView().findViewById(R.id.gallery_fragment_next_layout).performClick();
+        waitFor("the click", () -> true);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PictureActivity.class.getName(), next.getComponent().getClassName());
+        Bitmap crop = BitmapFactory.decodeFile(next.getStringExtra("picture_filename_intent"));
+        assertEquals(crop.getWidth(), crop.getHeight());
+        assertEquals(1, new File(activity.getCacheDir(), "images").list().length);
+
+        tapGalleryTab(activity);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        activity.findViewById(R.id.camera_text_view).performClick();
+        waitFor("the click", () -> true);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+}
