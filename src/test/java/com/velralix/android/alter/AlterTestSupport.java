@@ -4,10 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import io.socket.client.IO;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import photoserver.PhotoServer;
 
@@ -23,6 +29,9 @@ public final class AlterTestSupport {
             server = PhotoServer.start(0, new File("target/photoserver-test"));
         }
         System.setProperty("alter.lookupUrl", server.baseUrl());
+        // Each test's app starts without the file roots and socket managers that earlier apps left.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(IO.class, "managers")).clear();
         return server;
     }
 

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -25,14 +24,11 @@ import com.velralix.android.alter.ui.activity.PictureActivity;
 import com.velralix.android.alter.util.AppConstants;
 import com.velralix.android.alter.util.ImageStore;
 
-import io.socket.client.IO;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import photoserver.PhotoServer;
 
@@ -60,11 +55,8 @@ public class AllTransformationsFragmentTest {
         ImageStore.getFilterModels().clear();
     }
 
-    /** Starts the app without the file roots and socket managers that earlier tests' apps left. */
     void start(boolean lookedUp) throws Exception {
         if (lookedUp) AlterTestSupport.server();
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(IO.class, "managers")).clear();
         controllers.add(Robolectric.buildActivity(MainActivity.class).setup());
         activity = (MainActivity) controllers.get(0).get();
         if (lookedUp) waitFor("the lookup", () -> !MainActivity.changedUrl.isEmpty());
