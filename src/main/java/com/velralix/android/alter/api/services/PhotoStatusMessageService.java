@@ -1,14 +1,11 @@
 package com.velralix.android.alter.api.services;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.velralix.android.alter.R;
@@ -21,8 +18,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import app.logging.AppLog;
 
 public class PhotoStatusMessageService extends FirebaseMessagingService {
-
-    private static final String CHANNEL_ID = "alter_photo_status";
 
 
     @Override
@@ -82,17 +77,8 @@ public class PhotoStatusMessageService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = mBuilder.build();
-        // API 26+ shows a notification only on a channel, which support 25.3.1's builder cannot set.
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(
-                    new NotificationChannel(CHANNEL_ID, "Alter", NotificationManager.IMPORTANCE_DEFAULT));
-            notification = Notification.Builder.recoverBuilder(getApplicationContext(), notification)
-                    .setChannelId(CHANNEL_ID)
-                    .build();
-        }
         // The fixed id 0 makes each new notification replace the previous one rather than add to
         // the tray.
-        notificationManager.notify(0, notification);
+        notificationManager.notify(0, mBuilder.build());
     }
 }
