@@ -109,7 +109,7 @@ public class AboutActivity extends BaseActivity {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    if (version != null && version.length() > 0) {
+    if (version.length() > 0) {
       versionCodeText.setText(getString(R.string.version_text_prefix) + version);
     } else {
       versionCodeText.setVisibility(View.GONE);

@@ -72,8 +72,7 @@ public class CropFragment extends SafeUiFragment {
         transaction.show(filterFragment);
         transaction.commit();
 
-        // Runs after the commit is queued, so the activity marks the filter step active right
-        // away.
+        // Saves the picture the screen shows and uploads it (onBitmapReady with upload true).
         pictureActivity.saveBitmap(true);
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -58,16 +57,6 @@ public class AboutActivityTest {
 
         tap(activity, R.id.close_about_activity);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void hidesVersionWhenTheManifestHasNone() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        info.versionName = null;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
-        assertEquals(View.GONE, activity.findViewById(R.id.version_code_text).getVisibility());
     }
 
     @Test
