@@ -29,13 +29,11 @@ public class RippleView extends FrameLayout {
     private float rippleRadius;
 
     public RippleView(Context context) {
-        super(context);
-        ripplePaint.setColor(Color.WHITE);
+        this(context, null);
     }
 
     public RippleView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        ripplePaint.setColor(Color.WHITE);
+        this(context, attrs, 0);
     }
 
     public RippleView(Context context, AttributeSet attrs, int defStyleAttr) {
