@@ -45,16 +45,16 @@ public class ProgressRequestBody extends RequestBody {
       int read;
       Handler handler = new Handler(Looper.getMainLooper());
       while ((read = in.read(buffer)) != -1) {
-        // Progress is posted before the chunk is counted, so the last report is below 100 and
-        // never reaches it.
-        handler.post(new ProgressRunnable(this, uploaded, fileLength));
+        // Progress is posted after the chunk is counted, so the last report is 100.
         uploaded += read;
+        handler.post(new ProgressRunnable(this, uploaded, fileLength));
         sink.write(buffer, 0, read);
       }
     } catch (IOException e) {
-        // A read or write failure is swallowed here, so the caller sees onFailure instead of an
-        // exception.
+        // A read or write failure is reported through onFailure and then rethrown, so the HTTP
+        // client fails the call instead of sending a truncated body.
         listener.onFailure(filter);
+        throw e;
     } finally {
       // onFinished runs after both success and failure, so a failed upload gets onFailure then
       // onFinished.

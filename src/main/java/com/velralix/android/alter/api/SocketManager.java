@@ -168,9 +168,8 @@ public class SocketManager {
                     JsonObject row = rowsArray.get(i).getAsJsonObject();
                     try {
                         int errorId = Integer.parseInt(row.get("id").toString());
-                        // toString on a Gson element keeps the JSON quotes, so stored texts
-                        // include them.
-                        String errorText = row.get("text").toString();
+                        // getAsString gives the text without its JSON quotes.
+                        String errorText = row.get("text").getAsString();
                         errorMessages.put(errorId, errorText);
                     } catch (Exception ex) {
                         ex.printStackTrace();

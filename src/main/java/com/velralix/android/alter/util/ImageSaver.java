@@ -25,7 +25,7 @@ public class ImageSaver {
     public static File lastImageFile;
 
     /**
-     * The bitmap passed in is returned unchanged. Save errors are only logged.
+     * The bitmap passed in is returned unchanged, or null when saving fails.
      */
     public static Bitmap saveImage(Bitmap image, Context context, boolean isCache) {
 
@@ -53,26 +53,30 @@ public class ImageSaver {
 
         } catch (Exception e) {
             AppLog.log("Exception in saveImage = " + e.getMessage());
+            return null;
         }
 
         return image;
     }
 
     /**
-     * Copies in 1024-byte chunks. The streams are not closed if a read or write throws.
+     * Copies in 1024-byte chunks. The streams are closed even if a read or write throws.
      */
     public static void copyFile(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
         OutputStream out = new FileOutputStream(dst);
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
     }
 
     public static void scanMediaFile(File imageFile, Context context) {
@@ -83,8 +87,7 @@ public class ImageSaver {
     }
 
     /**
-     * Same as saveImage, but returns the path. If the file could not be created, imageFile is null
-     * and this line throws.
+     * Same as saveImage, but returns the path, or null when saving fails.
      */
     public static String saveImageToPath(Bitmap image, Context context, boolean isCache) {
 
@@ -109,6 +112,7 @@ public class ImageSaver {
 
         } catch (Exception e) {
             AppLog.log("Exception in saveImage = " + e.getMessage());
+            return null;
         }
 
         return imageFile.getAbsolutePath();

@@ -27,6 +27,8 @@ public class PhotoStatusMessageService extends FirebaseMessagingService {
         // picture below then uses 0.
         int transform_id = 0;
         String url = "";
+        // Stays null for a data-only message, which is then shown with the title alone.
+        String body = null;
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -40,13 +42,14 @@ public class PhotoStatusMessageService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
+            body = remoteMessage.getNotification().getBody();
             AppLog.log("Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // Skips the notification only while PictureActivity is active and already showing the same
         // transform id; any other id, or no active screen, still notifies.
         if (!PictureActivity.isAppOpen || PictureActivity.getCurrentTransformId() != transform_id) {
-            showNotification(remoteMessage.getNotification().getBody(), url);
+            showNotification(body, url);
         }
     }
 

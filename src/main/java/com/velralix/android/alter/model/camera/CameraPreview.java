@@ -102,7 +102,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
         this.surfaceHolder = null;
         surfaceReady = false;
-        camera.release();
+        if (camera != null)
+            camera.release();
     }
 
     @Override
@@ -118,11 +119,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         // Открываем камеру.
         try {
-            // A failure here is only logged, so the calls below still use whichever camera object
-            // is held.
+            // A failure here is logged; the calls below then use the camera already held, and
+            // are skipped when there is none.
             openCamera();
         } catch (Exception exception) {
             AppLog.log("surfaceChanged: Tried to open camera, but couldn't do that");
+            if (camera == null) return;
         }
         // Orientation and parameters need the holder's surface frame, so they are applied only
         // once the surface exists.
@@ -177,11 +179,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         pictureSizes = camera.getParameters().getSupportedPictureSizes();
         List<Camera.Size> supportedCameraSizes = new ArrayList<>();
         for (Camera.Size size: pictureSizes) {
-            // Each size comes from pictureSizes itself, so the check always passes and the result
-            // is a copy of pictureSizes.
-            if (pictureSizes.contains(size)) supportedCameraSizes.add(size);
+            // Only picture sizes that are also preview sizes are kept.
+            if (previewSizes.contains(size)) supportedCameraSizes.add(size);
         }
-        if (supportedCameraSizes != null || supportedCameraSizes.isEmpty()) {
+        if (!supportedCameraSizes.isEmpty()) {
             // Preview and picture lists become one list, so later searches pick a size valid for
             // both.
             previewSizes = supportedCameraSizes;
@@ -604,7 +605,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     parameters.setFlashMode(flashMode);
                     camera.setParameters(parameters);
                 }
-            } else if (flashModes.contains(flashMode)) {
+            } else if (flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
                 AppLog.log("FLASH_MODE_ON");
                 flashMode = Camera.Parameters.FLASH_MODE_ON;
                 parameters.setFlashMode(flashMode);

@@ -71,8 +71,8 @@ public class TransformModel {
     }
 
     /**
-     * hashCode mixes in parameters, but equals ignores them, so two equal models with different
-     * parameters can hash differently and break hash-based lookups.
+     * hashCode uses only the style and upload ids, as equals does, so equal models hash alike
+     * whatever their parameters.
      */
     @Override
     public int hashCode() {
@@ -80,9 +80,6 @@ public class TransformModel {
         int result = 1;
         result = prime * result + mUploadId;
         result = prime * result + mStyleId;
-        if (mParameters != null) {
-            result = prime * result + mParameters.hashCode();
-        }
         return result;
     }
 

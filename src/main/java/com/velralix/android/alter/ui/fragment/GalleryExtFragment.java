@@ -129,7 +129,9 @@ public class GalleryExtFragment extends SafeUiFragment {
         if(croppedImage != null){
             // Only a non-null crop is saved, and the saved file name goes to PictureActivity.
             String pictureFileName = ImageSaver.saveImageToPath(croppedImage, getActivity(), true);
-            openPictureActivity(pictureFileName);
+            // A failed save gives no file name, and there is no picture to open.
+            if (pictureFileName != null)
+                openPictureActivity(pictureFileName);
         }
     }
 

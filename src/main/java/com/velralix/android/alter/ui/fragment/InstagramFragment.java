@@ -213,6 +213,8 @@ public class InstagramFragment extends SafeUiFragment {
      * now points at the file ImageSaver last wrote.
      */
     void onImageSaved(Object fileName) {
+        // A failed save gives no file name; nothing is reported and the button stays usable.
+        if (fileName == null) return;
         Toast.makeText(activity, "image saved", Toast.LENGTH_LONG).show();
         filePath = ImageSaver.lastImageFile.getAbsolutePath();
         saveTextView.setText(getString(R.string.saved_text));

@@ -101,7 +101,9 @@ public class GalleryDetailFragment extends SafeUiFragment {
 		// Requires galleryFragment from newInstance; it is null otherwise.
 		String savedPath = ImageSaver.saveImageToPath(bitmapToSave, galleryFragment.getActivity(), true);
 
-		galleryFragment.openPicture(savedPath);
+		// A failed save gives no path, and there is no picture to open.
+		if (savedPath != null)
+			galleryFragment.openPicture(savedPath);
 	}
 
 

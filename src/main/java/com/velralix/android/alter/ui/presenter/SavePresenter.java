@@ -77,9 +77,11 @@ public class SavePresenter extends BasePresenter<PhotoListener> {
 
 
 	/**
-	 * The saved file is only recorded when a view is attached.
+	 * The saved file is only recorded when a view is attached, and only when the save succeeded.
 	 */
 	final void onImageSaved(final Object nothing) {
+		// ImageSaver gives null when saving failed, so no file is recorded and no progress ends.
+		if (nothing == null) return;
 		PhotoListener listener = getView();
 		if (listener != null) {
 			// Reads a static that ImageSaver sets while saving.

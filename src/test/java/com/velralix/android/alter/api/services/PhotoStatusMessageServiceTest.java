@@ -52,6 +52,11 @@ public class PhotoStatusMessageServiceTest {
 
     /** Delivers a finished-photo message for the transform and returns the notifications shown. */
     static NotificationManager post(String transformId) {
+        return post(transformId, "Your photo is ready");
+    }
+
+    /** Same, with the given notification body; null sends a data-only message. */
+    static NotificationManager post(String transformId, String body) {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
@@ -59,7 +64,7 @@ public class PhotoStatusMessageServiceTest {
         data.put("transform_id", transformId);
         data.put("url", URL);
         Robolectric.buildService(PhotoStatusMessageService.class).create().get()
-                .deliver(new RemoteMessage(data, "Your photo is ready"));
+                .deliver(new RemoteMessage(data, body));
         return manager;
     }
 
@@ -75,6 +80,14 @@ public class PhotoStatusMessageServiceTest {
         assertEquals(NotificationImageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(URL, opened.getStringExtra(AppConstants.urlNotificationKey));
         assertTrue(opened.getBooleanExtra(AppConstants.isAppOpenKey, false));
+    }
+
+    @Test
+    public void dataOnlyMessageStillPostsTheNotification() throws Exception {
+        NotificationManager manager = post("5", null);
+        assertEquals(1, shadowOf(manager).size());
+        assertEquals(URL, shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent)
+                .getSavedIntent().getStringExtra(AppConstants.urlNotificationKey));
     }
 
     @Test

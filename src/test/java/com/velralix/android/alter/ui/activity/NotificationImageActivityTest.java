@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,9 +18,12 @@ import com.velralix.android.alter.AlterTestSupport;
 import com.velralix.android.alter.R;
 import com.velralix.android.alter.ui.image.GalleryItem;
 import com.velralix.android.alter.util.AppConstants;
+import com.velralix.android.alter.util.ImageSaver;
 import com.velralix.android.alter.util.ImageStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -96,5 +100,20 @@ public class NotificationImageActivityTest {
         NotificationImageActivity inApp = open("missing.png", false);
         inApp.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(inApp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAppFolderThatCannotBeMadeLeavesNothingToShare() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File folder = new File(pictures, "Alter");
+        ImageSaver.deleteDirectory(folder);
+        new FileOutputStream(new File(pictures, "plain-file")).close();
+        // The folder's name is a link into a plain file, where no folder can be made.
+        Files.createSymbolicLink(folder.toPath(), new File(pictures, "plain-file/Alter").toPath());
+        NotificationImageActivity activity = open("styles/builtin-1.png", true);
+        waitFor("the image", () -> activity.loadProgressLayout.getVisibility() == View.GONE);
+        assertNull(activity.imagePath);
+        assertNull(tap(activity, R.id.share_layout));
+        folder.delete();
     }
 }

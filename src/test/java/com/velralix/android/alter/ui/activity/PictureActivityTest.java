@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.velralix.android.alter.AlterTestSupport;
 import com.velralix.android.alter.R;
+import com.velralix.android.alter.api.ProgressRequestBody;
 import com.velralix.android.alter.ui.fragment.FilterFragment;
 import com.velralix.android.alter.util.AppConstants;
 import com.velralix.android.alter.model.json_models.Styles.FilterModel;
@@ -34,6 +36,7 @@ import com.velralix.android.alter.util.ImageStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +49,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okio.Buffer;
+import okio.Okio;
+import okio.Sink;
+import okio.Timeout;
 import photoserver.PhotoServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +132,29 @@ public class PictureActivityTest {
         FilterModel addTile = ImageStore.getFilterModels().get(0);
         assertEquals(Integer.MIN_VALUE, addTile.getFilterId());
         assertEquals("Sunset", ImageStore.getFilterModels().get(1).getFilterName());
+    }
+
+    @Test
+    public void anUploadWhoseNetworkWriteFailsEndsWithTheError() throws Exception {
+        PictureActivity activity = open(photo(ExifInterface.ORIENTATION_NORMAL));
+        File big = new File(activity.getFilesDir(), "big.jpg");
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            out.write(new byte[40000]);
+        }
+        Sink broken = new Sink() {
+            @Override public void write(Buffer source, long byteCount) throws IOException {
+                throw new IOException("connection reset");
+            }
+            @Override public void flush() {}
+            @Override public Timeout timeout() { return Timeout.NONE; }
+            @Override public void close() {}
+        };
+        try {
+            new ProgressRequestBody(big, null, activity).writeTo(Okio.buffer(broken));
+            fail("the body ended as if the whole file was sent");
+        } catch (IOException expected) {
+            assertEquals("connection reset", expected.getMessage());
+        }
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.velralix.android.alter.ui.fragment;
 import static com.velralix.android.alter.AlterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -25,9 +28,12 @@ import com.velralix.android.alter.ui.activity.MainActivity;
 import com.velralix.android.alter.ui.activity.PictureActivity;
 import com.velralix.android.alter.util.AppConstants;
 import com.velralix.android.alter.util.AppEventBus;
+import com.velralix.android.alter.util.ImageSaver;
 import com.velralix.android.alter.util.ImageStore;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -58,6 +64,14 @@ public class CameraFragmentTest {
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         @RealObject Camera real;
+        /** While set, opening a camera fails as when another app holds it. */
+        static boolean unavailable;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (unavailable) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(cameraId);
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -86,6 +100,7 @@ public class CameraFragmentTest {
 
     @After
     public void destroy() {
+        JpegCamera.unavailable = false;
         controller.pause().stop().destroy();
         ShadowCamera.clearCameraInfo();
         ImageStore.getImageList().clear();
@@ -162,5 +177,42 @@ public class CameraFragmentTest {
         assertNotNull(fragment.cameraView.getBackground());
         assertEquals(Manifest.permission.CAMERA,
                 shadowOf(fragment.getActivity()).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void flashStaysOffOnACameraWithoutTheOnMode() throws Exception {
+        CameraFragment fragment = open(true);
+        Camera camera = ReflectionHelpers.getField(fragment.cameraPreview, "camera");
+        shadowOf(camera.getParameters()).setSupportedFlashModes("off");
+        click(fragment.flashControllerLayout);
+        assertNotEquals("on", camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void aSurfaceChangeWithTheCameraUnavailableLeavesThePreviewWithoutACrash() throws Exception {
+        CameraPreview preview = open(false).cameraPreview;
+        JpegCamera.unavailable = true;
+        preview.surfaceCreated(preview.getHolder());
+        preview.surfaceChanged(preview.getHolder(), 0, 1080, 1920);
+        preview.surfaceDestroyed(preview.getHolder());
+        assertFalse(preview.isSurfaceReady());
+    }
+
+    @Test
+    public void aShotThatCannotBeSavedShowsNoPreviewAndRecordsNoFile() throws Exception {
+        CameraFragment fragment = open(true);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Alter");
+        ImageSaver.deleteDirectory(folder);
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close(); // a file holds the folder's name
+        ImageSaver.lastImageFile = null;
+        click(fragment.takePictureButton);
+        waitFor("the save attempt", () -> ImageSaver.lastImageFile != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotEquals(100, fragment.progressOnPhoto.getProgress());
+        assertEquals(View.GONE, fragment.photoPreviewNextLayout.getVisibility());
+        assertNull(fragment.cameraPresenter.getSavedFile());
+        folder.delete();
     }
 }
