@@ -100,6 +100,7 @@ public final class PhotoServer {
             new PriorityBlockingQueue<Runnable>());
     private volatile int queueLimit = Integer.getInteger("photoserver.queueLimit", 3);
     private volatile long workDelay;
+    private volatile int lookupStatus = 200;
     private volatile long avgMillis = 2000;
     private SocketIOServer io;
     private int port;
@@ -130,6 +131,8 @@ public final class PhotoServer {
     public int queueLimit() { return queueLimit; }
     /** How long the worker waits before it computes each transform, so tests can see one running. */
     public void setWorkDelay(long millis) { workDelay = millis; }
+    /** The HTTP status the address lookup answers with; any other than 200 comes with a plain-text body. */
+    public void setLookupStatus(int status) { lookupStatus = status; }
 
     public void stop() {
         if (io != null) io.stop();
@@ -479,6 +482,9 @@ public final class PhotoServer {
 
     private FullHttpResponse route(FullHttpRequest req, String path) throws IOException {
         if (path.endsWith("/getapiserver.php")) {
+            if (lookupStatus != 200) {
+                return response(HttpResponseStatus.valueOf(lookupStatus), "text/plain", bytes("lookup failed\n"));
+            }
             return jsonResponse(json.createObjectNode().put("url", baseUrl()));
         }
         if (path.equals("/UploadImagePost") && req.method().equals(HttpMethod.POST)) {

@@ -183,6 +183,11 @@ public class MainActivity extends BaseActivity {
     ServiceFactory.createService(ApiServerService.class, System.getProperty("alter.lookupUrl", "http://photo-api.example/"))
         .fetchApiServer().enqueue(new Callback<ResponseBody>() {
       @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        // An error status comes with no body: the lookup failed like an unreachable server.
+        if (response.body() == null) {
+          changedUrl = AppConstants.connectErrorKey;
+          return;
+        }
         try {
           JsonParser parser = new JsonParser();
           JsonReader reader = new JsonReader(new StringReader(response.body().string()));
@@ -190,6 +195,10 @@ public class MainActivity extends BaseActivity {
           changedUrl = parser.parse(reader).getAsJsonObject().get("url").toString().replace("\"", "");
           if (!changedUrl.endsWith("/")) {
             changedUrl += "/";
+          }
+          // A screen destroyed meanwhile has already disconnected; connecting now would never close.
+          if (getSupportFragmentManager().isDestroyed()) {
+            return;
           }
           apiClient.connect(changedUrl);
           AllTransformationsFragment fragment =
@@ -200,6 +209,7 @@ public class MainActivity extends BaseActivity {
           Timber.d("getChangedUrl = " + changedUrl);
         } catch (IOException e) {
           e.printStackTrace();
+          changedUrl = AppConstants.connectErrorKey;
         }
       }
 

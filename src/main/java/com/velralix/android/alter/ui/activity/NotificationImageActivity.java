@@ -58,7 +58,7 @@ public class NotificationImageActivity extends BaseActivity {
     String url = getIntent().getStringExtra(AppConstants.urlNotificationKey);
     fromNotification = getIntent().getBooleanExtra(AppConstants.isAppOpenKey, false);
     loadImage(url);
-    loadProgress.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.MULTIPLY);
+    loadProgress.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.SRC_IN);
   }
 
   @Override protected void injectDependencies() {
@@ -127,6 +127,7 @@ public class NotificationImageActivity extends BaseActivity {
         .listener(new RequestListener<String, Bitmap>() {
           @Override
           public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+            loadProgressLayout.setVisibility(View.GONE);
             return false;
           }
 

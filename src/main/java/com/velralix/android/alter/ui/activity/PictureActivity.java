@@ -160,7 +160,7 @@ public class PictureActivity extends BaseActivity
 		presenter.attachView(this);
 
 		loadProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode
-			.MULTIPLY);
+			.SRC_IN);
 		uploadProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode
 			.SRC_IN);
 		uploadProgress.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
@@ -265,7 +265,7 @@ public class PictureActivity extends BaseActivity
 	}
 
 	/**
-	 * Returns a rotated copy only for ORIENTATION_ROTATE_90. Every other orientation, and any
+	 * Returns a rotated copy for ORIENTATION_ROTATE_90, 180 and 270. Every other orientation, and any
 	 * IOException reading EXIF, gives null, and the caller then uses the bitmap as decoded.
 	 */
 	private Bitmap rotateBitmap(Bitmap bitmap) {
@@ -286,9 +286,15 @@ public class PictureActivity extends BaseActivity
 						.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
 						              true);
 				case ExifInterface.ORIENTATION_ROTATE_180:
-					break;
+					matrix.postRotate(180f);
+					return Bitmap
+						.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
+						              true);
 				case ExifInterface.ORIENTATION_ROTATE_270:
-					break;
+					matrix.postRotate(270f);
+					return Bitmap
+						.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
+						              true);
 				case ExifInterface.ORIENTATION_TRANSPOSE:
 					break;
 				case ExifInterface.ORIENTATION_TRANSVERSE:
@@ -552,6 +558,7 @@ public class PictureActivity extends BaseActivity
 	/**
 	 * Returns true when the selection was handled. The result is false before an upload id exists,
 	 * or when a different request is already pending.
+	 * It is false too for a custom style still uploading.
 	 */
 	public boolean applyFilter(FilterModel style) {
 		if (uploadId != 0) {
@@ -576,9 +583,8 @@ public class PictureActivity extends BaseActivity
 				}
 				return true;
 			}
-			// currentFilterId starts at 0 and is only ever set from filter ids here. A negative
-			// custom-style id stored earlier would block every later selection.
-			if (currentFilterId >= 0) {
+			// A negative id marks a custom style still uploading, which has no server id to transform.
+			if (mCurrentFilterId >= 0) {
 				TransformModel mCurrentTransform = new TransformModel(mCurrentFilterId, uploadId);
 
 				if (transformIds.containsKey(mCurrentTransform)) {
@@ -757,6 +763,7 @@ public class PictureActivity extends BaseActivity
 						 }
 					 } catch (IOException e) {
 						 e.printStackTrace();
+						 showConnectError();
 					 }
 				 }
 
@@ -774,6 +781,11 @@ public class PictureActivity extends BaseActivity
 			ServiceFactory.createService(ApiServerService.class, System.getProperty("alter.lookupUrl", "https://api-server.example/"));
 		s.fetchApiServer().enqueue(new Callback<ResponseBody>() {
 			@Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+				// An error status comes with no body: the lookup failed like an unreachable server.
+				if (response.body() == null) {
+					showConnectError();
+					return;
+				}
 				try {
 					MainActivity.changedUrl = new JsonParser().parse(response.body().string())
 					                                          .getAsJsonObject()
@@ -785,12 +797,17 @@ public class PictureActivity extends BaseActivity
 					if (!MainActivity.changedUrl.endsWith("/")) {
 						MainActivity.changedUrl = MainActivity.changedUrl + "/";
 					}
-					showFilterFragment();
+					// onCreate already added the filter fragment; adding it again would reload the
+					// picture and upload it a second time.
+					if (getSupportFragmentManager().findFragmentByTag(AppConstants.filterFragmentTag) == null) {
+						showFilterFragment();
+					}
 					socketManager.connect(MainActivity.changedUrl);
 					fetchStyles();
 					uploadImage();
 				} catch (IOException e) {
 					e.printStackTrace();
+					showConnectError();
 				}
 			}
 
@@ -843,7 +860,9 @@ public class PictureActivity extends BaseActivity
 				 @Override
 				 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 					 try {
-						 uploadProgressLayout.setVisibility(View.GONE);
+						 if (uploadProgressLayout != null) {
+							 uploadProgressLayout.setVisibility(View.GONE);
+						 }
 						 JsonObject jsonResponse = new JsonParser()
 							 .parse(response.body().string())
 							 .getAsJsonObject()
@@ -989,9 +1008,11 @@ public class PictureActivity extends BaseActivity
 	private void onTransformFailed(int transformId, int errorCode, String message) {
 		loadProgressLayout.setVisibility(View.GONE);
 		hideProgress();
+		// The refused or failed request is no longer pending, so other styles can be selected.
+		setPendingTransform(null);
 
-		// Transform id 12 is the case that offers delivery by email instead of showing the message
-		// in a toast.
+		// A failure carries its error code in transformId. Code 12 offers delivery by email
+		// instead of showing the message in a toast.
 		if (transformId == 12) {
 			// send to email
 			TransformModel transform = new TransformModel(currentFilterId, uploadId);
@@ -1025,9 +1046,10 @@ public class PictureActivity extends BaseActivity
 
 				       Timber.d("EXCEPTION on load glide = " + e);
 
-				       // A failed load retries the same URL straight away, with no limit, for as
-				       // long as the load keeps failing.
-				       loadTransformedImage(url);
+				       // A failed load is not retried here; selecting the style again loads the
+				       // stored URL anew.
+				       loadProgressLayout.setVisibility(View.GONE);
+				       hideProgress();
 
 				       return true;
 			       }
@@ -1070,7 +1092,7 @@ public class PictureActivity extends BaseActivity
 		Intent getContentIntent = new Intent(Intent.ACTION_PICK,
 		                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
-			getContentIntent.setType("document/*");
+			getContentIntent.setType("image/*");
 		} else {
 			getContentIntent.setType("image/*");
 		}
@@ -1311,9 +1333,8 @@ public class PictureActivity extends BaseActivity
 	public void handleTransformInfoError(TransformInfoRowModel info) {
 		if (pendingTransform != null) {
 			Integer trId = transformIds.get(pendingTransform);
-			// trId is unboxed in this comparison and throws if the pending transform has no id
-			// stored yet.
-			if (info.getTransformId() == trId) {
+			// trId is null while the pending transform has no id stored yet.
+			if (trId != null && info.getTransformId() == trId) {
 				transformIds.remove(pendingTransform);
 				setPendingTransform(null);
 				hideProgress();

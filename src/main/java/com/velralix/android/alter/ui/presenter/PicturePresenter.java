@@ -116,8 +116,8 @@ public class PicturePresenter extends BasePresenter<BitmapListener> {
 					 public Bitmap call(Bitmap bitmap) {
 						 // Set on the background thread, so readers on other threads may see it
 						 // late.
-						 savedFile = ImageSaver.createCacheFile(context);
-						 return ImageSaver.saveImage(bitmap, context, true);
+						 savedFile = new File(ImageSaver.saveImageToPath(bitmap, context, true));
+						 return bitmap;
 					 }
 				 })
 				 .subscribeOn(Schedulers.io())

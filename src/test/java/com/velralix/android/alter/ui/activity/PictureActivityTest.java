@@ -24,12 +24,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.velralix.android.alter.AlterTestSupport;
 import com.velralix.android.alter.R;
 import com.velralix.android.alter.ui.fragment.FilterFragment;
 import com.velralix.android.alter.util.AppConstants;
 import com.velralix.android.alter.model.json_models.Styles.FilterModel;
+import com.velralix.android.alter.model.json_models.TransformInfo.TransformInfoRowModel;
+import com.velralix.android.alter.model.json_models.TransformModel;
 import com.velralix.android.alter.util.ImageStore;
 
 import java.io.File;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +69,7 @@ public class PictureActivityTest {
     public void reset() {
         server.setWorkDelay(0);
         server.setQueueLimit(3);
+        server.setLookupStatus(200);
         FirebaseInstanceId.getInstance().setToken(null);
     }
 
@@ -193,6 +198,9 @@ public class PictureActivityTest {
         tapStyle(activity, 2);
         waitFor("the failure", () -> "Style not found".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
                 || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("not found"));
+        long requests = logged("event TransformImage");
+        tapStyle(activity, 3);
+        waitFor("a request for another style", () -> logged("event TransformImage") > requests);
     }
 
     @Test
@@ -271,10 +279,69 @@ public class PictureActivityTest {
                 .putExtra("picture_filename_intent", photo(ExifInterface.ORIENTATION_NORMAL).getAbsolutePath());
         PictureActivity activity = Robolectric.buildActivity(PictureActivity.class, intent).setup().get();
         waitFor("the connect error", () -> activity.applyFilterError.getVisibility() == View.VISIBLE);
+        server.setLookupStatus(500);
+        click(activity.connectErrorText);
+        waitFor("the connect error again", () -> activity.applyFilterError.getVisibility() == View.VISIBLE);
+        server.setLookupStatus(200);
+        long uploads = logged("upload ");
         click(activity.connectErrorText);
         waitFor("the upload", () -> activity.uploadId != 0);
         assertEquals(server.baseUrl(), MainActivity.changedUrl);
         assertEquals(View.GONE, activity.applyFilterError.getVisibility());
+        Thread.sleep(500);
+        waitFor("any second upload", () -> true);
+        assertEquals(uploads + 1, logged("upload "));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f != null && AppConstants.filterFragmentTag.equals(f.getTag())).count());
+    }
+
+    @Test
+    public void aStyleStillUploadingIsRefusedAndOtherStylesStaySelectable() throws Exception {
+        PictureActivity activity = open(photo(ExifInterface.ORIENTATION_NORMAL));
+        assertFalse(activity.applyFilter(new FilterModel(-1, "Mine", "mine.jpg")));
+        assertTrue(activity.applyFilter(ImageStore.getFilterModels().get(1)));
+    }
+
+    @Test
+    public void transformInfoErrorWhileThePendingRequestHasNoIdKeepsItPending() throws Exception {
+        PictureActivity activity = open(photo(ExifInterface.ORIENTATION_NORMAL));
+        activity.setPendingTransform(new TransformModel(2, activity.uploadId));
+        activity.handleTransformInfoError(new ObjectMapper().readValue("{\"id\":7,\"status\":1}", TransformInfoRowModel.class));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aResultThatFailsToLoadClearsTheProgressAndIsNotRetried() throws Exception {
+        PictureActivity activity = open(photo(ExifInterface.ORIENTATION_NORMAL));
+        server.setWorkDelay(300);
+        long done = PhotoServer.LOG.stream().filter(line -> line.contains(" done: ")).count();
+        tapStyle(activity, 1);
+        // The main looper stays still until the result's file is gone.
+        long end = System.currentTimeMillis() + 20000;
+        while (PhotoServer.LOG.stream().filter(line -> line.contains(" done: ")).count() == done && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        String url = PhotoServer.LOG.stream().filter(line -> line.contains(" done: ")).reduce((a, b) -> b).get()
+                .replaceAll(".* done: ", "");
+        String file = url.substring(url.indexOf("/files/"));
+        assertTrue(new File(server.dataDir(), file.substring("/files/".length())).delete());
+        waitFor("the progress to clear", () -> activity.alterProgressLayout.getVisibility() == View.GONE);
+        Thread.sleep(500);
+        waitFor("any retry", () -> true);
+        assertTrue(logged("GET " + file) <= 2);
+    }
+
+    @Test
+    public void leavingWhileACustomStyleUploadsHandlesItsLateAnswer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureActivity.class)
+                .putExtra("picture_filename_intent", photo(ExifInterface.ORIENTATION_NORMAL).getAbsolutePath());
+        ActivityController<PictureActivity> controller = Robolectric.buildActivity(PictureActivity.class, intent).setup();
+        waitFor("the upload", () -> controller.get().uploadId != 0);
+        long asked = logged("event Styles");
+        controller.get().uploadStyle(photo(1).getAbsolutePath(), "Mine");
+        controller.pause().stop().destroy();
+        waitFor("the styles asked after the upload", () -> logged("event Styles") > asked);
     }
 
     @Test
