@@ -316,6 +316,8 @@ public class PictureActivity extends BaseActivity
 		// Later uploads send the cropped temp file instead of the original, because
 		// pictureFilename is replaced here.
 		File tempFile = presenter.savedFile;
+		// No file when the save failed: the picture and its upload stay as they were.
+		if (tempFile == null) return;
 		pictureFilename = tempFile.getAbsolutePath();
 		scanFile(tempFile);
 		if (upload) {

@@ -116,7 +116,9 @@ public class PicturePresenter extends BasePresenter<BitmapListener> {
 					 public Bitmap call(Bitmap bitmap) {
 						 // Set on the background thread, so readers on other threads may see it
 						 // late.
-						 savedFile = new File(ImageSaver.saveImageToPath(bitmap, context, true));
+						 String savedPath = ImageSaver.saveImageToPath(bitmap, context, true);
+						 // Null when saving failed; the screen then keeps the picture it had.
+						 savedFile = savedPath != null ? new File(savedPath) : null;
 						 return bitmap;
 					 }
 				 })
