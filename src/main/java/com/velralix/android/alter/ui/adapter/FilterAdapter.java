@@ -49,8 +49,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             ((FilterItemHolder) holder).mUnderline.setVisibility(View.INVISIBLE);
         }
-        // The click listener captures this bind's position, so it goes stale if items are inserted
-        // before it without a rebind.
+        // The click listener reads the row's laid-out position when clicked, so inserts before it
+        // without a rebind do not make it stale.
         final FilterModel model = mData.get(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,10 +60,10 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // row is redrawn.
                 if (pictureActivity.applyFilter(model)) {
                     notifyItemChanged(selected_position);
-                    selected_position = position;
+                    selected_position = holder.getLayoutPosition();
                     notifyItemChanged(selected_position);
                 } else {
-                    notifyItemChanged(position);
+                    notifyItemChanged(holder.getLayoutPosition());
                 }
             }
         });
@@ -156,6 +156,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         boolean returnFlag = false;
         if(a_filterModel!=null) {
             mData.add(1, a_filterModel);
+            // The selected filter, if any, is now one index further on.
+            if (selected_position >= 1)
+                selected_position++;
 
             notifyItemInserted(1);
             mTempModels.add(0, a_filterModel);
@@ -165,14 +168,14 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * With null, mData becomes the temp list itself, so later edits to either affect both.
+     * With null, mData becomes a copy of the temp list, so the two lists change separately.
      * Otherwise temp models are spliced in at index 1 of the caller's list, which is modified in
      * place.
      */
     public int swapFilters(ArrayList<FilterModel> a_filters) {
 
         if(a_filters == null){
-            mData = mTempModels;
+            mData = new ArrayList<>(mTempModels);
         } else {
             mData = a_filters;
             mData.addAll(1, mTempModels);
@@ -194,10 +197,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(a_filterModel == null){
             return Integer.MIN_VALUE;
         } else {
-            for (int i = 0; i < mTempModels.size(); i++) {
+            // Counts down, so a removal never shifts an element that is still to be checked.
+            for (int i = mTempModels.size() - 1; i >= 0; i--) {
                 if (mTempModels.get(i).getFilterId() == a_filterModel.getFilterId()) {
-                    // Removing while counting up skips the element that shifts into index i, so
-                    // two adjacent equal ids can leave one behind.
                     mTempModels.remove(i);
                 }
             }

@@ -41,6 +41,7 @@ import com.velralix.android.alter.util.custom.RobotoTextView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 
@@ -50,6 +51,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
@@ -220,8 +222,8 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
         // toast. A null message throws here.
         if (transformations != null && message.length() < 1) {
             // The result may arrive off the UI thread, so view updates are posted to it.
-            // getActivity() is not null-checked here.
-            getActivity().runOnUiThread(AllTransformationsRunnable.create(this, transformations));
+            // They are dropped if the user has left the fragment by then.
+            runWhenReady(AllTransformationsRunnable.create(this, transformations));
         } else {
             showToast(message);
         }
@@ -467,19 +469,35 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
     }
 
     /**
-     * Called on the main thread through the handler, while hasInternetConnection blocks on a ping
-     * process.
+     * Called on the main thread through the handler; hasInternetConnection blocks on a ping
+     * process, so it runs on the io scheduler and the result is handled on the UI thread while the
+     * fragment is still usable.
      */
     final void refreshTransformations() {
-        if (hasInternetConnection()) {
-            loadTransformations();
-            // mainActivity is not null-checked here.
-            mainActivity.loadChangedUrl();
-            // Marks a reload for reloadIfPending, which shows loading and fetches again.
-            pendingReload = true;
-        } else {
-            showErrorView();
-        }
+        Observable.fromCallable(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hasInternetConnection();
+            }
+        }).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(final Boolean connected) {
+                runWhenReady(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (connected) {
+                            loadTransformations();
+                            mainActivity.loadChangedUrl();
+                            // Marks a reload for reloadIfPending, which shows loading and fetches
+                            // again.
+                            pendingReload = true;
+                        } else {
+                            showErrorView();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     /**
@@ -488,7 +506,10 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
      */
     public static boolean hasInternetConnection() {
         try {
-            boolean isConnected = Runtime.getRuntime().exec("ping -c 1 www.google.com").waitFor() == 0;
+            Process ping = Runtime.getRuntime().exec("ping -c 1 www.google.com");
+            boolean isConnected = ping.waitFor() == 0;
+            // Destroying the finished process also closes its streams.
+            ping.destroy();
             if (isConnected) {
                 return isConnected;
             } else {

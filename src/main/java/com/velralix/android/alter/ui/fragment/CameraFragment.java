@@ -348,8 +348,8 @@ public class CameraFragment extends SafeUiFragment implements PhotoListener {
         if (previewVisible) {
             showCameraControls();
         } else {
-            // Calling onDestroyView directly unbinds the views while the fragment stays added.
-            onDestroyView();
+            // With no preview shown, the camera controls are brought back; the views stay bound.
+            showCameraControls();
         }
     }
 

@@ -164,8 +164,10 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
     public void onStart() {
         super.onStart();
         Timber.d("onStart");
-        // A fresh container each start, since the detach cleanup ends the old one; loadFilters
-        // needs it non-null.
+        // A fresh container each start, after the previous start's subscription is released so only
+        // one stays; loadFilters needs it non-null.
+        if(subscriptions != null)
+            subscriptions.clear();
         subscriptions = new CompositeSubscription();
         loadFilters();
     }

@@ -80,7 +80,7 @@ public class GalleryExtFragment extends SafeUiFragment {
         galleryIntent.setType("image/*");
         Intent galIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
-            galIntent.setType("document/*");
+            galIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         } else {
             galIntent.setType("image/*");
         }

@@ -55,7 +55,7 @@ public class GalleryFragment extends SafeUiFragment {
 
     /**
      * Returns the DATA path of every image in external media storage, newest first by date_added.
-     * A null cursor or an empty result gives an empty list. The cursor is never closed here.
+     * A null cursor or an empty result gives an empty list. The cursor is closed once read.
      */
     private ArrayList<String> queryImagePaths() {
         ArrayList<String> imagePaths = new ArrayList<>();
@@ -73,6 +73,7 @@ public class GalleryFragment extends SafeUiFragment {
                     imagePaths.add(imagePath);
                 }
             }
+            queryImagePaths.close();
         }
 
         return imagePaths;

@@ -35,6 +35,8 @@ class ImageSaveRunnable implements Runnable {
         byte[] bytes = new byte[buffer.remaining()];
 
         buffer.get(bytes);
+        // The bytes are copied, so the image goes back to its reader at once.
+        image.close();
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = false;
         option.inPreferredConfig = Bitmap.Config.RGB_565;

@@ -34,6 +34,7 @@ import java.io.FileInputStream;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -51,6 +52,7 @@ public class InstagramFragment extends SafeUiFragment {
     @BindView(R.id.post_on_instagram_layout) LinearLayout postOnInstagram;
     @BindView(R.id.save_text_view) RobotoTextView saveTextView;
     private Unbinder unbinder;
+    private Subscription saveSubscription;
 
     /**
      * Injects the presenter into eventBus through the app component, before any view is created.
@@ -105,6 +107,9 @@ public class InstagramFragment extends SafeUiFragment {
         Timber.d("onDestroyView");
 
         eventBus.detachView(this);
+        // A save still running must not reach the views unbound below.
+        if (saveSubscription != null)
+            saveSubscription.unsubscribe();
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -183,7 +188,7 @@ public class InstagramFragment extends SafeUiFragment {
 
         // Emits a single null item only to start the chain. The cached bitmap is then loaded and
         // saved on the io scheduler, and onImageSaved runs on the main thread.
-        Observable.create(new Observable.OnSubscribe<Bitmap>() {
+        saveSubscription = Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> j1) {
                 j1.onNext(null);

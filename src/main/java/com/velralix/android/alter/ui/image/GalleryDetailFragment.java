@@ -98,7 +98,9 @@ public class GalleryDetailFragment extends SafeUiFragment {
 
 	public void onShutterPressed() {
 		Bitmap bitmapToSave = cropImageView.getCroppedBitmap();
-		// Requires galleryFragment from newInstance; it is null otherwise.
+		// After the system recreates this page, the gallery is found again as its parent fragment.
+		if (galleryFragment == null)
+			galleryFragment = (GalleryFragment) getParentFragment();
 		String savedPath = ImageSaver.saveImageToPath(bitmapToSave, galleryFragment.getActivity(), true);
 
 		galleryFragment.openPicture(savedPath);

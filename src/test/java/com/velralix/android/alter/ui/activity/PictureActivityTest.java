@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.velralix.android.alter.AlterTestSupport;
 import com.velralix.android.alter.R;
+import com.velralix.android.alter.ui.adapter.FilterAdapter;
 import com.velralix.android.alter.ui.fragment.FilterFragment;
 import com.velralix.android.alter.util.AppConstants;
 import com.velralix.android.alter.model.json_models.Styles.FilterModel;
@@ -34,6 +35,9 @@ import com.velralix.android.alter.util.ImageStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import photoserver.PhotoServer;
 
@@ -309,5 +315,54 @@ public class PictureActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTempStyleKeepsTheSelectionAndIsListedOnceAfterTheScreenRestarts() throws Exception {
+        ActivityController<PictureActivity> controller = Robolectric.buildActivity(PictureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PictureActivity.class)
+                        .putExtra("picture_filename_intent", photo(ExifInterface.ORIENTATION_NORMAL).getAbsolutePath())).setup();
+        PictureActivity activity = controller.get();
+        waitFor("the styles", () -> activity.uploadId != 0 && ImageStore.getFilterModels().size() > 2);
+        restyle(activity, 2);
+        FilterAdapter adapter = ReflectionHelpers.getField(filters(activity), "adapter");
+        FilterModel chosen = adapter.getSelectedItem();
+        FilterModel temp = new FilterModel(-99, "Uploading", "");
+        filters(activity).removeFilter(temp);
+        assertEquals(chosen, adapter.getSelectedItem());
+
+        controller.pause().stop().restart().start().resume();
+        ArrayList<FilterModel> before = ImageStore.getFilterModels();
+        activity.fetchStyles();
+        waitFor("the styles again", () -> ImageStore.getFilterModels() != before && ImageStore.getFilterModels().contains(temp));
+        assertEquals(1, Collections.frequency(ImageStore.getFilterModels(), temp));
+
+        FilterModel second = new FilterModel(-100, "Second", "");
+        adapter.swapFilters(null);
+        adapter.addTempModel(second);
+        assertEquals(Arrays.asList(temp, second), adapter.mData);
+        // Its temp styles must not reach the later tests' style lists.
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingTheShareStepWhileItSavesKeepsTheAppRunning() throws Exception {
+        PictureActivity activity = open(photo(ExifInterface.ORIENTATION_NORMAL));
+        click(filters(activity).getView().findViewById(R.id.fragment_filter_next_layout));
+        waitFor("the saved picture", () -> activity.getPictureFilename().contains("/cache/images/"));
+        // What the main thread throws from scheduled work goes to its uncaught handler, which on a
+        // device ends the app.
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        ArrayList<Throwable> crashes = new ArrayList<>();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        activity.findViewById(R.id.save_layout).performClick();
+        activity.onBackPressed();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the save", () -> System.currentTimeMillis() > end);
+        main.setUncaughtExceptionHandler(handler);
+        assertEquals("[]", crashes.toString());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(filters(activity).isVisible());
     }
 }

@@ -155,10 +155,25 @@ public class AllTransformationsFragmentTest {
         click(fragment.errorDataLoadLayout);
         assertEquals(View.VISIBLE, fragment.loadProgressLayout.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertEquals(View.VISIBLE, fragment.errorDataLoadLayout.getVisibility());
+        waitFor("the error layout again", () -> fragment.errorDataLoadLayout.getVisibility() == View.VISIBLE);
 
         AlterTestSupport.server();
         activity.loadChangedUrl();
         waitFor("the empty list", () -> fragment.emptyDataLayout.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRetryOrAListThatEndsAfterLeavingMyArtIsDropped() throws Exception {
+        System.setProperty("alter.lookupUrl", "http://127.0.0.1:1/");
+        start(false);
+        waitFor("the failed lookup", () -> MainActivity.changedUrl.equals(AppConstants.connectErrorKey));
+        AllTransformationsFragment fragment = openMyArt();
+        click(fragment.errorDataLoadLayout);
+        click(activity.findViewById(R.id.camera_text_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        fragment.onTransformationsLoaded(new ArrayList<>(), "");
+        long end = System.currentTimeMillis() + 500;
+        waitFor("the connection check", () -> System.currentTimeMillis() > end);
+        assertNull(fragment.getView());
     }
 }

@@ -119,6 +119,8 @@ public class CameraFragmentTest {
     public void shutterSavesASquarePhotoWhosePreviewOpensOrClosesAndAboutOpens() throws Exception {
         CameraFragment fragment = open(true);
         assertTrue(fragment.cameraView.getChildAt(0) instanceof CameraPreview);
+        // Closing with no preview shown leaves the screen bound and working.
+        click(fragment.closePreviewLayout);
         assertTrue(shootsRedLeft(fragment));
         String path = fragment.cameraPresenter.getSavedFile().getPath();
         assertTrue(path.contains("/Pictures/Alter/"));
