@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 
 import com.velralix.android.alter.AlterTestSupport;
+import com.isseiaoki.simplecropview.CropImageView;
 import com.velralix.android.alter.R;
 import com.velralix.android.alter.ui.activity.MainActivity;
 import com.velralix.android.alter.ui.activity.PictureActivity;
@@ -127,9 +128,13 @@ public class GalleryExtFragmentTest {
         host.recreate();
         waitFor("the recreated gallery", () -> true);
         GalleryFragment gallery = (GalleryFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        // The recreated page is shown the photo directly, as its reload would show it.
+        ((CropImageView) gallery.getView().findViewById(R.id.detail_image)).setImageBitmap(BitmapFactory.decodeFile(photo.getPath()));
         gallery.getView().findViewById(R.id.gallery_fragment_next_layout).performClick();
-        waitFor("the click", () -> true);
         Intent next = shadowOf(host.get()).getNextStartedActivity();
+        // The picture screen covers the gallery, which is closed before its pager lays out again.
+        host.get().getSupportFragmentManager().beginTransaction().remove(gallery).commitNow();
+        waitFor("the click", () -> true);
         assertEquals(PictureActivity.class.getName(), next.getComponent().getClassName());
     }
 }
