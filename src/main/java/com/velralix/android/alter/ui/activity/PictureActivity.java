@@ -282,23 +282,23 @@ public class PictureActivity extends BaseActivity
 					break;
 				case ExifInterface.ORIENTATION_ROTATE_90:
 					matrix.postRotate(90f);
-					return Bitmap
-						.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
-						              true);
+					break;
 				case ExifInterface.ORIENTATION_ROTATE_180:
 					matrix.postRotate(180f);
-					return Bitmap
-						.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
-						              true);
+					break;
 				case ExifInterface.ORIENTATION_ROTATE_270:
 					matrix.postRotate(270f);
-					return Bitmap
-						.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
-						              true);
+					break;
 				case ExifInterface.ORIENTATION_TRANSPOSE:
 					break;
 				case ExifInterface.ORIENTATION_TRANSVERSE:
 					break;
+			}
+			// Only the three rotations change the matrix.
+			if (!matrix.isIdentity()) {
+				return Bitmap
+					.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
+					              true);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1094,7 +1094,7 @@ public class PictureActivity extends BaseActivity
 		Intent getContentIntent = new Intent(Intent.ACTION_PICK,
 		                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
-			getContentIntent.setType("image/*");
+			getContentIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		} else {
 			getContentIntent.setType("image/*");
 		}
