@@ -145,12 +145,17 @@ public class AllTransformationsFragmentTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(AppConstants.userArtFragmentTag));
     }
 
-    @Test
-    public void failedLookupShowsTheErrorLayoutAgainOnAnOfflineRetryUntilTheAddressArrives() throws Exception {
+    /** My art opened after the address lookup failed, with nothing listening on the lookup's port. */
+    AllTransformationsFragment openMyArtAfterAFailedLookup() throws Exception {
         System.setProperty("alter.lookupUrl", "http://127.0.0.1:1/");
         start(false);
         waitFor("the failed lookup", () -> MainActivity.changedUrl.equals(AppConstants.connectErrorKey));
-        AllTransformationsFragment fragment = openMyArt();
+        return openMyArt();
+    }
+
+    @Test
+    public void failedLookupShowsTheErrorLayoutAgainOnAnOfflineRetryUntilTheAddressArrives() throws Exception {
+        AllTransformationsFragment fragment = openMyArtAfterAFailedLookup();
         assertEquals(View.VISIBLE, fragment.errorDataLoadLayout.getVisibility());
         click(fragment.errorDataLoadLayout);
         assertEquals(View.VISIBLE, fragment.loadProgressLayout.getVisibility());
@@ -164,10 +169,7 @@ public class AllTransformationsFragmentTest {
 
     @Test
     public void aRetryOrAListThatEndsAfterLeavingMyArtIsDropped() throws Exception {
-        System.setProperty("alter.lookupUrl", "http://127.0.0.1:1/");
-        start(false);
-        waitFor("the failed lookup", () -> MainActivity.changedUrl.equals(AppConstants.connectErrorKey));
-        AllTransformationsFragment fragment = openMyArt();
+        AllTransformationsFragment fragment = openMyArtAfterAFailedLookup();
         click(fragment.errorDataLoadLayout);
         click(activity.findViewById(R.id.camera_text_view));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
