@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import com.velralix.android.alter.R;
 import com.velralix.android.alter.model.camera2.AutoFitTextureView;
@@ -30,53 +31,53 @@ public class Camera2FragmentBinder<T extends Camera2Fragment> implements Unbinde
    * Views with click handlers are kept in fields so that unbinding can detach the listener from
    * the same instance.
    */
-  protected Camera2FragmentBinder(final T target, butterknife.a.b_2 finder, Object source) {
+  protected Camera2FragmentBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
-    target.cameraContainerLayout = finder.a(source, R.id.camera_host_view, "field 'cameraContainerLayout'", RelativeLayout.class);
-    target.flashController = finder.a(source, R.id.flash_controller, "field 'flashController'", ImageView.class);
-    target.tabsRelativeContainer = finder.a(source, R.id.tabs_relative_container, "field 'tabsRelativeContainer'", RelativeLayout.class);
+    target.cameraContainerLayout = finder.findRequiredViewAsType(source, R.id.camera_host_view, "field 'cameraContainerLayout'", RelativeLayout.class);
+    target.flashController = finder.findRequiredViewAsType(source, R.id.flash_controller, "field 'flashController'", ImageView.class);
+    target.tabsRelativeContainer = finder.findRequiredViewAsType(source, R.id.tabs_relative_container, "field 'tabsRelativeContainer'", RelativeLayout.class);
     // Each clickable view is found once, cast into the fragment field, and then given its
     // listener; keep these three steps together when adding a binding.
-    view = finder.a(source, R.id.flash_controller_layout, "field 'flashControllerLayout' and method 'setFlashController'");
-    target.flashControllerLayout = (LinearLayout) finder.a(view, R.id.flash_controller_layout, "field 'flashControllerLayout'");
+    view = finder.findRequiredView(source, R.id.flash_controller_layout, "field 'flashControllerLayout' and method 'setFlashController'");
+    target.flashControllerLayout = finder.castView(view, R.id.flash_controller_layout, "field 'flashControllerLayout'");
     flashControllerView = view;
     view.setOnClickListener(new FlashControllerClickListener(this, target));
-    view = finder.a(source, R.id.revert_camera_layout, "field 'revertCameraLayout' and method 'changeCamera'");
-    target.revertCameraLayout = (LinearLayout) finder.a(view, R.id.revert_camera_layout, "field 'revertCameraLayout'");
+    view = finder.findRequiredView(source, R.id.revert_camera_layout, "field 'revertCameraLayout' and method 'changeCamera'");
+    target.revertCameraLayout = finder.castView(view, R.id.revert_camera_layout, "field 'revertCameraLayout'");
     revertCameraView = view;
     view.setOnClickListener(new RevertCameraClickListener(this, target));
-    target.photoPreviewTopLayout = finder.a(source, R.id.photo_preview_top_layout, "field 'photoPreviewTopLayout'", RelativeLayout.class);
-    view = finder.a(source, R.id.photo_preview_next_layout, "field 'photoPreviewNextLayout' and method 'setNextLayout'");
-    target.photoPreviewNextLayout = (LinearLayout) finder.a(view, R.id.photo_preview_next_layout, "field 'photoPreviewNextLayout'");
+    target.photoPreviewTopLayout = finder.findRequiredViewAsType(source, R.id.photo_preview_top_layout, "field 'photoPreviewTopLayout'", RelativeLayout.class);
+    view = finder.findRequiredView(source, R.id.photo_preview_next_layout, "field 'photoPreviewNextLayout' and method 'setNextLayout'");
+    target.photoPreviewNextLayout = finder.castView(view, R.id.photo_preview_next_layout, "field 'photoPreviewNextLayout'");
     photoPreviewNextView = view;
     view.setOnClickListener(new PhotoPreviewNextClickListener(this, target));
-    view = finder.a(source, R.id.close_preview_layout, "field 'closePreviewLayout' and method 'setClosePreviewLayout'");
-    target.closePreviewLayout = (LinearLayout) finder.a(view, R.id.close_preview_layout, "field 'closePreviewLayout'");
+    view = finder.findRequiredView(source, R.id.close_preview_layout, "field 'closePreviewLayout' and method 'setClosePreviewLayout'");
+    target.closePreviewLayout = finder.castView(view, R.id.close_preview_layout, "field 'closePreviewLayout'");
     closePreviewView = view;
     view.setOnClickListener(new ClosePreviewClickListener(this, target));
-    target.cameraControlLayout = finder.a(source, R.id.camera_control_view, "field 'cameraControlLayout'", LinearLayout.class);
-    view = finder.a(source, R.id.take_picture_button, "field 'takePictureButton' and method 'onTakePicturePressed'");
-    target.takePictureButton = (ImageView) finder.a(view, R.id.take_picture_button, "field 'takePictureButton'");
+    target.cameraControlLayout = finder.findRequiredViewAsType(source, R.id.camera_control_view, "field 'cameraControlLayout'", LinearLayout.class);
+    view = finder.findRequiredView(source, R.id.take_picture_button, "field 'takePictureButton' and method 'onTakePicturePressed'");
+    target.takePictureButton = finder.castView(view, R.id.take_picture_button, "field 'takePictureButton'");
     takePictureView = view;
     view.setOnClickListener(new TakePictureClickListener(this, target));
-    target.shotLayout = finder.a(source, R.id.camera_on_photo_take, "field 'shotLayout'", FrameLayout.class);
-    target.progressOnPhoto = finder.a(source, R.id.progress_on_photo, "field 'progressOnPhoto'", ProgressBar.class);
-    view = finder.a(source, R.id.about_layout, "field 'aboutLayout' and method 'setAboutLayout'");
-    target.aboutLayout = (LinearLayout) finder.a(view, R.id.about_layout, "field 'aboutLayout'");
+    target.shotLayout = finder.findRequiredViewAsType(source, R.id.camera_on_photo_take, "field 'shotLayout'", FrameLayout.class);
+    target.progressOnPhoto = finder.findRequiredViewAsType(source, R.id.progress_on_photo, "field 'progressOnPhoto'", ProgressBar.class);
+    view = finder.findRequiredView(source, R.id.about_layout, "field 'aboutLayout' and method 'setAboutLayout'");
+    target.aboutLayout = finder.castView(view, R.id.about_layout, "field 'aboutLayout'");
     aboutView = view;
     view.setOnClickListener(new AboutClickListener(this, target));
-    target.squareLayout = finder.a(source, R.id.square_invisible_layout, "field 'squareLayout'", SquareLayout.class);
+    target.squareLayout = finder.findRequiredViewAsType(source, R.id.square_invisible_layout, "field 'squareLayout'", SquareLayout.class);
     // The texture view is bound last; after the constructor returns, every fragment field here is
     // set.
-    target.mTextureView = finder.a(source, R.id.camera_texture, "field 'mTextureView'", AutoFitTextureView.class);
+    target.mTextureView = finder.findRequiredViewAsType(source, R.id.camera_texture, "field 'mTextureView'", AutoFitTextureView.class);
   }
 
   /**
    * Unbinds once: a second call throws because target is nulled at the end.
    */
-  @Override public void a() {
+  @Override public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

@@ -2,10 +2,12 @@ package com.velralix.android.alter.ui.fragment;
 
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 /**
  * Routes a tap on the close-preview layout to the fragment.
  */
-class ClosePreviewClickListener extends butterknife.a.a_2 {
+class ClosePreviewClickListener extends DebouncingOnClickListener {
   final Camera2FragmentBinder binder;
   final Camera2Fragment fragment;
 
@@ -14,7 +16,7 @@ class ClosePreviewClickListener extends butterknife.a.a_2 {
     this.fragment = fragment;
   }
 
-  @Override public void a(View view) {
+  @Override public void doClick(View view) {
     fragment.setClosePreviewLayout();
   }
 }

@@ -9,6 +9,8 @@ import com.velralix.android.alter.util.ImageSaver;
 import java.io.File;
 import java.nio.ByteBuffer;
 
+import timber.log.Timber;
+
 /**
  * Runs off the UI thread. It decodes the first plane of the Image as an RGB_565 bitmap, rotates it
  * through the fragment, saves it, and then notifies the fragment.
@@ -50,6 +52,6 @@ class ImageSaveRunnable implements Runnable {
 
         // onPictureSaved runs on this worker thread, after savedFile has been assigned.
         fragment.onPictureSaved();
-        e.a.a_2.a("savedFileName = " + fragment.savedFile);
+        Timber.d("savedFileName = " + fragment.savedFile);
     }
 }
