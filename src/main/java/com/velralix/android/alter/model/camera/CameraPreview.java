@@ -144,9 +144,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         // On API 23 and later the camera is opened only after runtime CAMERA permission is
         // granted; below 23 the install-time permission is enough.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > 22) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             openCamera();
-        } else if(Build.VERSION.SDK_INT < 23) openCamera();
+        } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) openCamera();
 
         surfaceHolder = getHolder();
         // Registering after openCamera means the surface callbacks can reuse the camera opened

@@ -3,6 +3,7 @@ package com.velralix.android.alter.ui.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class NotificationImageActivity extends BaseActivity {
     String url = getIntent().getStringExtra(AppConstants.urlNotificationKey);
     fromNotification = getIntent().getBooleanExtra(AppConstants.isAppOpenKey, false);
     loadImage(url);
-    loadProgress.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.SRC_IN);
+    loadProgress.getIndeterminateDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
   }
 
   @Override protected void injectDependencies() {

@@ -572,14 +572,14 @@ public class PictureActivity extends BaseActivity
 				loadProgressLayout.setVisibility(View.GONE);
 				hideProgress();
 				if (ContextCompat.checkSelfPermission(this, android.Manifest.permission
-					.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > 22) {
+					.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 					//this part of code will call if permission is already exist and current SDK is greater than 22
 					openImagePicker();
-				} else if (Build.VERSION.SDK_INT > 22) {
+				} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 					//this part of code will call if permission is not exist and current SDK is greater than 22
 					// then it will show request permission dialog
 					requestStoragePermission();
-				} else if (Build.VERSION.SDK_INT < 23) {
+				} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					//this part of code will call if current SDK is less than 23
 					openImagePicker();
 				}
@@ -1093,7 +1093,7 @@ public class PictureActivity extends BaseActivity
 
 		Intent getContentIntent = new Intent(Intent.ACTION_PICK,
 		                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getContentIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		} else {
 			getContentIntent.setType("image/*");

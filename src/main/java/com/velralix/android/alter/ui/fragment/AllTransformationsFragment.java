@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -125,7 +126,7 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
         // Multiplying by opaque white keeps the spinner's own colours; only the alpha channel is
         // affected.
         loadProgress.getIndeterminateDrawable().setColorFilter(
-                0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+                Color.WHITE, PorterDuff.Mode.MULTIPLY);
         showLoadingView();
         // When the stored URL equals the connect-error key, the error view is shown and no request
         // is sent.

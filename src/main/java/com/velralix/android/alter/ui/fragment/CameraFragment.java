@@ -160,10 +160,10 @@ public class CameraFragment extends SafeUiFragment implements PhotoListener {
         try {
             // Below API 23, permissions are granted at install time; from 23 on, CAMERA is checked
             // at runtime.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 cameraView.addView(cameraPreview);
                 showCameraControls();
-            } else if (Build.VERSION.SDK_INT > 22) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     cameraView.addView(cameraPreview);
                     showCameraControls();

@@ -119,13 +119,13 @@ public class GalleryFragment extends SafeUiFragment {
         // permission result callback. Below API 23 permissions are granted at install, so images
         // load straight away.
         if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                Build.VERSION.SDK_INT > 22) {
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             loadImages();
-        } else if(Build.VERSION.SDK_INT > 22) {
+        } else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     1);
-        } else if(Build.VERSION.SDK_INT < 23) {
+        } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             loadImages();
         }
     }

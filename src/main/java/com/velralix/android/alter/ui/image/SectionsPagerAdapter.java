@@ -87,6 +87,6 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		// Forces every page to be rebuilt when the data set changes.
-		return -2;
+		return POSITION_NONE;
 	}
 }

@@ -32,12 +32,11 @@ public class SquareLayout extends FrameLayout {
     }
 
     /**
-     * Index 0 is the first attribute of R.styleable.SquareLayout, read as includeAppBar with false
-     * as the default.
+     * Reads includeAppBar from R.styleable.SquareLayout, with false as the default.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray styleArray = context.obtainStyledAttributes(attrs, R.styleable.SquareLayout);
-        includeAppBar = styleArray.getBoolean(0, false);
+        includeAppBar = styleArray.getBoolean(R.styleable.SquareLayout_includeAppBar, false);
         styleArray.recycle();
     }
 
