@@ -243,8 +243,7 @@ public class SocketManager {
                 if (parameters != null) {
                     int styleId = parameters.get("style_id").getAsInt();
                     int uploadId = parameters.get("upload_id").getAsInt();
-                    JsonElement element = result.get("status");
-                    String status = element.getAsString().toLowerCase();
+                    String status = result.get("status").getAsString().toLowerCase();
                     if (status.equals("success")) {
                         int transformId = result.get("transform_id").getAsInt();
                         if (pictureActivity != null) {

@@ -1,7 +1,6 @@
 package com.velralix.android.alter.ui.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -30,7 +29,7 @@ public class AboutActivityUnbinder<T extends AboutActivity> implements Unbinder 
 
     View view;
     view = finder.findRequiredView(source, R.id.close_about_activity, "field 'closeAbout' and method 'setCloseAbout'");
-    target.closeAbout = (LinearLayout) finder.castView(view, R.id.close_about_activity, "field 'closeAbout'");
+    target.closeAbout = finder.castView(view, R.id.close_about_activity, "field 'closeAbout'");
     closeAboutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
@@ -39,7 +38,7 @@ public class AboutActivityUnbinder<T extends AboutActivity> implements Unbinder 
     });
     target.versionCodeText = finder.findRequiredViewAsType(source, R.id.version_code_text, "field 'versionCodeText'", RobotoTextView.class);
     view = finder.findRequiredView(source, R.id.open_web_page, "field 'webPageText' and method 'setWebPageText'");
-    target.webPageText = (RobotoTextView) finder.castView(view, R.id.open_web_page, "field 'webPageText'");
+    target.webPageText = finder.castView(view, R.id.open_web_page, "field 'webPageText'");
     webPageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {

@@ -9,7 +9,6 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 
 import com.velralix.android.alter.R;
-import com.velralix.android.alter.util.custom.RobotoTextView;
 
 public class MainActivityUnbinder<T extends MainActivity> implements Unbinder {
   protected T target;
@@ -29,7 +28,7 @@ public class MainActivityUnbinder<T extends MainActivity> implements Unbinder {
     target.mainContentLayout = finder.findRequiredViewAsType(source, R.id.main_content_view, "field 'mainContentLayout'", FrameLayout.class);
     target.bottomLayout = finder.findRequiredViewAsType(source, R.id.bottom_layout_in_main_view, "field 'bottomLayout'", LinearLayout.class);
     view = finder.findRequiredView(source, R.id.camera_text_view, "field 'cameraTextView' and method 'showCameraView'");
-    target.cameraTextView = (RobotoTextView) finder.castView(view, R.id.camera_text_view, "field 'cameraTextView'");
+    target.cameraTextView = finder.castView(view, R.id.camera_text_view, "field 'cameraTextView'");
     cameraTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
@@ -37,7 +36,7 @@ public class MainActivityUnbinder<T extends MainActivity> implements Unbinder {
       }
     });
     view = finder.findRequiredView(source, R.id.gallery_text_view, "field 'galleryTextView' and method 'showGallery'");
-    target.galleryTextView = (RobotoTextView) finder.castView(view, R.id.gallery_text_view, "field 'galleryTextView'");
+    target.galleryTextView = finder.castView(view, R.id.gallery_text_view, "field 'galleryTextView'");
     galleryTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
@@ -45,7 +44,7 @@ public class MainActivityUnbinder<T extends MainActivity> implements Unbinder {
       }
     });
     view = finder.findRequiredView(source, R.id.my_art_text_view, "field 'usersTransformationView' and method 'showUserArt'");
-    target.usersTransformationView = (RobotoTextView) finder.castView(view, R.id.my_art_text_view, "field 'usersTransformationView'");
+    target.usersTransformationView = finder.castView(view, R.id.my_art_text_view, "field 'usersTransformationView'");
     myArtTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {

@@ -402,18 +402,13 @@ public class PictureActivity extends BaseActivity
 		ArrayList<ObjectAnimator> animatorsList = new ArrayList<>();
 
 		ObjectAnimator topAnimator =
-			ObjectAnimator.ofInt(progressBar0, "progress", new int[] {
-				0,
-				100
-			});
+			ObjectAnimator.ofInt(progressBar0, "progress", 0, 100);
 		topAnimator.setInterpolator(new LinearInterpolator());
 
-		int topWidth = (int) getResources().getDimensionPixelSize(R.dimen.alter_width_top);
-		int middleWidth = (int) getResources().getDimensionPixelSize(R.dimen.alter_height);
-		int bottomWidth = (int) getResources().getDimensionPixelSize(R.dimen.alter_width_bottom);
+		int topWidth = getResources().getDimensionPixelSize(R.dimen.alter_width_top);
+		int middleWidth = getResources().getDimensionPixelSize(R.dimen.alter_height);
+		int bottomWidth = getResources().getDimensionPixelSize(R.dimen.alter_width_bottom);
 		final int totalWidth = topWidth + middleWidth + bottomWidth;
-		// adjustedBottomWidth is computed here but never read afterwards.
-		int adjustedBottomWidth = bottomWidth - (totalWidth / 100 * 5);
 
 		// Each window is width * ms / totalWidth. For example, widths 100, 300 and 100 with 60000
 		// ms give 12000, 36000 and 12000 ms.
@@ -425,19 +420,13 @@ public class PictureActivity extends BaseActivity
 		animatorsList.add(topAnimator);
 
 		ObjectAnimator middleAnimator =
-			ObjectAnimator.ofInt(progressBar1, "progress", new int[] {
-				0,
-				100
-			});
+			ObjectAnimator.ofInt(progressBar1, "progress", 0, 100);
 		middleAnimator.setInterpolator(new LinearInterpolator());
 		middleAnimator.setDuration(windowDurationMiddle);
 		animatorsList.add(middleAnimator);
 
 		ObjectAnimator bottomAnimator =
-			ObjectAnimator.ofInt(progressBar2, "progress", new int[] {
-				0,
-				80
-			});
+			ObjectAnimator.ofInt(progressBar2, "progress", 0, 80);
 		bottomAnimator.setInterpolator(new LinearInterpolator());
 		bottomAnimator.setDuration(windowDurationBottom);
 		animatorsList.add(bottomAnimator);
@@ -641,8 +630,7 @@ public class PictureActivity extends BaseActivity
 	}
 
 	private void deleteStyle(FilterModel filterModel, int modelPosition, Dialog dialog, View v) {
-		int filterId = filterModel.getFilterId();
-		sendDeleteStyle(filterId);
+		sendDeleteStyle(filterModel.getFilterId());
 		FilterFragment fragment =
 			(FilterFragment) getSupportFragmentManager()
 				.findFragmentByTag(AppConstants.filterFragmentTag);
@@ -1121,8 +1109,7 @@ public class PictureActivity extends BaseActivity
 						showStyleNameDialog(pickerPath);
 					} else {
 						try {
-							String filePath = uri.getPath();
-							showStyleNameDialog(filePath);
+							showStyleNameDialog(uri.getPath());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

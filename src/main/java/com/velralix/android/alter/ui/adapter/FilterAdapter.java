@@ -72,7 +72,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (position == 0) {
 
                 /*if filter is custom filter*/
-            Glide.with(context).load(Integer.valueOf(R.drawable.add_own)).placeholder(R.drawable.add_own).fitCenter().priority(Priority.LOW).into(((FilterItemHolder) holder).mImg);
+            Glide.with(context).load(R.drawable.add_own).placeholder(R.drawable.add_own).fitCenter().priority(Priority.LOW).into(((FilterItemHolder) holder).mImg);
             ((FilterItemHolder) holder).mTextView.setText(model.getFilterName());
             ((FilterItemHolder) holder).mProgressBar.setVisibility(View.INVISIBLE);
         } else {
@@ -234,7 +234,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             mImg = (ImageView) a_mView.findViewById(R.id.item_img);
             mTextView = (RobotoTextView) a_mView.findViewById(R.id.item_filter_name);
-            mUnderline = (View) a_mView.findViewById(R.id.item_underline);
+            mUnderline = a_mView.findViewById(R.id.item_underline);
             mProgressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
         }
     }

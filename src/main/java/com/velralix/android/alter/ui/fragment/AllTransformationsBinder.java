@@ -32,12 +32,12 @@ public class AllTransformationsBinder<T extends AllTransformationsFragment> impl
     // The clickable view is looked up once and kept, so unbinding can clear the listener on that
     // exact view.
     view = finder.findRequiredView(source, R.id.empty_data_layout, "field 'emptyDataLayout' and method 'setOnEmptyDataLayout'");
-    target.emptyDataLayout = (LinearLayout) finder.castView(view, R.id.empty_data_layout, "field 'emptyDataLayout'");
+    target.emptyDataLayout = finder.castView(view, R.id.empty_data_layout, "field 'emptyDataLayout'");
     emptyDataView = view;
     view.setOnClickListener(new EmptyDataClickListener(this, target));
     target.emptyDataDescription = finder.findRequiredViewAsType(source, R.id.empty_data_text_description, "field 'emptyDataDescription'", RobotoTextView.class);
     view = finder.findRequiredView(source, R.id.error_data_load, "field 'errorDataLoadLayout' and method 'setOnErrorConnect'");
-    target.errorDataLoadLayout = (LinearLayout) finder.castView(view, R.id.error_data_load, "field 'errorDataLoadLayout'");
+    target.errorDataLoadLayout = finder.castView(view, R.id.error_data_load, "field 'errorDataLoadLayout'");
     errorDataView = view;
     view.setOnClickListener(new ErrorDataClickListener(this, target));
   }

@@ -33,14 +33,14 @@ public class CameraFragmentBinder<T extends CameraFragment> implements Unbinder 
   protected CameraFragmentBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.containerView = (RelativeLayout)finder.findRequiredViewAsType(source, R.id.camera_host_view, "field 'containerView'", RelativeLayout.class);
-    target.cameraView = (FrameLayout)finder.findRequiredViewAsType(source, R.id.camera_view, "field 'cameraView'", FrameLayout.class);
-    target.flashController = (ImageView)finder.findRequiredViewAsType(source, R.id.flash_controller, "field 'flashController'", ImageView.class);
-    target.tabsRelativeContainer = (RelativeLayout)finder.findRequiredViewAsType(source, R.id.tabs_relative_container, "field 'tabsRelativeContainer'", RelativeLayout.class);
+    target.containerView = finder.findRequiredViewAsType(source, R.id.camera_host_view, "field 'containerView'", RelativeLayout.class);
+    target.cameraView = finder.findRequiredViewAsType(source, R.id.camera_view, "field 'cameraView'", FrameLayout.class);
+    target.flashController = finder.findRequiredViewAsType(source, R.id.flash_controller, "field 'flashController'", ImageView.class);
+    target.tabsRelativeContainer = finder.findRequiredViewAsType(source, R.id.tabs_relative_container, "field 'tabsRelativeContainer'", RelativeLayout.class);
     // Some views both fill a field and get a click listener. The raw view is kept in a private
     // field so unbind() can detach the listener after the target's field is nulled.
     View view = finder.findRequiredView(source, R.id.flash_controller_layout, "field 'flashControllerLayout' and method 'setFlashController'");
-    target.flashControllerLayout = (LinearLayout)finder.castView(view, R.id.flash_controller_layout, "field 'flashControllerLayout'");
+    target.flashControllerLayout = finder.castView(view, R.id.flash_controller_layout, "field 'flashControllerLayout'");
     flashControllerView = view;
     // The debouncing listener drops a click that arrives while an earlier one is still being
     // handled, so rapid taps do not call setFlashController twice.
@@ -51,7 +51,7 @@ public class CameraFragmentBinder<T extends CameraFragment> implements Unbinder 
       }
     });
     view = finder.findRequiredView(source, R.id.revert_camera_layout, "field 'revertCameraLayout' and method 'changeCamera'");
-    target.revertCameraLayout = (LinearLayout)finder.castView(view, R.id.revert_camera_layout, "field 'revertCameraLayout'");
+    target.revertCameraLayout = finder.castView(view, R.id.revert_camera_layout, "field 'revertCameraLayout'");
     revertCameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,9 +59,9 @@ public class CameraFragmentBinder<T extends CameraFragment> implements Unbinder 
         target.changeCamera();
       }
     });
-    target.photoPreviewTopLayout = (RelativeLayout)finder.findRequiredViewAsType(source, R.id.photo_preview_top_layout, "field 'photoPreviewTopLayout'", RelativeLayout.class);
+    target.photoPreviewTopLayout = finder.findRequiredViewAsType(source, R.id.photo_preview_top_layout, "field 'photoPreviewTopLayout'", RelativeLayout.class);
     view = finder.findRequiredView(source, R.id.photo_preview_next_layout, "field 'photoPreviewNextLayout' and method 'setNextLayout'");
-    target.photoPreviewNextLayout = (LinearLayout)finder.castView(view, R.id.photo_preview_next_layout, "field 'photoPreviewNextLayout'");
+    target.photoPreviewNextLayout = finder.castView(view, R.id.photo_preview_next_layout, "field 'photoPreviewNextLayout'");
     photoPreviewNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class CameraFragmentBinder<T extends CameraFragment> implements Unbinder 
       }
     });
     view = finder.findRequiredView(source, R.id.close_preview_layout, "field 'closePreviewLayout' and method 'setClosePreviewLayout'");
-    target.closePreviewLayout = (LinearLayout)finder.castView(view, R.id.close_preview_layout, "field 'closePreviewLayout'");
+    target.closePreviewLayout = finder.castView(view, R.id.close_preview_layout, "field 'closePreviewLayout'");
     closePreviewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,9 +78,9 @@ public class CameraFragmentBinder<T extends CameraFragment> implements Unbinder 
         target.setClosePreviewLayout();
       }
     });
-    target.cameraControlLayout = (LinearLayout)finder.findRequiredViewAsType(source, R.id.camera_control_view, "field 'cameraControlLayout'", LinearLayout.class);
+    target.cameraControlLayout = finder.findRequiredViewAsType(source, R.id.camera_control_view, "field 'cameraControlLayout'", LinearLayout.class);
     view = finder.findRequiredView(source, R.id.take_picture_button, "field 'takePictureButton' and method 'takeAPicture'");
-    target.takePictureButton = (ImageView)finder.castView(view, R.id.take_picture_button, "field 'takePictureButton'");
+    target.takePictureButton = finder.castView(view, R.id.take_picture_button, "field 'takePictureButton'");
     takePictureView = view;
     // Taking a picture is debounced too, so a double tap does not start two captures at once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -89,10 +89,10 @@ public class CameraFragmentBinder<T extends CameraFragment> implements Unbinder 
         target.takeAPicture();
       }
     });
-    target.shotLayout = (FrameLayout)finder.findRequiredViewAsType(source, R.id.camera_on_photo_take, "field 'shotLayout'", FrameLayout.class);
-    target.progressOnPhoto = (ProgressBar)finder.findRequiredViewAsType(source, R.id.progress_on_photo, "field 'progressOnPhoto'", ProgressBar.class);
+    target.shotLayout = finder.findRequiredViewAsType(source, R.id.camera_on_photo_take, "field 'shotLayout'", FrameLayout.class);
+    target.progressOnPhoto = finder.findRequiredViewAsType(source, R.id.progress_on_photo, "field 'progressOnPhoto'", ProgressBar.class);
     view = finder.findRequiredView(source, R.id.about_layout, "field 'aboutLayout' and method 'setAboutLayout'");
-    target.aboutLayout = (LinearLayout)finder.castView(view, R.id.about_layout, "field 'aboutLayout'");
+    target.aboutLayout = finder.castView(view, R.id.about_layout, "field 'aboutLayout'");
     aboutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,7 +100,7 @@ public class CameraFragmentBinder<T extends CameraFragment> implements Unbinder 
         target.setAboutLayout();
       }
     });
-    target.squareLayout = (SquareLayout)finder.findRequiredViewAsType(source, R.id.square_invisible_layout, "field 'squareLayout'", SquareLayout.class);
+    target.squareLayout = finder.findRequiredViewAsType(source, R.id.square_invisible_layout, "field 'squareLayout'", SquareLayout.class);
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.velralix.android.alter.ui.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,7 +20,7 @@ public class CropFragmentBinder<T extends CropFragment> implements Unbinder {
     // The listener is on the root layout, so a tap anywhere on it that a child does not consume
     // reaches setCropLayout.
     View view = finder.findRequiredView(source, R.id.root_layout_of_crop_fragment, "field 'cropLayout' and method 'setCropLayout'");
-    target.cropLayout = (LinearLayout)finder.castView(view, R.id.root_layout_of_crop_fragment, "field 'cropLayout'");
+    target.cropLayout = finder.castView(view, R.id.root_layout_of_crop_fragment, "field 'cropLayout'");
     cropLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -25,7 +25,7 @@ public class FilterFragmentBinder<T extends FilterFragment> implements Unbinder 
     // The next layout and the error layout are the only two views here that get click listeners,
     // so they are the only raw views kept for unbind().
     View view = finder.findRequiredView(source, R.id.fragment_filter_next_layout, "field 'nextLayout' and method 'setNextLayout'");
-    target.nextLayout = (LinearLayout)finder.castView(view, R.id.fragment_filter_next_layout, "field 'nextLayout'");
+    target.nextLayout = finder.castView(view, R.id.fragment_filter_next_layout, "field 'nextLayout'");
     nextLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,12 +33,12 @@ public class FilterFragmentBinder<T extends FilterFragment> implements Unbinder 
         target.setNextLayout();
       }
     });
-    target.loadStylesLayout = (FrameLayout)finder.findRequiredViewAsType(source, R.id.load_styles_layout, "field 'loadStylesLayout'", FrameLayout.class);
-    target.contentLayout = (LinearLayout)finder.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
-    target.loadProgress = (ProgressBar)finder.findRequiredViewAsType(source, R.id.load_progress, "field 'loadProgress'", ProgressBar.class);
+    target.loadStylesLayout = finder.findRequiredViewAsType(source, R.id.load_styles_layout, "field 'loadStylesLayout'", FrameLayout.class);
+    target.contentLayout = finder.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
+    target.loadProgress = finder.findRequiredViewAsType(source, R.id.load_progress, "field 'loadProgress'", ProgressBar.class);
     // Tapping the error panel calls setOnErrorMessage. The click is debounced like the others.
     view = finder.findRequiredView(source, R.id.apply_load_styles_error, "field 'loadStylesErrorLayout' and method 'setOnErrorMessage'");
-    target.loadStylesErrorLayout = (LinearLayout)finder.castView(view, R.id.apply_load_styles_error, "field 'loadStylesErrorLayout'");
+    target.loadStylesErrorLayout = finder.castView(view, R.id.apply_load_styles_error, "field 'loadStylesErrorLayout'");
     loadStylesErrorLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,8 +48,8 @@ public class FilterFragmentBinder<T extends FilterFragment> implements Unbinder 
     });
     // These text views are required too, so a layout without error_message or
     // fragment_filter_next_text fails the whole binding.
-    target.loadStylesErrorMessage = (RobotoTextView)finder.findRequiredViewAsType(source, R.id.error_message, "field 'loadStylesErrorMessage'", RobotoTextView.class);
-    target.nextLayoutText = (RobotoTextView)finder.findRequiredViewAsType(source, R.id.fragment_filter_next_text, "field 'nextLayoutText'", RobotoTextView.class);
+    target.loadStylesErrorMessage = finder.findRequiredViewAsType(source, R.id.error_message, "field 'loadStylesErrorMessage'", RobotoTextView.class);
+    target.nextLayoutText = finder.findRequiredViewAsType(source, R.id.fragment_filter_next_text, "field 'nextLayoutText'", RobotoTextView.class);
   }
 
   @Override

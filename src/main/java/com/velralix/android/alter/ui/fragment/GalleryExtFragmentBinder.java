@@ -18,7 +18,7 @@ public class GalleryExtFragmentBinder<T extends GalleryExtFragment> implements U
   protected GalleryExtFragmentBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mCropImageView = (CropImageView)finder.findRequiredViewAsType(source, R.id.cropImageView, "field 'mCropImageView'", CropImageView.class);
+    target.mCropImageView = finder.findRequiredViewAsType(source, R.id.cropImageView, "field 'mCropImageView'", CropImageView.class);
     // This view gets only a listener, not a field, so the target sees the click but has no
     // reference to the layout itself.
     View view = finder.findRequiredView(source, R.id.gallery_fragment_next_layout, "method 'onTextClick'");

@@ -1,7 +1,6 @@
 package com.velralix.android.alter.ui.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,7 +20,7 @@ public class GalleryFragmentBinder<T extends GalleryFragment> implements Unbinde
     // The same id is used by GalleryExtFragmentBinder, but that binder keeps only the listener,
     // not the field.
     View view = finder.findRequiredView(source, R.id.gallery_fragment_next_layout, "field 'nextLayout' and method 'onTextClick'");
-    target.nextLayout = (LinearLayout)finder.castView(view, R.id.gallery_fragment_next_layout, "field 'nextLayout'");
+    target.nextLayout = finder.castView(view, R.id.gallery_fragment_next_layout, "field 'nextLayout'");
     nextLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

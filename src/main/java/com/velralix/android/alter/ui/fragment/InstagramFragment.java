@@ -67,8 +67,7 @@ public class InstagramFragment extends SafeUiFragment {
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_instagram_share, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_instagram_share, container, false);
     }
 
     @Override
@@ -202,10 +201,8 @@ public class InstagramFragment extends SafeUiFragment {
         }).map(new Func1<Object, Object>() {
             @Override
             public Object call(Object s) {
-                String fileName = ImageSaver.saveImageToPath(
+                return ImageSaver.saveImageToPath(
                         (Bitmap)s, activity.getApplicationContext(), false);
-
-                return fileName;
             }
         }).subscribeOn(
                 Schedulers.io())

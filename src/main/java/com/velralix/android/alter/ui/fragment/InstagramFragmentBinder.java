@@ -1,7 +1,6 @@
 package com.velralix.android.alter.ui.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -26,7 +25,7 @@ public class InstagramFragmentBinder<T extends InstagramFragment> implements Unb
     // Each of the four buttons gets its own debounced listener. Its view is kept so unbind() can
     // detach it.
     View view = finder.findRequiredView(source, R.id.post_on_instagram_layout, "field 'postOnInstagram' and method 'setPostOnInstagram'");
-    target.postOnInstagram = (LinearLayout)finder.castView(view, R.id.post_on_instagram_layout, "field 'postOnInstagram'");
+    target.postOnInstagram = finder.castView(view, R.id.post_on_instagram_layout, "field 'postOnInstagram'");
     postOnInstagramView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,7 +34,7 @@ public class InstagramFragmentBinder<T extends InstagramFragment> implements Unb
       }
     });
     view = finder.findRequiredView(source, R.id.cancel_layout, "field 'cancelLayout' and method 'setCancelLayout'");
-    target.cancelLayout = (LinearLayout)finder.castView(view, R.id.cancel_layout, "field 'cancelLayout'");
+    target.cancelLayout = finder.castView(view, R.id.cancel_layout, "field 'cancelLayout'");
     cancelLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +43,7 @@ public class InstagramFragmentBinder<T extends InstagramFragment> implements Unb
       }
     });
     view = finder.findRequiredView(source, R.id.share_layout, "field 'shareLayout' and method 'setShareLayout'");
-    target.shareLayout = (LinearLayout)finder.castView(view, R.id.share_layout, "field 'shareLayout'");
+    target.shareLayout = finder.castView(view, R.id.share_layout, "field 'shareLayout'");
     shareLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +53,7 @@ public class InstagramFragmentBinder<T extends InstagramFragment> implements Unb
     });
     // Save is debounced, so a quick double tap does not call setSaveLayout twice.
     view = finder.findRequiredView(source, R.id.save_layout, "field 'saveLayout' and method 'setSaveLayout'");
-    target.saveLayout = (LinearLayout)finder.castView(view, R.id.save_layout, "field 'saveLayout'");
+    target.saveLayout = finder.castView(view, R.id.save_layout, "field 'saveLayout'");
     saveLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,8 +63,8 @@ public class InstagramFragmentBinder<T extends InstagramFragment> implements Unb
     });
     // saveTextView and saveRippleView are fields only, with no listeners, so they are not kept for
     // unbind().
-    target.saveTextView = (RobotoTextView)finder.findRequiredViewAsType(source, R.id.save_text_view, "field 'saveTextView'", RobotoTextView.class);
-    target.saveRippleView = (RippleView)finder.findRequiredViewAsType(source, R.id.save_ripple_view, "field 'saveRippleView'", RippleView.class);
+    target.saveTextView = finder.findRequiredViewAsType(source, R.id.save_text_view, "field 'saveTextView'", RobotoTextView.class);
+    target.saveRippleView = finder.findRequiredViewAsType(source, R.id.save_ripple_view, "field 'saveRippleView'", RippleView.class);
   }
 
   @Override
