@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
     Fragment fragment = fm.findFragmentByTag(AppConstants.galleryFragmentTag);
     FragmentTransaction tr = fm.beginTransaction();
     if (fragment != null && fragment instanceof GalleryExtFragment && fragment.isVisible()) {
-      ((GalleryExtFragment) fragment).onShutterPressed();
+      ((GalleryExtFragment) fragment).openImagePicker();
     } else {
       Fragment newFragment = new GalleryExtFragment();
       tr.add(R.id.main_content_view, newFragment, AppConstants.galleryFragmentTag);

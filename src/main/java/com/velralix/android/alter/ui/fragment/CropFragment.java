@@ -60,10 +60,10 @@ public class CropFragment extends SafeUiFragment {
      */
     @OnClick void setCropLayout(){
         try {
-            onShutterPressed();
+            openFilterStep();
         } catch (ClassCastException ignored){}
     }
-    private void onShutterPressed() {
+    private void openFilterStep() {
         // The filter step replaces this fragment without joining the back stack, so back does not
         // return to crop.
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

@@ -94,7 +94,7 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
         loadProgress.getIndeterminateDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         // Starts in the loading state; content shows right away only if more than one filter is
         // already stored.
-        onShutterPressed();
+        showLoading();
         // With one filter or none, the loading panel stays until showContent is called from
         // elsewhere.
         if(filterModels.size() > 1){
@@ -181,7 +181,7 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
     /**
      * Shows the loading panel; bringToFront keeps it above the other overlapping panels.
      */
-    public void onShutterPressed() {
+    public void showLoading() {
         pictureActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -260,7 +260,7 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
     }
 
     @OnClick void setOnErrorMessage(){
-        onShutterPressed();
+        showLoading();
         pictureActivity.fetchStyles();
     }
 

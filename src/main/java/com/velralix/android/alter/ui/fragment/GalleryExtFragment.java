@@ -63,7 +63,7 @@ public class GalleryExtFragment extends SafeUiFragment {
 
         // Every view creation opens the picker again, even when an earlier image was just
         // reloaded.
-        onShutterPressed();
+        openImagePicker();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class GalleryExtFragment extends SafeUiFragment {
             loadImage(imageUri);
     }
 
-    public void onShutterPressed() {
+    public void openImagePicker() {
         Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         galleryIntent.setType("image/*");
         Intent galIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

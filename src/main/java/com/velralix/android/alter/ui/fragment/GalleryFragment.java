@@ -191,7 +191,7 @@ public class GalleryFragment extends SafeUiFragment {
      * views if the store is dirty. This relies on subscriptions already being created, which onStart()
      * does just before calling it.
      */
-    public void onShutterPressed() {
+    public void addPictureListener() {
         // subscribe for adding a picture:
         subscriptions.add(AppEventBus.getInstance()
                 .getUrlStream()
@@ -219,7 +219,7 @@ public class GalleryFragment extends SafeUiFragment {
                 .getFragment(GalleryDetailFragment.defaultSection);
 
         if(fragment != null) {
-            fragment.onShutterPressed();
+            fragment.openCroppedPicture();
         }
     }
 
@@ -283,7 +283,7 @@ public class GalleryFragment extends SafeUiFragment {
         // A new container is made on each start, because the previous one is ended in onStop().
         subscriptions = new CompositeSubscription();
 
-        onShutterPressed();
+        addPictureListener();
     }
 
     @Override

@@ -179,10 +179,10 @@ public class InstagramFragment extends SafeUiFragment {
     }
 
     @OnClick void setSaveLayout() {
-        onShutterPressed();
+        saveImage();
     }
 
-    private void onShutterPressed() {
+    private void saveImage() {
         filePath = activity.getPictureFilename();
 
         // Emits a single null item only to start the chain. The cached bitmap is then loaded and

@@ -14,7 +14,7 @@ public abstract class SafeUiFragment extends Fragment {
   // Runs the task right away when on the main thread and the fragment is usable,
   // otherwise posts it to the UI handler and checks again there.
   protected void runWhenReady(Runnable task) {
-    if (Looper.myLooper() == Looper.getMainLooper() && onShutterPressed()) {
+    if (Looper.myLooper() == Looper.getMainLooper() && isUsable()) {
       task.run();
     } else {
       // uiHandler must already be injected, or this post throws NullPointerException.
@@ -26,13 +26,13 @@ public abstract class SafeUiFragment extends Fragment {
    * Silently drops the task when the fragment is no longer usable.
    */
   void runIfReady(Runnable task) {
-    if (onShutterPressed()) {
+    if (isUsable()) {
       task.run();
     }
   }
 
   // True while the fragment is attached, added, not being removed and has a view.
-  private boolean onShutterPressed() {
+  private boolean isUsable() {
     return getActivity() != null
         && isAdded()
         && !isRemoving()

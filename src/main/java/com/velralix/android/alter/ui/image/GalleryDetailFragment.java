@@ -96,7 +96,7 @@ public class GalleryDetailFragment extends SafeUiFragment {
 	}
 
 
-	public void onShutterPressed() {
+	public void openCroppedPicture() {
 		Bitmap bitmapToSave = cropImageView.getCroppedBitmap();
 		// After the system recreates this page, the gallery is found again as its parent fragment.
 		if (galleryFragment == null)
