@@ -635,7 +635,7 @@ public class PictureActivity extends BaseActivity
 			(FilterFragment) getSupportFragmentManager()
 				.findFragmentByTag(AppConstants.filterFragmentTag);
 		if (fragment != null) {
-			fragment.selectFilter(filterModel, modelPosition);
+			fragment.removeStyle(filterModel, modelPosition);
 		}
 		dialog.dismiss();
 	}
@@ -837,7 +837,7 @@ public class PictureActivity extends BaseActivity
 				// When the fragment exists, upload progress goes to the fragment's list entry;
 				// otherwise it comes back to this activity.
 				requestBody = new ProgressRequestBody(file, model, fragment);
-				fragment.removeFilter(model);
+				fragment.addStyle(model);
 			} else {
 				requestBody = new ProgressRequestBody(file, model, this);
 			}

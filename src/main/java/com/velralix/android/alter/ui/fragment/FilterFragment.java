@@ -304,11 +304,11 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
         adapter.deleteTempModel(filterModel);
     }
 
-    public void removeFilter(FilterModel filterModel){
+    public void addStyle(FilterModel filterModel){
         adapter.addTempModel(filterModel);
     }
 
-    public void selectFilter(FilterModel filterModel, int position) {
+    public void removeStyle(FilterModel filterModel, int position) {
         // The item is refreshed only when the adapter reports that it removed the filter.
         if(adapter.removeFilter(filterModel))
             adapter.notifyItemRemoved(position);

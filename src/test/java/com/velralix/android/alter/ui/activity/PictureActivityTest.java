@@ -424,7 +424,7 @@ public class PictureActivityTest {
         FilterAdapter adapter = ReflectionHelpers.getField(filters(activity), "adapter");
         FilterModel chosen = adapter.getSelectedItem();
         FilterModel temp = new FilterModel(-99, "Uploading", "");
-        filters(activity).removeFilter(temp);
+        filters(activity).addStyle(temp);
         assertEquals(chosen, adapter.getSelectedItem());
 
         controller.pause().stop().restart().start().resume();
