@@ -26,10 +26,10 @@ public class AppStartTest {
         assertNotNull(first.getSupportFragmentManager().findFragmentByTag(AppConstants.cameraFragmentTag));
         String userId = PreferenceManager.getDefaultSharedPreferences(first).getString("user_unique_id", "");
         assertTrue(userId.length() > 1);
-        assertEquals(userId, AppConstants.emptyTag);
+        assertEquals(userId, AppConstants.userId);
 
-        AppConstants.emptyTag = null;
+        AppConstants.userId = null;
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(userId, AppConstants.emptyTag);
+        assertEquals(userId, AppConstants.userId);
     }
 }

@@ -2,7 +2,7 @@ package com.velralix.android.alter.util;
 
 public class AppConstants {
 
-    public static String emptyTag;
+    public static String userId;
     public static String filterFragmentTag = "filter_fragment_tag";
     public static String cropFragmentTag = "crop_fragment_tag";
     public static String instagramFragmentTag = "instagram_fragment_tag";

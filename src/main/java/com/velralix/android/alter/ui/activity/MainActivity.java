@@ -112,9 +112,9 @@ public class MainActivity extends BaseActivity {
       SharedPreferences.Editor editor = preferences.edit();
       editor.putString("user_unique_id", userId);
       editor.commit();
-      AppConstants.emptyTag = userId;
+      AppConstants.userId = userId;
     } else {
-      AppConstants.emptyTag = preferences.getString("user_unique_id", "");
+      AppConstants.userId = preferences.getString("user_unique_id", "");
     }
   }
 

@@ -649,7 +649,7 @@ public class PictureActivity extends BaseActivity
 		try {
 			JSONObject prm = new JSONObject();
 			prm.put("style_id", String.valueOf(filterId));
-			prm.put("userid", AppConstants.emptyTag);
+			prm.put("userid", AppConstants.userId);
 			obj.put("operation", "StyleDelete");
 			obj.put("parameters", prm);
 		} catch (JSONException e) {
@@ -724,7 +724,7 @@ public class PictureActivity extends BaseActivity
 			Timber.d("file in uploadFile = " + file.getAbsolutePath());
 			ProgressRequestBody body = new ProgressRequestBody(file, null, this);
 			MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), body);
-			s.uploadImage(RequestBody.create(MediaType.parse("multipart/form-data"), AppConstants.emptyTag), part)
+			s.uploadImage(RequestBody.create(MediaType.parse("multipart/form-data"), AppConstants.userId), part)
 			 .enqueue(new Callback<ResponseBody>() {
 				 @Override
 				 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -817,7 +817,7 @@ public class PictureActivity extends BaseActivity
 			ImageUploadService s = ServiceFactory
 				.createService(ImageUploadService.class, MainActivity.changedUrl);
 			File file = new File(filePath);
-			RequestBody userId = RequestBody.create(MediaType.parse("multipart/form-data"), AppConstants.emptyTag);
+			RequestBody userId = RequestBody.create(MediaType.parse("multipart/form-data"), AppConstants.userId);
 			RequestBody styleTag = RequestBody.create(MediaType.parse("multipart/form-data"), "style");
 
 			//UPDATE CUSTOM STYLE COUNT
@@ -900,7 +900,7 @@ public class PictureActivity extends BaseActivity
 			JSONObject prm = new JSONObject();
 			prm.put("style_id", String.valueOf(model.getStyleId()));
 			prm.put("upload_id", String.valueOf(model.getUploadId()));
-			prm.put("userid", AppConstants.emptyTag);
+			prm.put("userid", AppConstants.userId);
 			prm.put("os", "Android");
 			// A paused-task preference sends the request with lower priority, using the value -15.
 			boolean isPausedTask = preferences.getBoolean(AppConstants.aboutTaskKey, false);
@@ -1064,7 +1064,7 @@ public class PictureActivity extends BaseActivity
 		final JSONObject obj = new JSONObject();
 		try {
 			JSONObject prm = new JSONObject();
-			prm.put("userid", AppConstants.emptyTag);
+			prm.put("userid", AppConstants.userId);
 			obj.put("operation", "Styles");
 			obj.put("parameters", prm);
 		} catch (JSONException e) {

@@ -195,7 +195,7 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
         JSONObject objTransformList = new JSONObject();
         try {
             JSONObject params = new JSONObject();
-            params.put("userid", AppConstants.emptyTag);
+            params.put("userid", AppConstants.userId);
 
             objTransformList.put("operation", "Transformations");
             objTransformList.put("parameters", params);

@@ -170,15 +170,15 @@ public class PictureActivityTest {
     @Test
     public void stylesFailureShowsServerMessageAndTappingAsksAgain() throws Exception {
         PictureActivity activity = open(photo(ExifInterface.ORIENTATION_NORMAL));
-        String userId = AppConstants.emptyTag;
-        AppConstants.emptyTag = "";
+        String userId = AppConstants.userId;
+        AppConstants.userId = "";
         activity.fetchStyles();
         View errorPanel = filters(activity).getView().findViewById(R.id.apply_load_styles_error);
         waitFor("the error panel", () -> errorPanel.getVisibility() == View.VISIBLE);
         String shown = ((android.widget.TextView) errorPanel.findViewById(R.id.error_message)).getText().toString();
         assertTrue(shown, shown.contains(PhotoServer.ERRORS.get(PhotoServer.BAD_REQUEST)));
 
-        AppConstants.emptyTag = userId;
+        AppConstants.userId = userId;
         long asked = logged("event Styles");
         click(errorPanel);
         waitFor("the styles again", () -> errorPanel.getVisibility() == View.GONE
