@@ -9,7 +9,7 @@ public interface TransformListener {
     /**
      * On failure, transformId holds the error code and url is empty.
      */
-    void onTransformResult(int transformId, String url, String deviceToken, int estimateTime, boolean isTokenEmpty);
+    void onTransformResult(int transformId, String url, String errorMessage, int estimateTime, boolean hasDeviceToken);
 
     /**
      * transformations is null when errorText explains the failure.

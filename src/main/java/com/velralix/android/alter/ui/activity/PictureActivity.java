@@ -661,9 +661,9 @@ public class PictureActivity extends BaseActivity
 	}
 
 	/**
-	 * errorCode is accepted here but not used.
+	 * estimatedTime is accepted here but not used.
 	 */
-	private void showSendEmailDialog(final TransformModel model, final int errorCode) {
+	private void showSendEmailDialog(final TransformModel model, final int estimatedTime) {
 		final Dialog dialog = new Dialog(PictureActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -954,32 +954,32 @@ public class PictureActivity extends BaseActivity
 	}
 
 	@Override public void onTransformationsLoaded(List<TransformInfoRowModel> transformInfoList,
-	                                              String transformationName) {
+	                                              String errorText) {
 	}
 
 	@Override public void onTransformResult(final int transformId,
 	                                        final String url,
 	                                        final String message,
-	                                        final int errorCode,
-	                                        final boolean hasPending) {
+	                                        final int estimatedTime,
+	                                        final boolean hasDeviceToken) {
 		// An empty message means the transform succeeded; any other text is treated as a failure.
 		if (message.length() < 1) {
 			runOnUiThread(() -> handleImageReceived(transformId,
-			                                        hasPending,
+			                                        hasDeviceToken,
 			                                        url));
 		} else {
 			runOnUiThread(() -> onTransformFailed(transformId,
-			                                      errorCode,
+			                                      estimatedTime,
 			                                      message));
 		}
 	}
 
-	private void handleImageReceived(int transformId, boolean hasPending, String url) {
+	private void handleImageReceived(int transformId, boolean hasDeviceToken, String url) {
 		Timber.d("onImageReceived");
 		// The URL is always cached, but it is displayed only if the transform is for the style and
 		// upload currently selected. A late result for another style just fills the cache.
 		if (pendingTransform != null && pendingTransform.equals(getTransformModel(transformId))) {
-			updatePendingTransform(null, hasPending);
+			updatePendingTransform(null, hasDeviceToken);
 		}
 		if (transformIds.containsValue(transformId)) {
 			TransformModel currentTransform = new TransformModel(currentFilterId,
@@ -989,24 +989,24 @@ public class PictureActivity extends BaseActivity
 			Timber.d("trId = " + trId);
 			Timber.d("transformId = " + transformId);
 			if (trId != null && trId == transformId) {
-				updatePendingTransform(null, hasPending);
+				updatePendingTransform(null, hasDeviceToken);
 				loadTransformedImage(url);
 			}
 		}
 	}
 
-	private void onTransformFailed(int transformId, int errorCode, String message) {
+	private void onTransformFailed(int errorCode, int estimatedTime, String message) {
 		loadProgressLayout.setVisibility(View.GONE);
 		hideProgress();
 		// The refused or failed request is no longer pending, so other styles can be selected.
 		setPendingTransform(null);
 
-		// A failure carries its error code in transformId. Code 12 offers delivery by email
-		// instead of showing the message in a toast.
-		if (transformId == 12) {
+		// A failure carries its error code in onTransformResult's transformId argument. Code 12
+		// offers delivery by email instead of showing the message in a toast.
+		if (errorCode == 12) {
 			// send to email
 			TransformModel transform = new TransformModel(currentFilterId, uploadId);
-			showSendEmailDialog(transform, errorCode);
+			showSendEmailDialog(transform, estimatedTime);
 		} else {
 			Toast.makeText(PictureActivity.this, message.replace("\"", ""), Toast.LENGTH_LONG)
 			     .show();
@@ -1348,11 +1348,11 @@ public class PictureActivity extends BaseActivity
 	}
 
 	/**
-	 * With hasPending set, only the field changes and currentTransformId keeps its old value,
-	 * because the server still has work queued.
+	 * With hasDeviceToken set, only the field changes and currentTransformId keeps its old value,
+	 * which PhotoStatusMessageService compares with a push message's transform id.
 	 */
-	public void updatePendingTransform(TransformModel pendingTransform, boolean hasPending) {
-		if (!hasPending) {
+	public void updatePendingTransform(TransformModel pendingTransform, boolean hasDeviceToken) {
+		if (!hasDeviceToken) {
 			setPendingTransform(pendingTransform);
 		} else {
 			this.pendingTransform = pendingTransform;

@@ -210,7 +210,7 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
     }
 
     @Override
-    public void onTransformResult(int result, String image_url, String localPath, int bgColor, boolean isOldTransform) {
+    public void onTransformResult(int transformId, String url, String errorMessage, int estimateTime, boolean hasDeviceToken) {
     }
 
     @Override
