@@ -19,9 +19,9 @@ import javax.inject.Provider;
  */
 final class AllTransformationsFragmentComponentImpl implements AllTransformationsInjector {
     private final FragmentModule fragmentModule;
-    private Provider<SettingsPresenter> interactorProvider;
+    private Provider<SettingsPresenter> settingsPresenterProvider;
     final DaggerAppComponent appComponent;
-    private MembersInjector<SafeUiFragment> presenterProvider;
+    private MembersInjector<SafeUiFragment> safeUiFragmentMembersInjector;
     private MembersInjector<AllTransformationsFragment> injector;
 
     AllTransformationsFragmentComponentImpl(DaggerAppComponent appComponent, FragmentModule module) {
@@ -36,19 +36,20 @@ final class AllTransformationsFragmentComponentImpl implements AllTransformation
     }
 
     /**
-     * The order matters here. presenterProvider and interactorProvider must be set before the
-     * final injector is built, because it captures them when it is created and would otherwise
-     * receive nulls.
+     * The order matters here. safeUiFragmentMembersInjector and settingsPresenterProvider must be
+     * set before the final injector is built, because it captures them when it is created and
+     * would otherwise receive nulls.
      */
     private void initialize() {
-        this.presenterProvider = SafeUiFragment_MembersInjector
+        this.safeUiFragmentMembersInjector = SafeUiFragment_MembersInjector
                 .create(MembersInjectors.noOp(), appComponent.handlerProvider);
 
-        this.interactorProvider = TransformPresenterProvider
+        this.settingsPresenterProvider = TransformPresenterProvider
                 .create(fragmentModule);
 
         this.injector = AllTransformationsFragment_MembersInjector
-                .create(presenterProvider, appComponent.apiClientProvider, interactorProvider);
+                .create(safeUiFragmentMembersInjector, appComponent.apiClientProvider,
+                        settingsPresenterProvider);
     }
 
     @Override

@@ -20,8 +20,8 @@ import javax.inject.Provider;
 final class CameraFragmentComponentImpl implements CameraFragmentInjector {
     private final SavePresenterModule module;
     final DaggerAppComponent appComponent;
-    private MembersInjector<SafeUiFragment> presenterProvider;
-    private Provider<SavePresenter> viewModelProvider;
+    private MembersInjector<SafeUiFragment> safeUiFragmentMembersInjector;
+    private Provider<SavePresenter> savePresenterProvider;
     private MembersInjector<CameraFragment> injector;
 
     CameraFragmentComponentImpl(DaggerAppComponent appComponent, SavePresenterModule module) {
@@ -35,18 +35,18 @@ final class CameraFragmentComponentImpl implements CameraFragmentInjector {
     }
 
     /**
-     * presenterProvider and viewModelProvider must be created first, because the fragment injector
-     * takes both and keeps the references it was given.
+     * safeUiFragmentMembersInjector and savePresenterProvider must be created first, because the
+     * fragment injector takes both and keeps the references it was given.
      */
     private void initialize() {
-        this.presenterProvider = SafeUiFragment_MembersInjector
+        this.safeUiFragmentMembersInjector = SafeUiFragment_MembersInjector
                 .create(MembersInjectors.noOp(), appComponent.handlerProvider);
 
-        this.viewModelProvider = SavePresenterFactory
+        this.savePresenterProvider = SavePresenterFactory
                 .create(module);
 
         this.injector = CameraFragmentMembersInjector
-                .create(presenterProvider, viewModelProvider);
+                .create(safeUiFragmentMembersInjector, savePresenterProvider);
     }
 
     @Override

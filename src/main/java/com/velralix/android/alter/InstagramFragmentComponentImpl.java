@@ -19,9 +19,9 @@ import javax.inject.Provider;
  */
 final class InstagramFragmentComponentImpl implements InstagramFragmentInjector {
     private final InstagramModule module;
-    private Provider<AboutPresenter> viewModelProvider;
+    private Provider<AboutPresenter> aboutPresenterProvider;
     final DaggerAppComponent appComponent;
-    private MembersInjector<SafeUiFragment> presenterProvider;
+    private MembersInjector<SafeUiFragment> safeUiFragmentMembersInjector;
     private MembersInjector<InstagramFragment> injector;
 
     InstagramFragmentComponentImpl(DaggerAppComponent appComponent, InstagramModule module) {
@@ -39,14 +39,14 @@ final class InstagramFragmentComponentImpl implements InstagramFragmentInjector 
      * and a reordering would pass nulls.
      */
     private void initialize() {
-        this.presenterProvider = SafeUiFragment_MembersInjector
+        this.safeUiFragmentMembersInjector = SafeUiFragment_MembersInjector
                 .create(MembersInjectors.noOp(), appComponent.handlerProvider);
 
-        this.viewModelProvider = InstagramModuleProvideFactory
+        this.aboutPresenterProvider = InstagramModuleProvideFactory
                 .create(module);
 
         this.injector = InstagramFragmentMembersInjector
-                .create(presenterProvider, viewModelProvider);
+                .create(safeUiFragmentMembersInjector, aboutPresenterProvider);
     }
 
     @Override

@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * preferences and api client.
  */
 final class MainActivityComponentImpl implements MainActivityInjector {
-    private Provider<CameraPresenter> viewModelProvider;
+    private Provider<CameraPresenter> cameraPresenterProvider;
     private final CameraPresenterModule module;
     final DaggerAppComponent appComponent;
     private MembersInjector<MainActivity> injector;
@@ -37,11 +37,11 @@ final class MainActivityComponentImpl implements MainActivityInjector {
      * injector takes it as an argument.
      */
     private void initialize() {
-        this.viewModelProvider = DoubleCheck.provider(CameraPresenterFactory.create(module));
+        this.cameraPresenterProvider = DoubleCheck.provider(CameraPresenterFactory.create(module));
 
         this.injector = MainActivityMembersInjector
                 .create(MembersInjectors.noOp(),
-                        viewModelProvider,
+                        cameraPresenterProvider,
                         appComponent.sharedPreferencesProvider,
                         appComponent.apiClientProvider);
     }

@@ -10,14 +10,14 @@ import javax.inject.Provider;
  * Fills the base fragment: parent Fragment members first, then the UI handler.
  */
 public final class SafeUiFragment_MembersInjector implements MembersInjector<SafeUiFragment> {
-  private final MembersInjector<Fragment> fragmentProvider;
+  private final MembersInjector<Fragment> fragmentInjector;
   
   private final Provider<Handler> handlerProvider;
 
   public SafeUiFragment_MembersInjector(
-      MembersInjector<Fragment> fragmentProvider,
-      Provider<Handler> handlerProvider) {  assert fragmentProvider != null;
-    this.fragmentProvider = fragmentProvider;
+      MembersInjector<Fragment> fragmentInjector,
+      Provider<Handler> handlerProvider) {  assert fragmentInjector != null;
+    this.fragmentInjector = fragmentInjector;
     assert handlerProvider != null;
     this.handlerProvider = handlerProvider;
   }
@@ -28,13 +28,13 @@ public final class SafeUiFragment_MembersInjector implements MembersInjector<Saf
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    fragmentProvider.injectMembers(instance);
+    fragmentInjector.injectMembers(instance);
     // This handler is what runWhenReady posts to; leaving it unset breaks off-thread calls.
     instance.uiHandler = handlerProvider.get();
   }
 
   public static MembersInjector<SafeUiFragment> create(
-      MembersInjector<Fragment> fragmentProvider, Provider<Handler> handlerProvider) {
-    return new SafeUiFragment_MembersInjector(fragmentProvider, handlerProvider);
+      MembersInjector<Fragment> fragmentInjector, Provider<Handler> handlerProvider) {
+    return new SafeUiFragment_MembersInjector(fragmentInjector, handlerProvider);
   }
 }
