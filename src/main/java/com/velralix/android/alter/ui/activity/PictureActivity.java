@@ -253,10 +253,10 @@ public class PictureActivity extends BaseActivity
 	 * file at pictureFilename.
 	 */
 	@Override public void onBitmapReady(Bitmap bitmap) {
-		Bitmap original = rotateBitmap(bitmap);
-		if (original != null) {
-			photoImageView.setImageBitmap(original);
-			currentBitmap = original;
+		Bitmap rotated = rotateBitmap(bitmap);
+		if (rotated != null) {
+			photoImageView.setImageBitmap(rotated);
+			currentBitmap = rotated;
 		} else {
 			photoImageView.setImageBitmap(bitmap);
 			currentBitmap = bitmap;
@@ -344,7 +344,7 @@ public class PictureActivity extends BaseActivity
 		runOnUiThread(() -> showTransformProgress(transform, text));
 	}
 
-	AnimatorSet animorSet;
+	AnimatorSet animatorSet;
 	long topElapsed = 0;
 	long middleElapsed = 0;
 	long bottomElapsed = 0;
@@ -367,8 +367,8 @@ public class PictureActivity extends BaseActivity
 		currentTransform = transform;
 		// getEstimatedTime is in seconds, and it is converted to milliseconds below.
 		final int totalDuration = transform.getEstimatedTime();
-		if (animorSet != null && animorSet.isStarted()) {
-			animorSet.cancel();
+		if (animatorSet != null && animatorSet.isStarted()) {
+			animatorSet.cancel();
 		}
 
 		loadProgressLayout.setVisibility(View.GONE);
@@ -376,8 +376,8 @@ public class PictureActivity extends BaseActivity
 
 		setProgressDescription(text, totalDuration);
 
-		if (animorSet != null && animorSet.isStarted()) {
-			animorSet.cancel();
+		if (animatorSet != null && animatorSet.isStarted()) {
+			animatorSet.cancel();
 		}
 		progressBar0.setProgress(0);
 		progressBar1.setProgress(0);
@@ -455,9 +455,9 @@ public class PictureActivity extends BaseActivity
 		});
 
 		ObjectAnimator[] manyAnimators = animatorsList.toArray(new ObjectAnimator[animatorsList.size()]);
-		animorSet = new AnimatorSet();
-		animorSet.playSequentially(manyAnimators);
-		animorSet.start();
+		animatorSet = new AnimatorSet();
+		animatorSet.playSequentially(manyAnimators);
+		animatorSet.start();
 	}
 
 	/**
@@ -506,8 +506,8 @@ public class PictureActivity extends BaseActivity
 		if (fragment != null) {
 			fragment.enableNextButton();
 		}
-		if (animorSet != null && animorSet.isStarted()) {
-			animorSet.cancel();
+		if (animatorSet != null && animatorSet.isStarted()) {
+			animatorSet.cancel();
 		}
 	}
 
@@ -889,8 +889,8 @@ public class PictureActivity extends BaseActivity
 			loadProgressLayout.setVisibility(View.GONE);
 			alterProgressLayout.setVisibility(View.VISIBLE);
 			alterProgressDescription.setText(getString(R.string.wait_transformation_text));
-			if (animorSet != null && animorSet.isStarted()) {
-				animorSet.cancel();
+			if (animatorSet != null && animatorSet.isStarted()) {
+				animatorSet.cancel();
 			}
 			progressBar0.setProgress(0);
 			progressBar1.setProgress(0);
@@ -1014,8 +1014,8 @@ public class PictureActivity extends BaseActivity
 	}
 
 	private void loadTransformedImage(final String url) {
-		if (animorSet != null && animorSet.isStarted()) {
-			animorSet.cancel();
+		if (animatorSet != null && animatorSet.isStarted()) {
+			animatorSet.cancel();
 		}
 		progressBar0.setProgress(100);
 		progressBar1.setProgress(100);

@@ -42,7 +42,7 @@ import timber.log.Timber;
 
 public class InstagramFragment extends SafeUiFragment {
 
-    AboutPresenter eventBus;
+    AboutPresenter instagramPresenter;
     String filePath;
     PictureActivity activity;
     @BindView(R.id.save_ripple_view) RippleView saveRippleView;
@@ -55,7 +55,8 @@ public class InstagramFragment extends SafeUiFragment {
     private Subscription saveSubscription;
 
     /**
-     * Injects the presenter into eventBus through the app component, before any view is created.
+     * Injects the presenter into instagramPresenter through the app component, before any view is
+     * created.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class InstagramFragment extends SafeUiFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, view);
 
-        eventBus.attachView(this);
+        instagramPresenter.attachView(this);
         saveLayout.setEnabled(true);
         saveRippleView.setEnabled(true);
 
@@ -105,7 +106,7 @@ public class InstagramFragment extends SafeUiFragment {
     public void onDestroyView() {
         Timber.d("onDestroyView");
 
-        eventBus.detachView(this);
+        instagramPresenter.detachView(this);
         // A save still running must not reach the views unbound below.
         if (saveSubscription != null)
             saveSubscription.unsubscribe();

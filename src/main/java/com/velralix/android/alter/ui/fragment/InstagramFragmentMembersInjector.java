@@ -27,8 +27,9 @@ public final class InstagramFragmentMembersInjector implements MembersInjector<I
     }
     // The base members are injected first. A new provider value is fetched for every fragment.
     this.baseInjector.injectMembers(fragment);
-    // The eventBus field receives the AboutPresenter, so that field's type must accept it.
-    fragment.eventBus = presenterProvider.get();
+    // The instagramPresenter field receives the AboutPresenter, so that field's type must accept
+    // it.
+    fragment.instagramPresenter = presenterProvider.get();
   }
 
   public static MembersInjector<InstagramFragment> create(MembersInjector<SafeUiFragment> baseInjector, Provider<AboutPresenter> presenterProvider) {  

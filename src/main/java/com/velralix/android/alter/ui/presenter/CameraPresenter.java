@@ -11,11 +11,11 @@ import rx.subscriptions.CompositeSubscription;
 
 public class CameraPresenter extends BasePresenter<Object> {
 	MainActivity activity;
-	private CompositeSubscription subscriptions3;
+	private CompositeSubscription ownSubscriptions;
 
 	public CameraPresenter(MainActivity activity) {
 		this.activity = activity;
-		subscriptions3 = new CompositeSubscription();
+		ownSubscriptions = new CompositeSubscription();
 	}
 
 	public void showCameraFragment() {
@@ -31,6 +31,6 @@ public class CameraPresenter extends BasePresenter<Object> {
 	 * Ends this presenter's own subscriptions, separate from the base ones.
 	 */
 	public void unsubscribe() {
-		subscriptions3.clear();
+		ownSubscriptions.clear();
 	}
 }

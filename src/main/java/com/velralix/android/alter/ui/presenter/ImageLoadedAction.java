@@ -19,7 +19,7 @@ final class ImageLoadedAction implements Action1 {
   }
 
   @Override
-  public void call(Object o) {
-    PicturePresenter.onImageLoaded(view, o);
+  public void call(Object bitmap) {
+    PicturePresenter.onImageLoaded(view, bitmap);
   }
 }

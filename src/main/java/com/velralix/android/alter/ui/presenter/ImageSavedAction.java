@@ -21,7 +21,7 @@ final class ImageSavedAction implements Action1 {
   }
 
   @Override
-  public void call(Object o) {
-    PicturePresenter.onImageSaved(view, cropped, o);
+  public void call(Object bitmap) {
+    PicturePresenter.onImageSaved(view, cropped, bitmap);
   }
 }

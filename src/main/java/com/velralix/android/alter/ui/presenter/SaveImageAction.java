@@ -17,7 +17,7 @@ final class SaveImageAction implements Action1 {
   }
 
   @Override
-  public void call(Object o) {
-    presenter.onImageSaved(o);
+  public void call(Object savedImage) {
+    presenter.onImageSaved(savedImage);
   }
 }

@@ -26,13 +26,13 @@ public class SavePresenter extends BasePresenter<PhotoListener> {
 	/**
 	 * Kept apart from the base subscriptions, so detachView does not end it; call unsubscribe.
 	 */
-	private CompositeSubscription subscriptions2 = new CompositeSubscription();
+	private CompositeSubscription eventSubscriptions = new CompositeSubscription();
 
 	public SavePresenter() {
 	}
 
 	public void subscribe() {
-		subscriptions2.add(
+		eventSubscriptions.add(
 				AppEventBus.getInstance().getIdStream().subscribe(new Action1<Integer>() {
 					@Override
 					public void call(Integer id) {
@@ -51,7 +51,7 @@ public class SavePresenter extends BasePresenter<PhotoListener> {
 	}
 
 	public void unsubscribe() {
-		subscriptions2.clear();
+		eventSubscriptions.clear();
 	}
 
 
@@ -79,9 +79,9 @@ public class SavePresenter extends BasePresenter<PhotoListener> {
 	/**
 	 * The saved file is only recorded when a view is attached, and only when the save succeeded.
 	 */
-	final void onImageSaved(final Object nothing) {
+	final void onImageSaved(final Object savedImage) {
 		// ImageSaver gives null when saving failed, so no file is recorded and no progress ends.
-		if (nothing == null) return;
+		if (savedImage == null) return;
 		PhotoListener listener = getView();
 		if (listener != null) {
 			// Reads a static that ImageSaver sets while saving.
