@@ -247,10 +247,10 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
     public void onSave(TransformInfoRowModel transformInfoRow) {
         // The download runs on the io scheduler because downloadImage blocks; the result is
         // delivered on the main thread.
-        Observable.create(TransformInfoDeleteAction.create(transformInfoRow)).map(RowMapperFunction.create(this))
+        Observable.create(TransformInfoSaveAction.create(transformInfoRow)).map(RowMapperFunction.create(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(FragmentActionCallback.create(this));
+                .subscribe(SavedToastAction.create(this));
     }
 
     static void subscribeSave(TransformInfoRowModel transformInfoRow, Subscriber subscriber) {
@@ -294,8 +294,8 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
             filePath = outFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure, a sync runnable is queued to run once the fragment's UI is ready.
-            runWhenReady(FragmentSyncRunnable.create(this));
+            // On failure, an adapter refresh is queued to run once the fragment's UI is ready.
+            runWhenReady(AdapterRefreshRunnable.create(this));
         }
         return filePath;
     }
@@ -325,7 +325,7 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
                 onShareClick(row);
             }
         } else {
-            Observable.create(TransformInfoLoadAction.create(row)).map(RowMapperFunctionAlt.create(this))
+            Observable.create(TransformInfoInstagramAction.create(row)).map(RowInstagramFunction.create(this))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(RowStringAction.create(this, row));
@@ -344,8 +344,8 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
      * Resolves the file's name under cache/images so FileProvider can build a content URI; this
      * assumes the cache file was written there.
      */
-    void shareCachedFile(TransformInfoRowModel row, String s) {
-        File media = new File(s);
+    void shareCachedFile(TransformInfoRowModel row, String path) {
+        File media = new File(path);
         File imagePath = new File(getContext().getCacheDir(), "images");
         File newFile = new File(imagePath, media.getName());
         Timber.d("file.getName() = " + media.getName());
@@ -373,7 +373,7 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share_to_text)));
         } else {
-            Observable.create(TransformInfoRemoveAction.create(row)).map(AllTransformationsRowFunction.create(this))
+            Observable.create(TransformInfoShareAction.create(row)).map(AllTransformationsRowFunction.create(this))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(AllTransformationsStringAction.create(this));
@@ -388,8 +388,8 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
         return downloadImage(transformInfoRow, true);
     }
 
-    void shareFile(String s) {
-        File media = new File(s);
+    void shareFile(String path) {
+        File media = new File(path);
         File imagePath = new File(getContext().getCacheDir(), "images");
         File newFile = new File(imagePath, media.getName());
         Uri contentUri = FileProvider.getUriForFile(getContext(), "com.velralix.android.alter.fileprovider", newFile);

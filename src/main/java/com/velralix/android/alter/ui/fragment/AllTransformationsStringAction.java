@@ -17,8 +17,8 @@ final class AllTransformationsStringAction implements Action1 {
   }
 
   @Override
-  public void call(Object message) {  
+  public void call(Object path) {  
     // The value must be a String or null; any other type throws ClassCastException here.
-    fragment.shareFile((String)message);
+    fragment.shareFile((String)path);
   }
 }

@@ -5,7 +5,7 @@ import com.velralix.android.alter.model.json_models.TransformInfo.TransformInfoR
 import rx.functions.Func1;
 
 /**
- * Mapping function that turns each row into the fragment's delete-ready result; non-row inputs
+ * Mapping function that turns each row into the fragment's save-ready result; non-row inputs
  * fail the cast.
  */
 final class RowMapperFunction implements Func1 {
@@ -19,7 +19,7 @@ final class RowMapperFunction implements Func1 {
         return new RowMapperFunction(fragment);
     }
 
-    @Override public Object call(Object o) {
-        return fragment.prepareForSave((TransformInfoRowModel) o);
+    @Override public Object call(Object row) {
+        return fragment.prepareForSave((TransformInfoRowModel) row);
     }
 }

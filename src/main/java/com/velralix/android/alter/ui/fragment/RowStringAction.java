@@ -22,8 +22,8 @@ final class RowStringAction implements Action1 {
         return new RowStringAction(fragment, model);
     }
 
-    @Override public void call(Object o) {
+    @Override public void call(Object path) {
         // The emitted value must be a String or null; anything else throws ClassCastException.
-        fragment.shareCachedFile(model, (String) o);
+        fragment.shareCachedFile(model, (String) path);
     }
 }

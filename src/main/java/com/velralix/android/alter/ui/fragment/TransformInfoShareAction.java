@@ -9,18 +9,18 @@ import rx.Subscriber;
  * Deferred source body that hands each subscriber with this row to the fragment's static share
  * routine.
  */
-final class TransformInfoRemoveAction implements Observable.OnSubscribe {
+final class TransformInfoShareAction implements Observable.OnSubscribe {
     private final TransformInfoRowModel model;
 
-    private TransformInfoRemoveAction(TransformInfoRowModel model) {
+    private TransformInfoShareAction(TransformInfoRowModel model) {
         this.model = model;
     }
 
     public static Observable.OnSubscribe create(TransformInfoRowModel model) {
-        return new TransformInfoRemoveAction(model);
+        return new TransformInfoShareAction(model);
     }
 
-    @Override public void call(Object o) {
-        AllTransformationsFragment.subscribeShare(model, (Subscriber) o);
+    @Override public void call(Object subscriber) {
+        AllTransformationsFragment.subscribeShare(model, (Subscriber) subscriber);
     }
 }

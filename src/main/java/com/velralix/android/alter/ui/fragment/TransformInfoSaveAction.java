@@ -6,22 +6,22 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Deferred source body for a delete: each subscriber is handed to the fragment's static delete
+ * Deferred source body for a save: each subscriber is handed to the fragment's static save
  * routine together with this row.
  */
-final class TransformInfoDeleteAction implements Observable.OnSubscribe {
+final class TransformInfoSaveAction implements Observable.OnSubscribe {
     private final TransformInfoRowModel model;
 
-    private TransformInfoDeleteAction(TransformInfoRowModel model) {
+    private TransformInfoSaveAction(TransformInfoRowModel model) {
         this.model = model;
     }
 
     public static Observable.OnSubscribe create(TransformInfoRowModel model) {
-        return new TransformInfoDeleteAction(model);
+        return new TransformInfoSaveAction(model);
     }
 
-    @Override public void call(Object o) {
+    @Override public void call(Object subscriber) {
         // The argument is cast to Subscriber; any other type throws ClassCastException.
-        AllTransformationsFragment.subscribeSave(model, (Subscriber) o);
+        AllTransformationsFragment.subscribeSave(model, (Subscriber) subscriber);
     }
 }

@@ -1,0 +1,25 @@
+package com.velralix.android.alter.ui.fragment;
+
+import com.velralix.android.alter.model.json_models.TransformInfo.TransformInfoRowModel;
+
+import rx.functions.Func1;
+
+/**
+ * Mapping function that turns each row into the fragment's share-ready result; non-row inputs
+ * fail the cast.
+ */
+final class RowInstagramFunction implements Func1 {
+    private final AllTransformationsFragment fragment;
+
+    private RowInstagramFunction(AllTransformationsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static Func1 create(AllTransformationsFragment fragment) {
+        return new RowInstagramFunction(fragment);
+    }
+
+    @Override public Object call(Object row) {
+        return fragment.prepareForShare((TransformInfoRowModel) row);
+    }
+}

@@ -1,0 +1,26 @@
+package com.velralix.android.alter.ui.fragment;
+
+import com.velralix.android.alter.model.json_models.TransformInfo.TransformInfoRowModel;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Deferred source body for an Instagram share: each subscriber is passed with this row to the
+ * fragment's static share routine.
+ */
+final class TransformInfoInstagramAction implements Observable.OnSubscribe {
+    private final TransformInfoRowModel model;
+
+    private TransformInfoInstagramAction(TransformInfoRowModel model) {
+        this.model = model;
+    }
+
+    public static Observable.OnSubscribe create(TransformInfoRowModel model) {
+        return new TransformInfoInstagramAction(model);
+    }
+
+    @Override public void call(Object subscriber) {
+        AllTransformationsFragment.subscribeShare(model, (Subscriber) subscriber);
+    }
+}
