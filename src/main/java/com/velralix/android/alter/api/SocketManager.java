@@ -181,7 +181,7 @@ public class SocketManager {
 
     /**
      * Stores the parsed filters and, on failure status, looks up the error text. The waiting
-     * PictureActivity listener is told through onError, with an empty message on success.
+     * PictureActivity listener is told through onStylesLoaded, with an empty message on success.
      */
     private Emitter.Listener stylesListener = new Emitter.Listener() {
         @Override
@@ -195,7 +195,7 @@ public class SocketManager {
                     Log.d("StylesMode", "Not loaded");
                 } else {
                     ImageStore.setFilterModels(stylesModel.getFilters());
-                    AppEventBus.getInstance().emitError(stylesModel.toString());
+                    AppEventBus.getInstance().emitStyles(stylesModel.toString());
                 }
             } catch (Exception ex) {
                 Timber.d("onStyles = " + args);
@@ -215,7 +215,7 @@ public class SocketManager {
             // Throws if no emitWithListener call for a PictureActivity has ever set the reference.
             pictureActivity = pictureActivityRef.get();
             if (pictureActivity != null) {
-                listener.onError(errorMessage);
+                listener.onStylesLoaded(errorMessage);
                 // Clearing the reference and listener makes this a one-shot reply; later events
                 // for the same request are ignored.
                 pictureActivityRef.clear();

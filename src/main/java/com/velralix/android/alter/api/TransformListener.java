@@ -16,5 +16,5 @@ public interface TransformListener {
      */
     void onTransformationsLoaded(List<TransformInfoRowModel> transformations, String errorText);
 
-    void onError(String errorMessage);
+    void onStylesLoaded(String errorMessage);
 }

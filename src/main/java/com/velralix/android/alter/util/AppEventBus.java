@@ -15,7 +15,7 @@ public class AppEventBus {
      */
     private final Subject<Integer, Integer> idSubject = new SerializedSubject<>(PublishSubject.create());
     private final Subject<String, String> urlSubject = new SerializedSubject<>(PublishSubject.create());
-    private final Subject<String, String> errorSubject = new SerializedSubject<>(PublishSubject.create());
+    private final Subject<String, String> stylesSubject = new SerializedSubject<>(PublishSubject.create());
 
     public static AppEventBus getInstance() {
         return instance;
@@ -37,15 +37,15 @@ public class AppEventBus {
         urlSubject.onNext(url);
     }
 
-    public void emitError(String error) {
-        errorSubject.onNext(error);
+    public void emitStyles(String styles) {
+        stylesSubject.onNext(styles);
     }
 
     public Observable<String> getUrlStream() {
         return urlSubject;
     }
 
-    public Observable<String> getErrorStream() {
-        return errorSubject;
+    public Observable<String> getStylesStream() {
+        return stylesSubject;
     }
 }

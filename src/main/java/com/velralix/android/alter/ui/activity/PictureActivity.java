@@ -929,7 +929,7 @@ public class PictureActivity extends BaseActivity
 		Timber.d("objTransformImage = " + obj);
 	}
 
-	@Override public void onError(final String message) {
+	@Override public void onStylesLoaded(final String message) {
 		// An empty message means success, so the style list is refreshed. Any text is shown as an
 		// error on the UI thread.
 		if (message.length() < 1) {

@@ -214,7 +214,7 @@ public class AllTransformationsFragment extends SafeUiFragment implements Transf
     }
 
     @Override
-    public void onError(String message) {
+    public void onStylesLoaded(String message) {
     }
 
     @Override

@@ -41,7 +41,7 @@ import timber.log.Timber;
 
 /**
  * Filter step: lists filters from ImageStore, shows loading, error or content panels, and
- * refreshes on error-stream events.
+ * refreshes on styles-stream events.
  */
 public class FilterFragment extends SafeUiFragment implements ProgressListener{
     private Unbinder unbinder;
@@ -138,7 +138,7 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
     @Override
     public void onDetach() {
         super.onDetach();
-        // Releases every subscription added in loadFilters so the error stream stops calling into
+        // Releases every subscription added in loadFilters so the styles stream stops calling into
         // a detached fragment.
         if(subscriptions != null)
             subscriptions.clear();
@@ -265,9 +265,9 @@ public class FilterFragment extends SafeUiFragment implements ProgressListener{
     }
 
     public void loadFilters(){
-        // Each error-stream event reloads the whole filter list from ImageStore, delivered on the
+        // Each styles-stream event reloads the whole filter list from ImageStore, delivered on the
         // main thread.
-        subscriptions.add(AppEventBus.getInstance().getErrorStream()
+        subscriptions.add(AppEventBus.getInstance().getStylesStream()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override public void call(String event) {
