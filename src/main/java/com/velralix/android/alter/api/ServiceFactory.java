@@ -12,7 +12,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class ServiceFactory {
 
-    private static Retrofit.Builder retrofit;
+    private static Retrofit.Builder retrofitBuilder;
     /**
      * One shared builder: every call adds another logging interceptor, so later clients log each
      * request more than once.
@@ -23,14 +23,14 @@ public class ServiceFactory {
     public static <S> S createService(Class<S> serviceClass, String url) {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        // The static retrofit field is replaced on every call, so it only reflects the most recent
-        // url.
-        retrofit = new Retrofit.Builder().baseUrl(url);
+        // The static retrofitBuilder field is replaced on every call, so it only reflects the most
+        // recent url.
+        retrofitBuilder = new Retrofit.Builder().baseUrl(url);
 
         httpClient.addInterceptor(interceptor);
         OkHttpClient client = httpClient.readTimeout(60L, TimeUnit.SECONDS)
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .build();
-        return retrofit.client(client).build().create(serviceClass);
+        return retrofitBuilder.client(client).build().create(serviceClass);
     }
 }

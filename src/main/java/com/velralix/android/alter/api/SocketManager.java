@@ -153,8 +153,8 @@ public class SocketManager {
         public void call(Object... args) {
             Timber.d("onErrorCodes = " + args[0]);
             JsonParser parser = new JsonParser();
-            JsonObject o = parser.parse(args[0].toString()).getAsJsonObject();
-            JsonObject result = o.getAsJsonObject("result");
+            JsonObject reply = parser.parse(args[0].toString()).getAsJsonObject();
+            JsonObject result = reply.getAsJsonObject("result");
             JsonElement status = result.get("status");
             // The status is compared after dropping quotes and backslashes and lowercasing, so
             // "Success" also matches.
@@ -237,9 +237,9 @@ public class SocketManager {
             pictureActivity = pictureActivityRef.get();
             if (pictureActivity != null) {
                 JsonParser parser = new JsonParser();
-                JsonObject o = parser.parse(args[0].toString()).getAsJsonObject();
-                JsonObject result = o.getAsJsonObject("result");
-                JsonObject parameters = o.getAsJsonObject("parameters");
+                JsonObject reply = parser.parse(args[0].toString()).getAsJsonObject();
+                JsonObject result = reply.getAsJsonObject("result");
+                JsonObject parameters = reply.getAsJsonObject("parameters");
                 if (parameters != null) {
                     int styleId = parameters.get("style_id").getAsInt();
                     int uploadId = parameters.get("upload_id").getAsInt();

@@ -53,7 +53,7 @@ public class PhotoStatusMessageService extends FirebaseMessagingService {
         }
     }
 
-    private void showNotification(String s, String url) {
+    private void showNotification(String messageBody, String url) {
         Intent notificationIntent = new Intent(getApplicationContext(), NotificationImageActivity.class);
         notificationIntent.putExtra(AppConstants.urlNotificationKey, url);
         // Tells NotificationImageActivity it was opened from a notification while the app process
@@ -73,7 +73,7 @@ public class PhotoStatusMessageService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(getApplicationContext())
                         .setSmallIcon(R.drawable.white_logo_copy)
                         .setContentTitle("Alter")
-                        .setContentText(s)
+                        .setContentText(messageBody)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setContentIntent(contentIntent);

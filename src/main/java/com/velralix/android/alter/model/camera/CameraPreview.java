@@ -161,7 +161,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     /** Поле содержит текущий угол поворота камеры. */
     private int displayRotation;
 
-    public int getRotated() {
+    public int getDisplayRotation() {
         return displayRotation;
     }
 
@@ -219,7 +219,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             result = (info.orientation - degrees + 360) % 360;
         }
         camera.setDisplayOrientation(result);
-        // Stored so callers can rotate the captured image by the same angle through getRotated.
+        // Stored so callers can rotate the captured image by the same angle through getDisplayRotation.
         displayRotation = result;
         setCameraParameters(result);
     }

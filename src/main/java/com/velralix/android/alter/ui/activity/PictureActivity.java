@@ -93,7 +93,7 @@ import org.json.JSONObject;
 /**
  * Screen that shows one picture, uploads it, and requests style transforms for it over the socket.
  * It owns two caches: transformIds maps a (style, upload) pair to a server transform id, and
- * transformedFiles maps that id to the result URL.
+ * transformedUrls maps that id to the result URL.
  */
 public class PictureActivity extends BaseActivity
 	implements ProgressListener, TransformListener, BitmapListener {
@@ -121,7 +121,7 @@ public class PictureActivity extends BaseActivity
 	 * Keyed by transform id; an entry here means the result URL is already known, so reselecting
 	 * that style reloads the image without a new request.
 	 */
-	private HashMap<Integer, String> transformedFiles;
+	private HashMap<Integer, String> transformedUrls;
 	/**
 	 * TransformModel is a HashMap key, so lookups for a freshly built TransformModel(filterId,
 	 * uploadId) rely on its equals and hashCode matching on those fields.
@@ -165,7 +165,7 @@ public class PictureActivity extends BaseActivity
 			.SRC_IN);
 		uploadProgress.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
-		transformedFiles = new HashMap<>();
+		transformedUrls = new HashMap<>();
 		transformIds = new HashMap<>();
 
 		Intent intent = getIntent();
@@ -583,8 +583,8 @@ public class PictureActivity extends BaseActivity
 					// A cached result is shown at once. An id with no URL yet means the transform
 					// is still running, so only its status is queried and the progress display is
 					// resumed.
-					if (transformedFiles.containsKey(trId)) {
-						String url = transformedFiles.get(trId);
+					if (transformedUrls.containsKey(trId)) {
+						String url = transformedUrls.get(trId);
 						loadTransformedImage(url);
 						hideProgress();
 						currentFilterId = mCurrentFilterId;
@@ -984,7 +984,7 @@ public class PictureActivity extends BaseActivity
 		if (transformIds.containsValue(transformId)) {
 			TransformModel currentTransform = new TransformModel(currentFilterId,
 			                                                     uploadId);
-			transformedFiles.put(transformId, url);
+			transformedUrls.put(transformId, url);
 			Integer trId = transformIds.get(currentTransform);
 			Timber.d("trId = " + trId);
 			Timber.d("transformId = " + transformId);

@@ -250,7 +250,7 @@ public class CameraFragment extends SafeUiFragment implements PhotoListener {
             squareSize = bitmapWidth;
         else squareSize = bitmapHeight;
 
-        orientationAngle = cameraPreview.getRotated();
+        orientationAngle = cameraPreview.getDisplayRotation();
         transformationsMatrix.preRotate(orientationAngle);
 
         // The front camera image is mirrored, which turns the crop corner by 180 degrees

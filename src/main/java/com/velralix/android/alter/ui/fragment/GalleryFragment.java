@@ -62,18 +62,18 @@ public class GalleryFragment extends SafeUiFragment {
 
         // Projection, selection and arguments are all null, so every column of every row is
         // fetched; only DATA is read below.
-        Cursor queryImagePaths = getActivity().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, "date_added DESC");
 
-        if(queryImagePaths!= null) {
-            if(queryImagePaths.getCount() > 0) {
-                while (queryImagePaths.moveToNext()){
-                    String imagePath = queryImagePaths.getString(queryImagePaths.getColumnIndex(MediaStore.MediaColumns.DATA));
+        if(cursor!= null) {
+            if(cursor.getCount() > 0) {
+                while (cursor.moveToNext()){
+                    String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                     imagePaths.add(imagePath);
                 }
             }
-            queryImagePaths.close();
+            cursor.close();
         }
 
         return imagePaths;

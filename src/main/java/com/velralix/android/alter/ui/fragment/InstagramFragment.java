@@ -190,9 +190,9 @@ public class InstagramFragment extends SafeUiFragment {
         // saved on the io scheduler, and onImageSaved runs on the main thread.
         saveSubscription = Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
-            public void call(Subscriber<? super Bitmap> j1) {
-                j1.onNext(null);
-                j1.onCompleted();
+            public void call(Subscriber<? super Bitmap> subscriber) {
+                subscriber.onNext(null);
+                subscriber.onCompleted();
             }
         }).map(new Func1<Bitmap, Object>() {
             @Override
