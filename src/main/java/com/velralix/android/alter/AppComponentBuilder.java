@@ -9,7 +9,7 @@ public final class AppComponentBuilder {
     /**
      * Defaults to a new SavePresenterModule when nothing else has been set.
      */
-    private SavePresenterModule uiModule;
+    private SavePresenterModule savePresenterModule;
     AppModule appModule;
 
     AppComponentBuilder() {
@@ -24,8 +24,8 @@ public final class AppComponentBuilder {
         if (appModule == null)
             throw new IllegalStateException("appModule must be set");
 
-        if (uiModule == null)
-            this.uiModule = new SavePresenterModule();
+        if (savePresenterModule == null)
+            this.savePresenterModule = new SavePresenterModule();
 
         return new DaggerAppComponent(this);
     }

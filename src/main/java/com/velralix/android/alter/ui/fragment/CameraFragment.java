@@ -199,7 +199,7 @@ public class CameraFragment extends SafeUiFragment implements PhotoListener {
         progressAnimator.setInterpolator(new Interpolator() {
             @Override
             public float getInterpolation(float input) {
-                // Piecewise easing: 0.2 maps to 0.5, 0.5 to 0.74, 0.9 to 0.95, then it holds at
+                // Piecewise easing: 0.2 maps to 0.5, 0.5 to 0.75, 0.9 to 0.95, then it holds at
                 // 0.95. The bar waits near 95% until onProgressFinished sets it to 100.
                 return input < 0.2 ? 2.5f * input : input < 0.5 ? (float) (0.5 + (input - 0.2) * 0.8) : input < 0.9 ? (float) (0.75 + (input - 0.5) * 0.5) : 0.95f;
 
