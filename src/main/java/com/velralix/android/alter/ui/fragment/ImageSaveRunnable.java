@@ -48,7 +48,7 @@ class ImageSaveRunnable implements Runnable {
         Bitmap bitmapRotate = Camera2Fragment.access$200(
                 fragment, bitmap);
         fragment.savedFile =
-                ImageSaver.saveImageToPath(bitmapRotate, fragment.g(), false);
+                ImageSaver.saveImageToPath(bitmapRotate, fragment.getContext(), false);
 
         // onPictureSaved runs on this worker thread, after savedFile has been assigned.
         fragment.onPictureSaved();
