@@ -219,7 +219,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             result = (info.orientation - degrees + 360) % 360;
         }
         camera.setDisplayOrientation(result);
-        // Stored so callers can rotate the captured image by the same angle through getDisplayRotation.
+        // Stored so callers can rotate the captured image by the same angle through
+        // getDisplayRotation.
         displayRotation = result;
         setCameraParameters(result);
     }
